@@ -1,0 +1,6 @@
+package app.common.core.base.event
+
+/**
+ * Carries a single integer payload, defaulting to zero when none is given.
+ */
+class EventMessage(val value: Int = 0)

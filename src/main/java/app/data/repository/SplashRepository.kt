@@ -1,0 +1,13 @@
+package app.data.repository
+
+import app.data.repository.remote.FeedbackRemoteDataSource
+
+/**
+ * Takes the feedback data source but keeps no reference to it.
+ */
+class SplashRepository (
+    splashWGRemoteDataSource: FeedbackRemoteDataSource
+) {
+
+
+}

@@ -1,0 +1,30 @@
+package app.privacy.core.core.data.entity
+
+import java.io.Serializable
+
+import app.indexbar.core.core.IndexableItem
+
+class ContactItem : IndexableItem, Serializable {
+
+
+    var name = ""
+    var phone = ""
+    var pinyin = ""
+    var isSelect = false
+
+    constructor(name: String, phone: String) {
+        this.name = name
+        this.phone = phone
+    }
+
+    constructor() {
+    }
+
+    /**
+     * Indexing sorts by pinyin, so an item whose pinyin was never set has an empty index key.
+     */
+    override fun getItemForIndex(): String {
+        return pinyin
+    }
+
+}

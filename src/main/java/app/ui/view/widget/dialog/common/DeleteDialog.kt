@@ -1,0 +1,56 @@
+package app.ui.view.widget.dialog.common
+
+import android.app.Activity
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.privolix.replacement.hjzstch.R
+
+import app.base.view.dialog.BaseDialog
+import app.ad.view.banner.AdBannerLoader
+
+class DeleteDialog(private val activity: Activity) : BaseDialog(activity) {
+    private var listener: AgreementListener? = null
+
+    override val dimAmount: Float
+        get() = 0.8f
+
+    override val enterAnim: Nothing?
+        get() = null
+    override val exitAnim: Nothing?
+        get() = null
+
+    override val layoutId: Int
+        get() = R.layout.listening_sensitivity
+
+    fun setListener(lisenter: AgreementListener) {
+        listener = lisenter
+    }
+
+    override fun initView() {
+
+        // Back press and outside taps close the dialog without calling delete().
+        setCancelable(true)
+        setCanceledOnTouchOutside(true)
+        val flBanner = findViewById<FrameLayout>(R.id.fl_container)
+        AdBannerLoader.load(activity,flBanner,1)
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            dismiss()
+        }
+        findViewById<TextView>(R.id.tv_sure).setOnClickListener {
+            // With no listener set, confirming only closes the dialog.
+            listener?.delete()
+            dismiss()
+        }
+
+    }
+
+    /**
+     * Inside this dialog, AgreementListener means this nested interface, not any class of the same
+     * name elsewhere.
+     */
+    interface AgreementListener {
+
+        fun delete()
+    }
+}

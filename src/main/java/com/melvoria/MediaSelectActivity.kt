@@ -1,0 +1,213 @@
+package com.melvoria
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.privolix.replacement.hjzstch.R
+import com.mobile.tools.ui.base.BaseActivity
+import com.mobile.tools.ui.filebrowser.adapter.MediaSelectAdapter
+
+import org.greenrobot.eventbus.EventBus
+
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+import common.ad.core.kit.AdBannerLoader
+import common.util.core.kit.ClickBinder
+import common.util.core.kit.WasteBinHelper
+import common.data.core.kit.transfer.event.MediaSelectEvent
+import common.data.core.kit.transfer.model.LanTransfer
+import common.data.core.kit.transfer.model.MediaFile
+
+class MediaSelectActivity:BaseActivity() {
+
+
+    private var fileType: Int? = null
+    private var selectList: MutableList<MediaFile> = ArrayList()
+    private var mList: MutableList<MediaFile> = ArrayList()
+    private var mediaAdapter: MediaSelectAdapter? = null
+    private var disposable: Disposable? = null
+
+    /**
+     * Marks every item of [mList] whose path also occurs in [selectList] as selected.
+     */
+    private fun markSelected(
+        mList: kotlin.collections.List<MediaFile?>,
+        selectList: kotlin.collections.List<MediaFile?>
+    ): kotlin.collections.List<MediaFile?> {
+        val map = hashMapOf<String?, MediaFile?>()
+        for (itemB in selectList) {
+            map[itemB!!.getPath()] = itemB
+        }
+        for (itemA in mList) {
+            if (map[itemA!!.getPath()] != null) {
+                itemA.setSelected(true)
+            }
+        }
+        return mList
+    }
+
+    override fun getLayoutId() = 2131427566
+
+    override fun onBackPressed() {
+        disposable?.dispose()
+        super.onBackPressed()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        WasteBinHelper.bind(this,findViewById<RelativeLayout>(R.id.rl_waste))
+        WasteBinHelper.setEnabled(this,true)
+        AdBannerLoader.load(this,findViewById<FrameLayout>(R.id.fl_g_a))
+        fileType = intent?.getIntExtra("file_type", 1)
+        selectList= intent?.getSerializableExtra("selectList") as MutableList<MediaFile>
+
+        when (fileType) {
+            1 -> {
+                findViewById<TextView>(R.id.tv_title).text = "视频、图片"
+            }
+
+            2 -> {
+                findViewById<TextView>(R.id.tv_title).text = "图片"
+            }
+
+            3 -> {
+                findViewById<TextView>(R.id.tv_title).text = "视频"
+            }
+        }
+
+        ClickBinder.bind(findViewById<ImageView>(R.id.im_back), object :
+            ClickBinder.ClickAction {
+            override fun onClick() {
+                onBackPressed()
+            }
+        })
+        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_select), object :
+            ClickBinder.ClickAction {
+            override fun onClick() {
+                for (item in mList) {
+                    item.selected = !allSelected
+                }
+                mediaAdapter?.notifyDataSetChanged()
+                updateSelectState()
+            }
+        })
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object :
+            ClickBinder.ClickAction {
+            override fun onClick() {
+                val list = mediaAdapter?.data?.filter { it.selected } as MutableList<MediaFile>
+                when (fileType) {
+                    2 -> {
+                        val event = MediaSelectEvent(1, list)
+                        EventBus.getDefault().post(event)
+                    }
+
+                    3 -> {
+                        val event = MediaSelectEvent(2, videos = list)
+                        EventBus.getDefault().post(event)
+                    }
+                }
+                finish()
+            }
+        })
+        loadData()
+    }
+
+    var allSelected = false
+    private fun updateSelectState() {
+        var selectSize = mediaAdapter?.data?.filter { it.selected }?.size
+        if (selectSize != null && selectSize > 0) {
+            findViewById<TextView>(R.id.tv_select_count).text = "$selectSize个"
+            findViewById<TextView>(R.id.tv_clear).isEnabled = true
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165361)
+            if (selectSize == mList.size) {
+                findViewById<AppCompatTextView>(R.id.tv_select).text = "取消全选"
+                allSelected = true
+            } else {
+                findViewById<AppCompatTextView>(R.id.tv_select).text = "全选"
+                allSelected = false
+            }
+        } else {
+            findViewById<TextView>(R.id.tv_select_count).text = "0个"
+            findViewById<TextView>(R.id.tv_clear).isEnabled = false
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165360)
+            findViewById<AppCompatTextView>(R.id.tv_select).text = "全选"
+            allSelected = false
+        }
+    }
+
+
+    override fun initData() {
+
+    }
+
+    private fun initRecyclerView() {
+
+        mediaAdapter = MediaSelectAdapter(this)
+        val linearLayoutManager = GridLayoutManager(this, 3)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
+
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = mediaAdapter
+        mediaAdapter?.난라なゐゐ(2131427569)
+        mediaAdapter?.라난な난(mList)
+        mediaAdapter?.라なな라난라난ゐ라라({ baseQuickAdapter, _, position ->
+            val item = baseQuickAdapter.data[position] as MediaFile
+            item.selected = !item.selected
+            baseQuickAdapter.notifyItemChanged(position)
+            updateSelectState()
+        })
+        updateSelectState()
+    }
+
+
+    // Collects the media files off the main thread, then shows the list.
+    private fun loadData() {
+        disposable= Flowable.create<Any>({
+            when (fileType) {
+                1 -> {
+                    val videos = LanTransfer.getFiles(this).videos
+                    val images = LanTransfer.getFiles(this).photos
+                    mList.addAll(videos!!)
+                    mList.addAll(images!!)
+                    mList = markSelected(mList, selectList) as MutableList<MediaFile>
+                }
+
+                2 -> {
+                    val images = LanTransfer.getFiles(this).photos
+                    mList.addAll(images!!)
+                    mList = markSelected(mList, selectList) as MutableList<MediaFile>
+                }
+
+                3 -> {
+
+                    val videos = LanTransfer.getFiles(this).videos
+                    mList.addAll(videos!!)
+                    mList = markSelected(mList, selectList) as MutableList<MediaFile>
+                }
+            }
+            it.ゐななな난난()
+        }, BackpressureStrategy.ERROR)
+            .な라な난라라な(Schedulers.ゐななな난난())
+            .라ゐ난라ゐな난な난ゐ(AndroidSchedulers.mainThread())
+            .ゐゐ라ゐ{
+
+                findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
+                initRecyclerView()
+            }
+            .subscribe()
+    }
+
+}

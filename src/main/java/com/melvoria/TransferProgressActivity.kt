@@ -1,0 +1,458 @@
+package com.melvoria
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.common.ui.util.setImmersive
+import com.common.widget.click.ClickHelper
+import com.privolix.replacement.hjzstch.R
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
+import com.soltanix.adapter.TransferProgressAdapter
+import com.taltaza.fjdkd.uiddjk.tshdns.benand.MusicItem
+import com.taltaza.fjdkd.uiddjk.tshdns.benand.ProgressItem
+import com.taltaza.fjdkd.uiddjk.tshdns.benand.ResourceItem
+import com.taltaza.fjdkd.uiddjk.tshdns.benand.SpeedCalculator
+import com.taltaza.fjdkd.uiddjk.tshdns.benand.TransferInfo
+import com.taltaza.fjdkd.uiddjk.tshdns.benand.TransferItem
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
+import com.taltaza.fjdkd.uiddjk.tshdns.media.ImageItem
+import com.taltaza.fjdkd.uiddjk.tshdns.media.TransferContact
+import com.taltaza.fjdkd.uiddjk.tshdns.media.TransferFile
+import org.jetbrains.anko.startActivity
+import java.util.Timer
+import java.util.TimerTask
+
+class TransferProgressActivity : BaseActivity2() {
+
+    override fun getLayoutId(): Int = R.layout.f_act_transfer_progress
+
+    var transmitInfo: TransferInfo = TransferInfo()
+        private set
+
+    var isSend: Boolean = true
+        private set
+    private var receiverIp: String = "0.0.0.0"
+
+
+    private var pendingMessages: List<TransferFile> = ArrayList()
+    private var pendingReplies: List<TransferFile> = ArrayList()
+    private var pendingContacts: List<TransferContact> = ArrayList()
+    private var pendingFiles: List<MusicItem> = ArrayList()
+    private var pendingImages: List<ImageItem> = ArrayList()
+    private var pendingResources: List<ResourceItem> = ArrayList()
+
+    var countdown: Int = 0
+    private var totalBytes: Long = 0
+
+
+    private var adapter: TransferProgressAdapter? = null
+    private val items = mutableListOf<TransferItem>()
+
+
+    // row of each section in the list, used by the progress callbacks
+    var selectedIndex = 0
+        private set
+    var sectionFiveIndex = 0
+        private set
+
+    var sectionTwoIndex = 0
+        private set
+    var sectionThreeIndex = 0
+        private set
+    var sectionSixIndex = 0
+        private set
+
+    var haveContact: Boolean = false
+        private set
+    private var totalCount = 0
+    private var completedCount = 0
+
+    val displayItems = mutableListOf<ProgressItem>()
+
+
+    override fun initView(savedInstanceState: Bundle?) {
+        setImmersive(findViewById<FrameLayout>(R.id.fl_g_a))
+
+        // Clears any interrupt flag left from an earlier transfer before this one starts.
+        LanTransfer.setInterrupted(false)
+
+        isSend = intent.getBooleanExtra("isSend", true)
+        // The cast throws if the extra is missing or of another type, so callers must always
+        // supply a TransferInfo.
+        transmitInfo = intent.getSerializableExtra("erCodeBean") as TransferInfo
+        if (isSend) {
+            // toString() turns a missing extra into the text "null" rather than a null value.
+            receiverIp = intent.getStringExtra("receiveIp").toString()
+            pendingMessages = LanTransfer.getMessages()
+            pendingReplies = LanTransfer.getReplies()
+            pendingContacts = LanTransfer.getContacts()
+            pendingFiles = LanTransfer.getFiles()
+            pendingImages = LanTransfer.getImages()
+            pendingResources = LanTransfer.getResources()
+        }
+
+        totalBytes = transmitInfo.totalBytes
+
+
+        // This is the denominator of the overall progress. If every section count is zero, the
+        // percentage divides by zero.
+        totalCount =
+            transmitInfo.sectionOneCount + transmitInfo.sectionTwoCount + transmitInfo.sectionThreeCount + transmitInfo.sectionFourCount + transmitInfo.sectionFiveCount + transmitInfo.sectionSixCount
+
+        println("当前界面的资源信息："+totalBytes)
+
+        ClickHelper.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickHelper.OnClickListener {
+            override fun onClick() {
+                // Sends command 4 to the peer before leaving, then opens the result screen for the
+                // current role with the rows as they stand.
+                LanTransfer.sendCommand(this@TransferProgressActivity,
+                    transmitInfo.address, 4)
+                if (isSend) {
+                    startActivity<SendResultActivity>("transmitInfo" to items)
+                } else {
+                    startActivity<ReceiveResultActivity>(
+                        "transmitInfo" to items,
+                        "isHaveContact" to haveContact
+                    )
+                }
+
+                finish()
+            }
+        })
+
+
+        ClickHelper.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickHelper.OnClickListener {
+            override fun onClick() {
+                findViewById<RelativeLayout>(R.id.rl_tip_info).visibility = View.GONE
+            }
+        })
+    }
+
+
+    private var timer = Timer()
+
+
+    override fun initData() {
+        setupList()
+        // The countdown is an estimate derived from the total byte count. When it runs out, the
+        // result screen opens even if no finish callback has arrived.
+        countdown = SpeedCalculator.getCountdownValue(totalBytes)
+        timer = Timer()
+        // Ticks once a second, starting one second in. The tick is posted to the UI thread because
+        // it touches views and countdown, which the transfer callbacks also read.
+        timer.scheduleAtFixedRate(object : TimerTask() {
+            override fun run() {
+                runOnUiThread {
+                    // The countdown is decremented before the check, so the tick that takes it
+                    // from 0 to -1 opens the result screen and finishes the activity.
+                    countdown--
+                    if (countdown >= 0) {
+                        findViewById<AppCompatTextView>(R.id.tv_speed).text =
+                            SpeedCalculator.getSpeed().toString()
+                        val time = SpeedCalculator.getTime(countdown)
+                        if (time.hours > 0) {
+                            findViewById<LinearLayout>(R.id.ll_hour).visibility = View.VISIBLE
+                            findViewById<AppCompatTextView>(R.id.tv_hour).text =
+                                time.hours.toString()
+                        } else findViewById<LinearLayout>(R.id.ll_hour).visibility = View.GONE
+
+                        if (time.minutes > 0) {
+                            findViewById<LinearLayout>(R.id.ll_minutes).visibility = View.VISIBLE
+                            findViewById<AppCompatTextView>(R.id.tv_minutes).text =
+                                time.minutes.toString()
+                        } else findViewById<LinearLayout>(R.id.ll_minutes).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_second).visibility = View.VISIBLE
+                        findViewById<AppCompatTextView>(R.id.tv_second).text =
+                            time.seconds.toString()
+
+                    } else {
+                        if (isSend) {
+                            startActivity<SendResultActivity>("transmitInfo" to items)
+                        } else {
+                            startActivity<ReceiveResultActivity>(
+                                "transmitInfo" to items,
+                                "isHaveContact" to haveContact
+                            )
+                        }
+                        finish()
+                    }
+                }
+            }
+        }, 1000, 1000)
+    }
+
+    fun setupList() {
+        // Row positions follow the order sections are added: index counts rows added so far minus
+        // one, so each present section takes the next row. Example: with sections 1, 3 and 5
+        // present, selectedIndex is 0, sectionThreeIndex is 1 and sectionFiveIndex is 2.
+        var index = -1
+        if (isSend) {
+
+            if (pendingMessages.size > 0) {
+                items.add(TransferItem(1, 0, pendingMessages.size).also { selectedIndex = 0 })
+                index++
+            }
+
+            if (pendingReplies.size > 0) {
+                items.add(TransferItem(2, 0, pendingReplies.size).also { sectionTwoIndex = ++index })
+            }
+
+            if (pendingContacts.size > 0) {
+                items.add(TransferItem(3, 0, pendingContacts.size).also { sectionThreeIndex = ++index })
+            }
+
+
+            if (pendingFiles.size > 0) {
+                // Section 4 takes a row and advances index, but its position is not stored, so
+                // applyProgress has no branch for section 4.
+                items.add(TransferItem(4, 0, pendingFiles.size).also { index++ })
+            }
+
+
+            if (pendingImages.size > 0) {
+                items.add(TransferItem(5, 0, pendingImages.size).also { sectionFiveIndex = ++index })
+            }
+
+            if (pendingResources.size > 0) {
+                // Section 6 is added last, so its row is index + 1 and index itself is not
+                // advanced.
+                items.add(TransferItem(6, 0, pendingResources.size).also { sectionSixIndex = index + 1 })
+            }
+
+        } else {
+            // The receiving side builds the same rows from the counts in transmitInfo, in the same
+            // order as the sending side, so the section-to-row mapping matches on both ends.
+            if (transmitInfo.sectionOneCount > 0) {
+                items.add(TransferItem(1, 0, transmitInfo.sectionOneCount).also { selectedIndex = 0 })
+                index++
+            }
+            if (transmitInfo.sectionTwoCount > 0) {
+
+                items.add(TransferItem(2, 0, transmitInfo.sectionTwoCount).also { sectionTwoIndex = ++index })
+            }
+
+            if (transmitInfo.sectionThreeCount > 0) {
+
+                items.add(TransferItem(3, 0, transmitInfo.sectionThreeCount).also { sectionThreeIndex = ++index })
+            }
+            if (transmitInfo.sectionFourCount > 0) {
+                items.add(TransferItem(4, 0, transmitInfo.sectionFourCount).also {index++})
+            }
+
+            if (transmitInfo.sectionFiveCount > 0) {
+                items.add(TransferItem(5, 0, transmitInfo.sectionFiveCount).also { sectionFiveIndex = ++index })
+            }
+
+            if (transmitInfo.sectionSixCount > 0) {
+                // On the receiving side, a section 6 count is what sets haveContact, which is
+                // passed on to ReceiveResultActivity.
+                haveContact = true
+                items.add(TransferItem(6, 0, transmitInfo.sectionSixCount).also { sectionSixIndex = index + 1 })
+            }
+
+
+        }
+        adapter = TransferProgressAdapter(this, isSend)
+        findViewById<RecyclerView>(R.id.rc_list).layoutManager =
+            LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rc_list).adapter = adapter
+        println("发送之前 设置列表："+items.size)
+        adapter!!.setNewData(items)
+        if (isSend) {
+            // The sender starts pushing data as soon as the list is built. An interrupt from the
+            // peer only raises the shared flag.
+            findViewById<AppCompatTextView>(R.id.tv_commit).text = "取消发送"
+            refreshList()
+
+            LanTransfer.setListener(this, object : LanTransfer.Listener {
+                override fun onInterrupt() {
+                    println("收到收到中断信息-----------2")
+                    LanTransfer.setInterrupted(true)
+                }
+            })
+        } else {
+            findViewById<AppCompatTextView>(R.id.tv_commit).text = "取消接收"
+            // The receiver registers its listener before sending command 3 to the sender, so
+            // progress that arrives right after the command has somewhere to go.
+            listenForTransmit()
+            LanTransfer.sendCommand(
+                this, transmitInfo.address, 3
+            )
+        }
+
+    }
+
+    companion object {
+
+        /**
+         * Runs on the UI thread from the transfer callbacks. It writes the reported index into the
+         * row's progress for that section, redraws the list, then counts one more completed step
+         * toward the overall bar. A section with no branch here still advances the overall count.
+         */
+        private fun applyProgress(section: Int, activity: TransferProgressActivity, index: Int) {
+            when (section) {
+                1 -> {
+                    activity.items[activity.selectedIndex].progress = index
+                }
+                2 -> {
+                    activity.items[activity.sectionTwoIndex].progress = index
+                }
+
+                3 -> {
+                    activity.items[activity.sectionThreeIndex].progress = index
+                }
+
+
+                5 -> {
+                    activity.items[activity.sectionFiveIndex].progress = index
+                }
+
+                6 -> {
+                    activity.items[activity.sectionSixIndex].progress = index
+                }
+
+            }
+
+            activity.adapter!!.notifyDataSetChanged()
+            activity.updateProgress()
+        }
+
+        /**
+         * Opens the result screen that matches the role. Both screens receive the row list, and
+         * only the receive screen also gets haveContact. The activity is then finished.
+         */
+        private fun openResult(activity: TransferProgressActivity) {
+            if (activity.isSend) {
+                activity.startActivity<SendResultActivity>("transmitInfo" to activity.items)
+            } else {
+                activity.startActivity<ReceiveResultActivity>(
+                    "transmitInfo" to activity.items,
+                    "isHaveContact" to activity.haveContact
+                )
+            }
+            activity.finish()
+        }
+
+
+
+    }
+
+    fun updateProgress() {
+        completedCount++
+        findViewById<ProgressBar>(R.id.progressBar).max = 100
+
+        println("当前的infoCompleteNumber$completedCount-----infoSumNumber$totalCount----百分比${(completedCount / totalCount * 100.0).toInt()}")
+        // Percentage of completed steps out of the section totals. Example: 3 of 8 completed gives
+        // 37.
+        val percentComplete = ((completedCount / totalCount.toDouble()) * 100).toInt()
+        findViewById<ProgressBar>(R.id.progressBar).progress = percentComplete
+        // keeps the indicator image aligned with the current progress
+        findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.addOnGlobalLayoutListener {
+            // Shifts the indicator image so its left margin matches the filled width. Example: on
+            // a 400 px bar at 37%, the margin is 148 px.
+            val progress = (findViewById<ProgressBar>(R.id.progressBar).width * percentComplete) / 100
+            val progressParams = findViewById<ImageView>(R.id.imageView).layoutParams as ViewGroup.MarginLayoutParams
+            progressParams.leftMargin = progress
+            findViewById<ImageView>(R.id.imageView).layoutParams = progressParams
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // Cancels the countdown ticks so none run after the activity is gone.
+        timer.cancel()
+
+    }
+
+    fun listenForTransmit() {
+        LanTransfer.receiveFiles(this, object : LanTransfer.AgreementListener() {
+            override fun onProgress(section: Int, index: Int) {
+                runOnUiThread {
+                    applyProgress(section, this@TransferProgressActivity, index)
+                }
+            }
+
+            override fun onFinish() {
+                runOnUiThread {
+                    // When the countdown is nearly exhausted, the result screen opens one second
+                    // later rather than straight away.
+                    if (countdown <= 3) {
+                        Handler().postDelayed({
+                            openResult(
+                                this@TransferProgressActivity
+                            )
+                        }, 1000)
+                    } else openResult(this@TransferProgressActivity)
+                }
+            }
+        })
+    }
+
+
+    /**
+     * Flattens the pending selections into one list, ordered by section, for sendFiles. Section 4
+     * items are not included. Resources also carry their size.
+     */
+    fun refreshList() {
+        displayItems.clear()
+
+        pendingMessages.forEach {
+            displayItems.add(ProgressItem(1, it.name))
+        }
+        pendingReplies.forEach {
+            displayItems.add(ProgressItem(2, it.name))
+        }
+
+
+        pendingContacts.forEach {
+            displayItems.add(ProgressItem(3, it.name))
+        }
+
+        pendingImages.forEach {
+            displayItems.add(ProgressItem(5, it.name))
+        }
+
+        pendingResources.forEach {
+            displayItems.add(ProgressItem(6,"",it.size,it.name))
+        }
+        LanTransfer.sendFiles(
+            this,
+            receiverIp ,
+            displayItems,
+            object : LanTransfer.AgreementListener() {
+
+                override fun onProgress(section: Int, index: Int) {
+                    runOnUiThread {
+                        applyProgress(section, this@TransferProgressActivity, index)
+                    }
+                }
+
+                override fun onFinish() {
+                    runOnUiThread {
+                        if (countdown <= 3) {
+                            Handler().postDelayed({
+                                openResult(
+                                    this@TransferProgressActivity
+                                )
+                            }, 1000)
+                        } else openResult(this@TransferProgressActivity)
+                    }
+                }
+            })
+
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.soltanix.adapter
+
+import android.content.Context
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.module.common.common.app.model.CategoryItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * Shows name, icon and check state taken straight from CategoryItem. Selection lives in the item,
+ * so a change needs a redraw of that row.
+ */
+class CategoryAdapter(context: Context) : BaseQuickAdapter<CategoryItem, BaseViewHolder>(R.layout.item_category) {
+
+    override fun convert(holder: BaseViewHolder, item: CategoryItem) {
+        var ivFavicon:AppCompatImageView =holder.getView(R.id.iv_favicon)
+        var tvName:TextView =holder.getView<AppCompatTextView>(R.id.tv_agreement_name)
+        var item_selected:AppCompatImageView =holder.getView(R.id.iv_check_status)
+
+        item_selected.setSelected(item.isSelected)
+
+        tvName.setText(item.name)
+        ivFavicon.setImageDrawable(item.icon)
+
+
+    }
+
+
+}

@@ -1,0 +1,111 @@
+package com.soltanix.adapter
+
+import android.text.TextUtils
+import android.widget.TextView
+import android.view.View
+import android.widget.ImageView
+import app.helper.common.common.PinyinConverter
+import app.module.common.common.app.model.LetterItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import java.util.HashMap
+
+/**
+ * Rows are grouped under pinyin headers. items must be in the same order as the adapter data for
+ * the header logic to hold.
+ */
+class LetterIndexAdapter(
+    val items: List<LetterItem>
+) : BaseQuickAdapter<LetterItem, BaseViewHolder>(R.layout.item_agreement_statement) {
+
+    val indexMap = HashMap<String, Int>()
+
+    override fun convert(holder: BaseViewHolder, item: LetterItem) {
+        // The checks below use 1 for the first row and items[pos - 2] for the previous one, so
+        // layoutPosition seems one ahead of the item index, as with one header view.
+        val pos = holder.layoutPosition
+
+        var tvIndex: TextView = holder.getView(R.id.tv_index)
+        var iv_check_status: ImageView = holder.getView(R.id.iv_check_status)
+        var view_divider: View = holder.getView(R.id.view_divider)
+
+
+        // 处理第一个 item
+        if (pos == 1) {
+            tvIndex.visibility = View.VISIBLE
+            view_divider.visibility = View.GONE
+            if (!item.key.isNullOrEmpty()) {
+                if (!PinyinConverter.toPinyin(item.key).isNullOrEmpty()) {
+
+                    holder.setText(R.id.tv_index, PinyinConverter.toPinyin(item.key))
+                } else {
+                    holder.setText(R.id.tv_index, "#")
+                }
+            } else {
+                holder.setText(R.id.tv_index, "#")
+            }
+        }
+
+        // 处理后续 item
+        if (pos >= 2) {
+            // 获取上一个 item 的拼音字符串
+            val prevPinyin = PinyinConverter.toPinyin(items[pos - 2].key)
+            // 获取当前 item 的拼音字符串
+            val currPinyin = PinyinConverter.toPinyin(item.key)
+
+            if (!TextUtils.equals(currPinyin, prevPinyin)) {
+                holder.getView<TextView>(R.id.tv_index).visibility = View.VISIBLE
+                holder.getView<View>(R.id.view_divider).visibility = View.VISIBLE
+                if (!item.key.isNullOrEmpty()) {
+                    if (!PinyinConverter.toPinyin(item.key).isNullOrEmpty()) {
+                        holder.setText(R.id.tv_index, currPinyin)
+                    } else {
+                        holder.setText(R.id.tv_index, "#")
+                    }
+                } else {
+                    holder.setText(R.id.tv_index, "#")
+                }
+            } else {
+                holder.getView<TextView>(R.id.tv_index).visibility = View.GONE
+                holder.getView<View>(R.id.view_divider).visibility = View.GONE
+            }
+        }
+
+
+        holder.setText(R.id.tv_name, item.title)
+
+
+        // 设置选中状态
+
+        iv_check_status.setSelected(item.isSelected)
+    }
+
+    /**
+     * 根据索引字母获取对应的 adapter 中的索引位置
+     */
+    fun getSectionIndex(index: String): Int {
+        // Returns -1 when the letter has no entry, including when buildIndex has not been run.
+        return indexMap[index] ?: -1
+    }
+
+    /**
+     * 初始化数据时构建索引映射表
+     */
+    fun buildIndex() {
+
+        // Maps each pinyin to the index of its first run. Indexes here count from 0 without the
+        // offset used in convert. If a pinyin appears again later, the later index overwrites the
+        // earlier one.
+        items.forEachIndexed { index, item ->
+            // 将中文转换为拼音
+            val pinyin = PinyinConverter.toPinyin(item.key)
+            // The first item is compared with "", so it is stored unless its own pinyin equals "".
+            val lastPinyin = if (index >= 1) PinyinConverter.toPinyin(items[index - 1].key) else ""
+            if (!TextUtils.equals(pinyin, lastPinyin)) {
+                indexMap[pinyin] = index
+            }
+        }
+
+
+    }
+}

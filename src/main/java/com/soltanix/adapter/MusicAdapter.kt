@@ -1,0 +1,37 @@
+package com.soltanix.adapter
+
+import android.content.Context
+import android.widget.ImageView
+import app.module.common.common.app.storage.AgreementDialog
+import app.module.common.common.app.storage.MusicItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import java.io.File
+
+/**
+ * The name column shows item.index, not a file name. The size text uses both the file on disk and
+ * item.size.
+ */
+class MusicAdapter(context: Context) : BaseQuickAdapter<MusicItem, BaseViewHolder>(R.layout.item_music_select) {
+
+
+    override fun convert(holder: BaseViewHolder, item: MusicItem) {
+        // Check state comes from the item itself, so toggling must update the item and then
+        // redraw.
+        holder.getView<ImageView>(R.id.iv_check_status).setSelected(item.isSelected)
+
+
+        println("当前的path"+item.path)
+
+        holder.setText(R.id.tv_agreement_name,item.index.toString())
+
+        var file = File(item.path)
+
+
+        holder.setText(R.id.txt_size,AgreementDialog.getFileSize(file)+"  "+ AgreementDialog.formatSize(item.size))
+
+
+    }
+
+
+}

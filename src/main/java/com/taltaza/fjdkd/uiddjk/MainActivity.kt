@@ -1,0 +1,181 @@
+package com.taltaza.fjdkd.uiddjk
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentTransaction
+import com.gyf.immersionbar.ImmersionBar
+import com.privolix.replacement.hjzstch.R
+import com.taltaza.fjdkd.uiddjk.coudso.CountdownFragment
+import com.taltaza.fjdkd.uiddjk.lifrksk.FourthTabFragment
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
+import com.taltaza.fjdkd.uiddjk.tshdns.fragment.HomeFragment
+import common.util.ui.toast.ToastHelper
+
+class MainActivity : BaseActivity2() {
+    var viewCache: MutableMap<Int, View> = mutableMapOf()
+    val handler = Handler()
+    var firstFragment: HomeFragment? = null
+    var thirdFragment: CountdownFragment? = null
+    var fourthFragment: FourthTabFragment? = null
+    var lastBackPressTime: Long = 0
+
+    override fun getLayoutId(): Int {
+        return 2131427407
+    }
+
+    override fun onPrepare() {
+
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        // Created before initFirstTab, which dereferences firstFragment with !! and adds it
+        // directly.
+        if (firstFragment == null) firstFragment = HomeFragment()
+        initFirstTab()
+        (findCachedView(R.id.ll_one) as RelativeLayout).setOnClickListener { selectFirstTab(this, it) }
+        (findCachedView(R.id.ll_three) as RelativeLayout).setOnClickListener { selectThirdTab(this, it) }
+        (findCachedView(R.id.ll_four) as RelativeLayout).setOnClickListener { selectFourthTab(this, it) }
+    }
+
+    fun initFirstTab() {
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .init()
+        // Adds without hiding anything, so this assumes no other tab fragment is attached yet.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fra_main, firstFragment!!)
+            .commit()
+        (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(2131034161))
+        (findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493028)
+        (findCachedView(R.id.ll_one) as RelativeLayout).setSelected(true)
+    }
+
+    fun selectFirstTab(activity: MainActivity, view: View) {
+        // The container's selected flag marks the current tab. Returning here keeps a repeat tap
+        // from re-running the hide/show transaction.
+        if ((activity.findCachedView(R.id.ll_one) as RelativeLayout).isSelected) return
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        // Every tab is hidden and every style reset first. Only the chosen tab is then shown and
+        // highlighted, so exactly one stays visible and selected.
+        activity.hideAllFragments(transaction)
+        activity.resetTabStyles()
+        ImmersionBar.with(activity)
+            .statusBarDarkFont(true)
+            .init()
+        // A fragment is added once, on its first selection. Later selections reuse the same
+        // instance through show, which keeps its state.
+        if (activity.firstFragment == null) {
+            activity.firstFragment = HomeFragment()
+            transaction.add(R.id.fra_main, activity.firstFragment!!)
+        } else transaction.show(activity.firstFragment!!)
+        (activity.findCachedView(R.id.tv_one) as TextView).setTextColor(activity.resources.getColor(2131034161))
+        (activity.findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493028)
+        (activity.findCachedView(R.id.ll_one) as RelativeLayout).setSelected(true)
+        transaction.commit()
+    }
+
+    fun selectThirdTab(activity: MainActivity, view: View) {
+        if ((activity.findCachedView(R.id.ll_three) as RelativeLayout).isSelected) return
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        activity.hideAllFragments(transaction)
+        activity.resetTabStyles()
+        ImmersionBar.with(activity)
+            .statusBarDarkFont(false)
+            .init()
+        if (activity.thirdFragment == null) {
+            activity.thirdFragment = CountdownFragment()
+            transaction.add(R.id.fra_main, activity.thirdFragment!!)
+        }
+        // Runs on every selection, including right after the add in the same transaction.
+        transaction.show(activity.thirdFragment!!)
+        (activity.findCachedView(R.id.tv_three) as TextView).setTextColor(activity.resources.getColor(2131034161))
+        (activity.findCachedView(R.id.iv_three) as ImageView).setImageResource(2131493026)
+        (activity.findCachedView(R.id.ll_three) as RelativeLayout).setSelected(true)
+        // Nothing hides or shows until this commit, so all of the tab's changes apply together.
+        transaction.commit()
+    }
+
+    fun selectFourthTab(activity: MainActivity, view: View) {
+        if ((activity.findCachedView(R.id.ll_four) as RelativeLayout).isSelected) return
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        activity.hideAllFragments(transaction)
+        activity.resetTabStyles()
+        ImmersionBar.with(activity)
+            .statusBarDarkFont(false)
+            .init()
+        if (activity.fourthFragment == null) {
+            activity.fourthFragment = FourthTabFragment()
+            transaction.add(R.id.fra_main, activity.fourthFragment!!)
+        }
+        transaction.show(activity.fourthFragment!!)
+        (activity.findCachedView(R.id.tv_four) as TextView).setTextColor(activity.resources.getColor(2131034161))
+        (activity.findCachedView(R.id.iv_four) as ImageView).setImageResource(2131493030)
+        (activity.findCachedView(R.id.ll_four) as RelativeLayout).setSelected(true)
+        transaction.commit()
+    }
+
+    /**
+     * Fragments not created yet are null and skipped.
+     */
+    fun hideAllFragments(transaction: FragmentTransaction) {
+        firstFragment?.let { transaction.hide(it) }
+        thirdFragment?.let { transaction.hide(it) }
+        fourthFragment?.let { transaction.hide(it) }
+    }
+
+    fun resetTabStyles() {
+        (findCachedView(R.id.ll_one) as RelativeLayout).setSelected(false)
+        (findCachedView(R.id.ll_three) as RelativeLayout).setSelected(false)
+        (findCachedView(R.id.ll_four) as RelativeLayout).setSelected(false)
+        (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(2131034175))
+        (findCachedView(R.id.tv_three) as TextView).setTextColor(resources.getColor(2131034175))
+        (findCachedView(R.id.tv_four) as TextView).setTextColor(resources.getColor(2131034175))
+        (findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493029)
+        (findCachedView(R.id.iv_three) as ImageView).setImageResource(2131493027)
+        (findCachedView(R.id.iv_four) as ImageView).setImageResource(2131493031)
+    }
+
+    // Finds a view by id and caches it
+    fun findCachedView(id: Int): View? {
+        // Only found views are cached. An id that is missing from the layout returns null and is
+        // searched again on every call.
+        var v = viewCache[id]
+        if (null == v) {
+            val view = this.findViewById<View>(id) ?: return null
+            v = view
+            viewCache[id] = view
+        }
+        return v
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        return super.onKeyUp(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops every pending callback and message, so none runs against a destroyed activity.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onBackPressed() {
+        val current = System.currentTimeMillis()
+        // The first press only arms the exit. A second press within 2000 ms finishes the activity.
+        // For example, a press at 10000 shows the toast, and a press at 11500 (gap 1500) exits.
+        // Since lastBackPressTime starts at 0, the first press always shows the toast.
+        if (current - lastBackPressTime > 2000) {
+            ToastHelper.showToast("再按一次退出程序")
+            // Only the press that shows the toast resets the window, so a slow third press starts
+            // a new one.
+            lastBackPressTime = current
+        } else {
+            finish()
+        }
+    }
+}

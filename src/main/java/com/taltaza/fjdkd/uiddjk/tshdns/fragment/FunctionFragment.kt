@@ -1,0 +1,70 @@
+package com.taltaza.fjdkd.uiddjk.tshdns.fragment
+
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import com.privolix.replacement.hjzstch.R
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseFragment
+import com.melvoria.PermissionActivity
+import com.melvoria.QrScanActivity
+import com.melvoria.SendSelectActivity
+import lib.ad.common.tools.AdBannerLoader
+import lib.util.common.tools.ClickUtils
+import lib.util.common.tools.SpUtils
+import org.jetbrains.anko.support.v4.startActivity
+
+/**
+ * 功能页
+ */
+class FunctionFragment : BaseFragment() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_fun
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag is set true in initViews and cleared here, so the banner loads once per view
+        // creation rather than on every resume.
+        if (SpUtils.getBoolean("isFirst2")) {
+            SpUtils.put("isFirst2", false)
+            AdBannerLoader.loadBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n))
+        }
+    }
+
+    override fun initViews() {
+        // Arms the one-shot banner load in onResume for this newly created view.
+        SpUtils.put("isFirst2", true)
+        ClickUtils.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_old), object : ClickUtils.OnClickCallback {
+            override fun onClick() {
+                // The interstitial runs first; the callback continues to the storage permission
+                // request and only then opens the send selection.
+                AdBannerLoader.showInterstitial(requireActivity()) {
+                    AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.storagePermissions(), 2) {
+                        startActivity<SendSelectActivity>()
+                    }
+                }
+            }
+        })
+        ClickUtils.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_new), object : ClickUtils.OnClickCallback {
+            override fun onClick() {
+                AdBannerLoader.showInterstitial(requireActivity()) {
+                    // The scanner opens only when both storage and camera permissions are already
+                    // granted; otherwise the permission screen is shown instead of requesting
+                    // here.
+                    if (AdBannerLoader.hasStoragePermission(requireActivity()) && AdBannerLoader.hasCameraPermission(requireActivity())) {
+                        startActivity<QrScanActivity>()
+                    } else {
+                        startActivity<PermissionActivity>()
+                    }
+                }
+            }
+        })
+    }
+
+    override fun onLazyLoad() {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

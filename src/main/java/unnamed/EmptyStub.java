@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members, so it carries nothing beyond its type.
+ */
+public class EmptyStub {}
