@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import coroutines.dispatchers.android.MainLooperDispatcherFactory;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
@@ -15,13 +15,13 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
  */
 public final class ServiceLoaders {
     /**
-     * Yields exactly one element, a MainLooperDispatcherFactory; no classpath scan happens.
+     * Yields exactly one element, an AndroidDispatcherFactory; no classpath scan happens.
      */
     public static Iterator loadDispatcherFactories() {
         try {
             return Arrays.asList(
                 new MainDispatcherFactory[]{
-                    new MainLooperDispatcherFactory()
+                    new AndroidDispatcherFactory()
                 }
             ).iterator();
         } catch (Throwable e) {

@@ -19,10 +19,10 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import common.ui.utils.helper.ClickBinder
-import common.ui.utils.helper.WasteBinHelper
-import common.data.model.local.app.bean.AgreementListener
-import common.data.model.local.app.bean.EventMessage
+import app.common.core.util.ClickBinder
+import app.common.core.util.WasteBinHelper
+import app.privacy.core.core.data.entity.AppInfo as AgreementListener
+import app.phone.clone.transfer.core.model.EventMessage
 
 import org.greenrobot.eventbus.EventBus
 

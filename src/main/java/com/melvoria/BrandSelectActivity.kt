@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.privolix.replacement.hjzstch.R
-import com.app.core.ui.base.BaseActivity2
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.LetterIndexAdapter
 import com.taltaza.fjdkd.uiddjk.tshdns.viddkkd.SideBar
-import shared.util.core.core.ClickBinder
+import app.common.core.util.ClickBinder
 import shared.data.core.core.AdBannerLoader
-import shared.util.core.core.WasteBinHelper
-import shared.model.core.core.shared.data.BrandItem
-import shared.model.core.core.shared.data.EventMessage
+import app.common.core.util.WasteBinHelper
+import app.privacy.core.core.data.entity.ContactItem as BrandItem
+import app.phone.clone.transfer.core.model.EventMessage
 import org.greenrobot.eventbus.EventBus
 
 class BrandSelectActivity : BaseActivity2() {
@@ -84,7 +84,7 @@ class BrandSelectActivity : BaseActivity2() {
         val restoredList = restoreSelection(mList, selectList)
         items = restoredList
         adapter = LetterIndexAdapter(items)
-        adapter?.setData(items)
+        adapter?.setList(items)
         adapter?.buildIndex()
         val headerView = LayoutInflater.from(this).inflate(2131427419, null)
         adapter?.addHeaderView(headerView)

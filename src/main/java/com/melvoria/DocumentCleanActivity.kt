@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appkit.ads.common.helper.AdBannerLoader
-import appkit.storage.file.scan.core.document.AgreementListener
-import appkit.storage.file.scan.core.document.FileScanManager
-import appkit.storage.file.scan.core.event.EventMessage
-import appkit.ui.common.helper.ClickHelper
-import appkit.ui.common.helper.WasteBinHelper
-import com.app.cleaner.module.base.BaseActivity
+import app.ads.core.core.AdBannerLoader
+import app.main.core.common.data.files.AgreementListener
+import app.main.core.common.data.files.AdBannerLoader as FileScanManager
+import app.phone.clone.transfer.core.model.EventMessage
+import app.common.core.util.ClickBinder as ClickHelper
+import app.common.core.util.WasteBinHelper
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2 as BaseActivity
 import com.soltanix.adapter.FileSelectAdapter
 import com.privolix.replacement.hjzstch.R
 import io.reactivex.BackpressureStrategy
@@ -106,11 +106,11 @@ class DocumentCleanActivity : BaseActivity() {
         // onBackPressed.
         disposable = Flowable.create<Any>({ emitter ->
             documents = FileScanManager.getInstance(this).documents(0)
-            emitter.ゐななな난난()
+            emitter.onComplete()
         }, BackpressureStrategy.ERROR)
-            .な라な난라라な(Schedulers.ゐななな난난())
-            .라ゐ난라ゐな난な난ゐ(AndroidSchedulers.mainThread())
-            .ゐゐ라ゐ {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 showContent()
             }
             .subscribe()
@@ -130,10 +130,10 @@ class DocumentCleanActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@DocumentCleanActivity)
             adapter = this@DocumentCleanActivity.adapter
         }
-        adapter!!.난라なゐゐ(R.layout.item_app_manage_empty)
-        adapter!!.라난な난(documents)
+        adapter!!.setEmptyView(R.layout.item_app_manage_empty)
+        adapter!!.setNewData(documents)
         adapter?.setSelectedList(selectedList)
-        adapter!!.라なな라난라난ゐ라라 { adapter, _, position ->
+        adapter!!.setOnItemClickListener { adapter, _, position ->
             val file = adapter.data[position] as AgreementListener
             // Tapping a row toggles its membership in selectedList. After select-all, this list is
             // a copy of documents, so removing an item here leaves documents unchanged.

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.privolix.replacement.hjzstch.R
-import com.mobile.tools.ui.base.BaseActivity
-import com.mobile.tools.ui.filebrowser.adapter.MediaSelectAdapter
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2 as BaseActivity
+import com.soltanix.adapter.ThumbnailAdapter as MediaSelectAdapter
 
 import org.greenrobot.eventbus.EventBus
 
@@ -24,12 +24,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import common.ad.core.kit.AdBannerLoader
-import common.util.core.kit.ClickBinder
-import common.util.core.kit.WasteBinHelper
-import common.data.core.kit.transfer.event.MediaSelectEvent
-import common.data.core.kit.transfer.model.LanTransfer
-import common.data.core.kit.transfer.model.MediaFile
+import app.ads.core.core.AdBannerLoader
+import app.common.core.util.ClickBinder
+import app.common.core.util.WasteBinHelper
+import app.phone.clone.transfer.core.model.EventMessage as MediaSelectEvent
+import app.main.core.common.data.files.LanTransfer
+import app.main.core.common.data.files.EventMessage as MediaFile
 
 class MediaSelectActivity:BaseActivity() {
 
@@ -128,7 +128,7 @@ class MediaSelectActivity:BaseActivity() {
     private fun updateSelectState() {
         var selectSize = mediaAdapter?.data?.filter { it.selected }?.size
         if (selectSize != null && selectSize > 0) {
-            findViewById<TextView>(R.id.tv_select_count).text = "$selectSize个"
+            findViewById<TextView>(R.id.tv_select_count).text = "${selectSize}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
             findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165361)
             if (selectSize == mList.size) {
@@ -160,9 +160,9 @@ class MediaSelectActivity:BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
 
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mediaAdapter
-        mediaAdapter?.난라なゐゐ(2131427569)
-        mediaAdapter?.라난な난(mList)
-        mediaAdapter?.라なな라난라난ゐ라라({ baseQuickAdapter, _, position ->
+        mediaAdapter?.setEmptyView(2131427569)
+        mediaAdapter?.setNewData(mList)
+        mediaAdapter?.setOnItemClickListener({ baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.data[position] as MediaFile
             item.selected = !item.selected
             baseQuickAdapter.notifyItemChanged(position)
@@ -197,11 +197,11 @@ class MediaSelectActivity:BaseActivity() {
                     mList = markSelected(mList, selectList) as MutableList<MediaFile>
                 }
             }
-            it.ゐななな난난()
+            it.onComplete()
         }, BackpressureStrategy.ERROR)
-            .な라な난라라な(Schedulers.ゐななな난난())
-            .라ゐ난라ゐな난な난ゐ(AndroidSchedulers.mainThread())
-            .ゐゐ라ゐ{
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete{
 
                 findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE

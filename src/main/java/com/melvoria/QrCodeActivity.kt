@@ -6,14 +6,14 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.privolix.replacement.hjzstch.R
-import com.app.core.module.base.BaseActivity2
-import lib.ads.core.common.AdBannerLoader
-import lib.feature.core.common.share.bean.PinyinConverter
-import lib.feature.core.common.share.dialog.EventMessage
-import lib.feature.core.common.share.lan.LanTransfer
-import lib.util.core.common.ClickBinder
-import lib.util.core.common.JsonUtil
-import lib.util.core.common.WasteBinHelper
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
+import app.ads.core.core.AdBannerLoader
+import app.feature.main.module.ui.model.PinyinConverter
+import app.feature.main.module.ui.dialog.EventMessage
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
+import app.common.core.util.ClickBinder
+import app.common.core.util.JsonUtil
+import app.common.core.util.WasteBinHelper
 import org.jetbrains.anko.startActivity
 import qrcode.core.common.encoder.QrCodeGenerator
 

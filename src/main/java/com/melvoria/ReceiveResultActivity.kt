@@ -10,10 +10,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.ImportCountAdapter
-import common.ads.lib.core.AdBannerLoader
-import common.transfer.lib.core.data.manager.LanTransfer
-import common.transfer.lib.core.data.model.AgreementLauncher
-import common.view.lib.core.ClickBinder
+import app.ads.core.core.AdBannerLoader
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
+import app.privacy.core.core.data.entity.AgreementLauncher
+import app.common.core.util.ClickBinder
 
 class ReceiveResultActivity : BaseActivity2() {
     var adapter: ImportCountAdapter? = null
@@ -54,7 +54,7 @@ class ReceiveResultActivity : BaseActivity2() {
         }
 
         adapter!!.setNewData(records)
-        adapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
+        adapter!!.setOnItemClickListener { adapter, _, position ->
             val itemData = (adapter.data[position] as AgreementLauncher)
             // A tap starts sending only on a type 6 row and only for users who are not ad-free.
             // Every other tap does nothing.
@@ -62,7 +62,7 @@ class ReceiveResultActivity : BaseActivity2() {
                 // Sends every pending file, then shows the success state after the last one
                 AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
                     for ((index, i) in LanTransfer.records.iterator().withIndex()) {
-                        LanTransfer.sendFile(contentResolver, i.path, i.size)
+                        LanTransfer.sendFile(contentResolver, i.name, i.phone)
                         // The success state is applied only on the last pass, after every record
                         // has been sent. The list is cleared only then, so the loop never reads a
                         // shortened list.

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.privolix.replacement.hjzstch.R
-import com.app.core.module.base.BaseActivity2
-import lib.util.core.common.WasteBinHelper
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
+import app.common.core.util.WasteBinHelper
 
 class SectionsActivity : BaseActivity2() {
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import com.soltanix.adapter.SelectMusicAdapter
+import com.soltanix.adapter.MusicAdapter as SelectMusicAdapter
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -24,12 +24,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import lib.ad.core.banner.load
-import lib.transfer.core.data.model.event.EventMessage
-import lib.transfer.core.data.model.media.LanTransfer
-import lib.transfer.core.data.model.media.MusicItem
-import lib.util.common.ui.ClickBinder
-import lib.util.common.ui.WasteBinHelper
+import app.ads.core.util.load
+import app.phone.clone.transfer.core.model.EventMessage
+import app.main.core.common.data.files.LanTransfer
+import app.main.core.common.data.files.MusicItem
+import app.common.core.util.ClickBinder
+import app.common.core.util.WasteBinHelper
 
 import org.greenrobot.eventbus.EventBus
 
@@ -98,7 +98,7 @@ class SelectMusicActivity : BaseActivity2() {
         }
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter!!.setEmptyView(R.layout.empty_view)
-        adapter!!.라난な난(musics)
+        adapter!!.setNewData(musics)
         adapter!!.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as MusicItem
             item.isSelected = !item.isSelected

@@ -6,10 +6,10 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.common.util.AdBannerLoader
-import app.transfer.common.util.app.lan.LanTransfer
-import app.transfer.common.util.app.model.FileItem
-import app.view.common.util.ClickBinder
+import app.ads.core.core.AdBannerLoader
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
+import app.privacy.core.core.data.entity.AgreementLauncher as FileItem
+import app.common.core.util.ClickBinder
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.FileTypeAdapter
@@ -35,7 +35,7 @@ class SendResultActivity : BaseActivity2() {
         val filtered = sentItems.filter { it.sentCount() > 0 }
         // The list shows only items that sent at least one file, while the summary below counts
         // failures over all items.
-        resultAdapter!!.라난な난(filtered.toMutableList())
+        resultAdapter!!.setList(filtered.toMutableList())
 
         ClickBinder.bind(findViewById(R.id.tv_commit), object : ClickBinder.ClickAction {
             override fun onClick() {

@@ -18,21 +18,21 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
-import app.util.core.main.ClickBinder
-import app.util.core.main.WasteBinHelper
-import app.util.core.main.KeyValueStore
-import app.util.core.main.ToastHelper
-import app.shared.core.main.AdBannerLoader
-import app.module.core.main.app.shared.AppItem
-import app.module.core.main.app.shared.ContactBean
-import app.module.core.main.app.shared.EventMessage
-import app.module.core.main.app.shared.QrCodeBean
-import app.module.core.main.app.model.AgreementListener
-import app.module.core.main.app.model.MediaBean
-import app.module.core.main.app.model.MusicItem
-import app.module.core.main.app.transfer.IncidentSelectDialog
-import app.module.core.main.app.transfer.LanTransfer
-import app.module.core.main.app.dialog.PlainDialog
+import app.common.core.util.ClickBinder
+import app.common.core.util.WasteBinHelper
+import app.common.core.util.KeyValueStore
+import app.common.core.util.ToastHelper
+import app.ads.core.core.AdBannerLoader
+import app.privacy.core.core.data.entity.AppInfo as AppItem
+import app.privacy.core.core.data.entity.ContactItem as ContactBean
+import app.phone.clone.transfer.core.model.EventMessage
+import app.feature.main.module.ui.model.PinyinConverter as QrCodeBean
+import app.main.core.common.data.files.AgreementListener
+import app.main.core.common.data.files.EventMessage as MediaBean
+import app.main.core.common.data.files.MusicItem
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer as IncidentSelectDialog
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
+import app.feature.main.module.ui.dialog.PlainDialog
 
 /**
  * <pre>
@@ -43,7 +43,7 @@ class SendSelectActivity : BaseActivity2() {
     var photos: MutableList<MediaBean> = ArrayList()
     var videos: MutableList<MediaBean> = ArrayList()
     var documents: MutableList<AgreementListener> = ArrayList()
-    val apps: MutableList<AppItem> = ArrayList()
+    var apps: MutableList<AppItem> = ArrayList()
     var musics: MutableList<MusicItem> = ArrayList()
     var contacts: MutableList<ContactBean> = ArrayList()
 
@@ -231,6 +231,8 @@ class SendSelectActivity : BaseActivity2() {
                 findViewById<AppCompatTextView>(R.id.tv_document_number).text = selectDocuments.size.toString()
                 documents = selectDocuments
             }
+
+            4 -> apps = infoBean.apps ?: return
 
             5 -> {
                 val selectMusics = infoBean.musics ?: return

@@ -13,21 +13,21 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.ui.util.setImmersive
-import com.common.widget.click.ClickHelper
+import app.ads.core.util.setImmersive
+import app.common.core.util.ClickBinder as ClickHelper
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.TransferProgressAdapter
-import com.taltaza.fjdkd.uiddjk.tshdns.benand.MusicItem
-import com.taltaza.fjdkd.uiddjk.tshdns.benand.ProgressItem
-import com.taltaza.fjdkd.uiddjk.tshdns.benand.ResourceItem
-import com.taltaza.fjdkd.uiddjk.tshdns.benand.SpeedCalculator
-import com.taltaza.fjdkd.uiddjk.tshdns.benand.TransferInfo
-import com.taltaza.fjdkd.uiddjk.tshdns.benand.TransferItem
+import app.privacy.core.core.data.entity.AppInfo as MusicItem
+import app.privacy.core.core.data.entity.AgreementDialog as ProgressItem
+import app.privacy.core.core.data.entity.ContactItem as ResourceItem
+import app.phone.clone.transfer.core.model.LanTransfer as SpeedCalculator
+import app.feature.main.module.ui.model.PinyinConverter as TransferInfo
+import app.privacy.core.core.data.entity.AgreementLauncher as TransferItem
 import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
-import com.taltaza.fjdkd.uiddjk.tshdns.media.ImageItem
-import com.taltaza.fjdkd.uiddjk.tshdns.media.TransferContact
-import com.taltaza.fjdkd.uiddjk.tshdns.media.TransferFile
+import app.main.core.common.data.files.MusicItem as ImageItem
+import app.main.core.common.data.files.AgreementListener as TransferContact
+import app.main.core.common.data.files.EventMessage as TransferFile
 import org.jetbrains.anko.startActivity
 import java.util.Timer
 import java.util.TimerTask
@@ -116,7 +116,7 @@ class TransferProgressActivity : BaseActivity2() {
                 // Sends command 4 to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
                 LanTransfer.sendCommand(this@TransferProgressActivity,
-                    transmitInfo.address, 4)
+                    if (isSend) receiverIp else transmitInfo.address, 4)
                 if (isSend) {
                     startActivity<SendResultActivity>("transmitInfo" to items)
                 } else {
@@ -153,6 +153,7 @@ class TransferProgressActivity : BaseActivity2() {
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
+                    if (isFinishing) return@runOnUiThread
                     // The countdown is decremented before the check, so the tick that takes it
                     // from 0 to -1 opens the result screen and finishes the activity.
                     countdown--
@@ -332,6 +333,7 @@ class TransferProgressActivity : BaseActivity2() {
          * only the receive screen also gets haveContact. The activity is then finished.
          */
         private fun openResult(activity: TransferProgressActivity) {
+            if (activity.isFinishing) return
             if (activity.isSend) {
                 activity.startActivity<SendResultActivity>("transmitInfo" to activity.items)
             } else {
@@ -359,11 +361,14 @@ class TransferProgressActivity : BaseActivity2() {
         // keeps the indicator image aligned with the current progress
         findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.addOnGlobalLayoutListener {
             // Shifts the indicator image so its left margin matches the filled width. Example: on
-            // a 400 px bar at 37%, the margin is 148 px.
-            val progress = (findViewById<ProgressBar>(R.id.progressBar).width * percentComplete) / 100
+            // a 400 px bar at 37%, the margin is 148 px. Every listener reads the bar's current
+            // progress and sets the margin only when it changes, so the layout settles.
+            val progress = (findViewById<ProgressBar>(R.id.progressBar).width * findViewById<ProgressBar>(R.id.progressBar).progress) / 100
             val progressParams = findViewById<ImageView>(R.id.imageView).layoutParams as ViewGroup.MarginLayoutParams
+            if (progressParams.leftMargin != progress) {
             progressParams.leftMargin = progress
             findViewById<ImageView>(R.id.imageView).layoutParams = progressParams
+            }
         }
     }
 
@@ -403,29 +408,29 @@ class TransferProgressActivity : BaseActivity2() {
 
     /**
      * Flattens the pending selections into one list, ordered by section, for sendFiles. Section 4
-     * items are not included. Resources also carry their size.
+     * items are not included. Files go by path; contacts carry their name and phone.
      */
     fun refreshList() {
         displayItems.clear()
 
         pendingMessages.forEach {
-            displayItems.add(ProgressItem(1, it.name))
+            displayItems.add(ProgressItem(1, it.path))
         }
         pendingReplies.forEach {
-            displayItems.add(ProgressItem(2, it.name))
+            displayItems.add(ProgressItem(2, it.path))
         }
 
 
         pendingContacts.forEach {
-            displayItems.add(ProgressItem(3, it.name))
+            displayItems.add(ProgressItem(3, it.path))
         }
 
         pendingImages.forEach {
-            displayItems.add(ProgressItem(5, it.name))
+            displayItems.add(ProgressItem(5, it.path))
         }
 
         pendingResources.forEach {
-            displayItems.add(ProgressItem(6,"",it.size,it.name))
+            displayItems.add(ProgressItem(6,"",it.name,it.phone))
         }
         LanTransfer.sendFiles(
             this,

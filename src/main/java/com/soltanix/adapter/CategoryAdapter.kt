@@ -4,7 +4,8 @@ import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.module.common.common.app.model.CategoryItem
+import app.privacy.core.core.data.entity.AppInfo as CategoryItem
+import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 

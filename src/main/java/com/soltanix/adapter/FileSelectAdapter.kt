@@ -2,8 +2,9 @@ package com.soltanix.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.module.common.common.app.storage.AgreementDialog
-import app.module.common.common.app.storage.AgreementListener
+import app.main.core.common.data.files.AgreementDialog
+import app.main.core.common.data.files.AgreementListener
+import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.io.File

@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.module.common.common.app.model.AgreementLauncher
+import app.privacy.core.core.data.entity.AgreementLauncher
+import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 

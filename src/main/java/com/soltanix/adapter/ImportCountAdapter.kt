@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R
-import lib.ad.common.tools.AdBannerLoader
-import lib.data.common.tools.transfer.model.AgreementLauncher
+import app.ads.core.core.AdBannerLoader
+import app.privacy.core.core.data.entity.AgreementLauncher
 
 /**
  * Binds one row of the import summary; contacts (type 6) depend on the contacts permission, other
@@ -17,7 +17,6 @@ import lib.data.common.tools.transfer.model.AgreementLauncher
 class ImportCountAdapter(mContext: Context) :
     BaseQuickAdapter<AgreementLauncher, BaseViewHolder>(R.layout.item_import_count, null) {
     var showTotal: Boolean = false
-    var context: Context = mContext
 
     /**
      * Switches contacts rows from progress to total and redraws every row, since showTotal is read

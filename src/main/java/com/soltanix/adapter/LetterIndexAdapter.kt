@@ -5,7 +5,8 @@ import android.widget.TextView
 import android.view.View
 import android.widget.ImageView
 import app.helper.common.common.PinyinConverter
-import app.module.common.common.app.model.LetterItem
+import app.privacy.core.core.data.entity.ContactItem as LetterItem
+import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.util.HashMap

@@ -2,7 +2,8 @@ package com.soltanix.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.module.common.common.app.storage.EventMessage
+import app.main.core.common.data.files.EventMessage
+import com.privolix.replacement.hjzstch.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R
-import lib.data.common.tools.transfer.model.AgreementLauncher
+import app.privacy.core.core.data.entity.AgreementLauncher
 
 /**
  * Binds one row per AgreementLauncher in the transfer list; isSending only picks the send or

@@ -22,12 +22,13 @@ import app.ads.core.util.maxPosition
 import app.ads.core.util.recordPosition
 import app.ads.core.util.withAd
 import app.ads.core.util.withAdThen
-import app.notebook.core.util.data.AdBannerLoader
-import app.notebook.core.util.data.AgreementDialog
-import app.notebook.core.util.data.AgreementDialog.AgreementListener
-import app.notebook.core.util.data.AgreementLauncher
-import app.notebook.core.util.data.EventMessage
-import app.notebook.core.util.data.PinyinConverter
+import app.main.core.core.notebook.Notebook as AdBannerLoader
+import app.main.core.core.notebook.AgreementDialog
+import app.main.core.core.notebook.AgreementDialog.AgreementListener
+import app.main.core.core.notebook.AgreementLauncher
+import app.common.core.base.event.EventMessage
+import app.common.core.base.event.StringCallback as PinyinConverter
+import com.draritor.ui.add.PictureSelectDialog as NotebookPictureDialog
 
 class AddNotebookActivity : BaseActivity2() {
 
@@ -97,7 +98,7 @@ class AddNotebookActivity : BaseActivity2() {
 
         // Nothing is saved when no bean was handed to start(), yet the "add" result is still
         // reported and the screen closes.
-        notebook?.let { AgreementLauncher.save(it) }
+        notebook?.let { AgreementLauncher.saveNotebook(it) }
 
 
         callback?.onResult("add")
@@ -112,7 +113,7 @@ class AddNotebookActivity : BaseActivity2() {
         // the current maximum, e.g. existing maximum 4 gives 5. Any other position is an edit, so
         // the stored fields are copied into the form and delete is shown.
         if (notebook?.position == 0) {
-            position = if (AgreementLauncher.allNotebooks.size == 0) 1 else maxPosition() + 1
+            position = if (AgreementLauncher.getNotebookList().size == 0) 1 else maxPosition() + 1
             selectedIds = notebook?.pictureIds
         } else {
             findViewById<View>(R.id.iv_delete).visibility = View.VISIBLE
@@ -237,7 +238,7 @@ class AddNotebookActivity : BaseActivity2() {
                         // Deletion, the "delete" result and closing happen only when a bean is
                         // present; without one the dialog's delete does nothing.
                         notebook?.run {
-                            AgreementLauncher.delete(this)
+                            AgreementLauncher.deleteNotebook(this)
 
                             // 通知需要更新
                             callback?.onResult("delete")

@@ -1,6 +1,6 @@
 package com.draritor.ui.add
 
-import app.data.main.common.bean.AdBannerLoader
+import app.main.core.core.notebook.Notebook as AdBannerLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R

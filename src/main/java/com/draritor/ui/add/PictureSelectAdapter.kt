@@ -1,6 +1,6 @@
 package com.draritor.ui.add
 
-import app.data.main.common.bean.EventMessage
+import app.common.core.base.event.EventMessage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R

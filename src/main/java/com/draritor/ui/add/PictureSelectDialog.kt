@@ -12,9 +12,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.main.common.bean.EventMessage
-import app.util.main.common.ClickBinder
-import app.util.main.common.ToastHelper
+import app.common.core.base.event.EventMessage
+import app.common.core.util.ClickBinder
+import app.common.core.util.ToastHelper
 import com.privolix.replacement.hjzstch.R
 import java.lang.reflect.Field
 

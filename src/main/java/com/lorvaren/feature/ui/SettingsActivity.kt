@@ -14,7 +14,7 @@ import android.widget.Toast
 
 import com.privolix.replacement.hjzstch.R
 import com.basekit.library.ui.activity.BaseActivity2
-import com.appdata.remote.bean.MessageEvent
+import app.common.core.base.event.EventMessage as MessageEvent
 import com.umeng.analytics.MobclickAgent
 
 import org.greenrobot.eventbus.EventBus
@@ -26,23 +26,23 @@ import com.appdata.remote.bean.ConfigRequest
 import com.appdata.remote.bean.VersionInfo
 
 import appcore.ad.common.ext.LoginManager
-import appcore.ad.common.ext.loadBanner
-import appcore.ad.common.ext.showAdThen
-import appcore.ad.common.ext.singleClick
-import appcore.config.common.store.AgreementDialog
-import appcore.net.common.api.ApiClient
-import appcore.util.common.helper.AppInfoUtil
+import app.ads.core.util.loadBanner
+import app.ads.core.util.showAdThen
+import app.common.core.util.singleClick
+import appcore.config.common.store.AppConfigStore as AgreementDialog
+import app.core.network.http.ApiClient
+import app.common.core.util.AppInfoUtil
 import appcore.util.common.helper.AppManager
-import appcore.util.common.helper.ChannelUtil.getChannel
-import appcore.util.common.helper.ClickBinder
-import appcore.util.common.helper.KeyValueStore
+import app.common.core.util.ChannelUtil.getChannel
+import app.common.core.util.ClickBinder
+import app.common.core.util.KeyValueStore
 import appcore.util.common.helper.PageInitializer
-import appcore.util.common.helper.ToastHelper
-import appcore.util.common.helper.VersionUtil
-import appcore.util.common.helper.WasteBinHelper
-import appcore.web.common.ui.page.WebActivity
+import app.common.core.util.ToastHelper
+import app.common.core.util.VersionUtil
+import app.common.core.util.WasteBinHelper
+import com.webview.host.ui.activity.WebViewActivity as WebActivity
 import appcore.widget.dialog.custom.LanTransfer
-import appcore.widget.dialog.custom.RevokeDialog
+import appcore.widget.dialog.custom.LanTransfer as RevokeDialog
 import appcore.widget.dialog.custom.VersionDialog
 
 import kotlinx.coroutines.CoroutineScope
@@ -51,6 +51,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.startActivity
+import com.module.ui.activity.FeedbackActivity
 
 class SettingsActivity : BaseActivity2() {
 

@@ -20,18 +20,18 @@ import android.widget.Toast
 import com.privolix.replacement.hjzstch.R
 import com.framework.base.ui.activity.BaseActivity
 import com.fenvetia.cbjdkk.jksosw.FeedbackRequest
-import com.logic.feature.viewmodel.FeedbackViewModel
+import com.podkdk.cncjdj.oejdjjd.FeedbackViewModel
 
 import app.ads.core.util.showBanner
 import app.common.core.util.DeviceInfo
 import app.common.core.util.KeyValueStore
-import app.common.core.util.LanTransfer
+import app.common.core.util.AppInfoUtil as LanTransfer
 import app.common.core.util.StringUtil
 import app.common.core.util.ToastHelper
 import app.common.core.util.WasteBinHelper
 
 import lib.inject.android.viewmodel.ext.core.ViewModelHelper
-import lib.widget.ext.PinyinConverter
+import app.common.core.util.TintUtil as PinyinConverter
 
 class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     /**

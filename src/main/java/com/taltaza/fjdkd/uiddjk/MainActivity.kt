@@ -14,7 +14,7 @@ import com.taltaza.fjdkd.uiddjk.coudso.CountdownFragment
 import com.taltaza.fjdkd.uiddjk.lifrksk.FourthTabFragment
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.taltaza.fjdkd.uiddjk.tshdns.fragment.HomeFragment
-import common.util.ui.toast.ToastHelper
+import app.common.core.util.ToastHelper
 
 class MainActivity : BaseActivity2() {
     var viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -9,11 +9,11 @@ import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 
 import app.ads.core.core.AdBannerLoader
-import app.ui.core.core.BaseDialog
+import app.base.view.dialog.BaseDialog
 
 class AgreementDialog(context: Context) : BaseDialog(context) {
 
-    private var listener: AgreementListener? = null
+    var listener: AgreementListener? = null
 
     override fun layoutId() = R.layout.notebook_delete_dialog
 

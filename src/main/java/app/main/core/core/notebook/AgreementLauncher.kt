@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import app.storage.core.core.KeyValueStore
+import app.common.core.util.KeyValueStore
 
 object AgreementLauncher {
     // All notebooks are stored as one JSON array under the "notebook" key.
@@ -27,7 +27,7 @@ object AgreementLauncher {
 
         val ite = list.iterator()
         while (ite.hasNext()) {
-            if (ite.next().id == d.id) {
+            if (ite.next().position == d.position) {
                 ite.remove()
             }
         }
@@ -54,7 +54,7 @@ object AgreementLauncher {
 
         val ite = list.iterator()
         while (ite.hasNext()) {
-            if (ite.next().id == d.id) {
+            if (ite.next().position == d.position) {
                 ite.remove()
             }
         }

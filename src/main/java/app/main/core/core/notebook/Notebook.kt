@@ -1,12 +1,19 @@
 package app.main.core.core.notebook
 
+import app.common.core.base.event.EventMessage
+
 /**
  * Notebooks are matched by id when saved or deleted.
  */
 class Notebook(
-    var id: Int = 0,
-    var ids: IntArray? = null,
+    var position: Int = 0,
+    var dateTimeParts: IntArray? = null,
     var title: String? = "",
     var content: String? = "",
-    var event: EventMessage? = null
-)
+    var picture: EventMessage? = null
+) {
+    // The form copies the date parts through under this name; no field of its own, so Gson skips it.
+    var pictureIds: IntArray?
+        get() = dateTimeParts
+        set(value) { dateTimeParts = value }
+}

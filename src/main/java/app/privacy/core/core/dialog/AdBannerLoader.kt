@@ -12,10 +12,9 @@ object AdBannerLoader{
             putExtra("url", url)
             putExtra("title", title)
             putExtra("type", type)
-            // context must be non-null; a null context throws here before the activity is started,
-            // and the smart cast lets the later call use it directly.
+            // context must be non-null; a null context throws here before the activity is started.
             setClass(context!!, WebViewActivity::class.java)
         }
-        context.startActivity(intent)
+        context!!.startActivity(intent)
     }
 }

@@ -14,15 +14,16 @@ import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 
-import app.util.base.core.ClickBinder
-import app.util.base.core.KeyValueStore
-import app.util.base.core.StatusBarUtils
-import app.util.base.core.ToastHelper
-import app.ad.sdk.loader.AdBannerLoader
-import app.countdown.main.page.event.dialog.IncidentSelectDialog
-import app.countdown.main.page.event.dialog.PlainDialog
+import app.common.core.util.ClickBinder
+import app.common.core.util.KeyValueStore
+import app.common.core.util.WasteBinHelper as StatusBarUtils
+import app.common.core.util.ToastHelper
+import app.ads.core.core.AdBannerLoader
+import app.ads.core.util.loadBanner
+import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.incident.IncidentSelectDialog
+import app.ui.view.widget.dialog.common.PlainDialog
 import app.countdown.main.page.event.model.CountdownBean
-import app.countdown.main.page.event.repository.EventRepository
+import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.storage.CountdownRepository as EventRepository
 
 class EventEditActivity : BaseActivity2() {
     private var eventId = 0
@@ -153,9 +154,8 @@ class EventEditActivity : BaseActivity2() {
             ToastHelper.show("请选择日期")
             return
         }
-        // The counter is written before the bean is saved, so editing an existing event also
-        // resets the counter to that event's id.
-        setStoredCountdownId(eventId)
+        // Only a new event moves the counter, so editing an older event cannot reuse a later id.
+        if (currentBean?.id == 0) setStoredCountdownId(eventId)
         currentBean?.id = eventId
         currentBean?.title = title
         currentBean?.year = year

@@ -20,12 +20,12 @@ import com.taltaza.fjdkd.uiddjk.lifrksk.baend.PhotoItem
 import com.taltaza.fjdkd.uiddjk.lifrksk.cropk.CropActivity
 import com.taltaza.fjdkd.uiddjk.lifrksk.template.WatermarkActivity
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import common.ads.core.helper.checkAgreement
-import common.ads.core.helper.loadBanner
-import common.util.core.helper.ClickBinder
-import common.util.core.helper.KeyValueStore
-import common.util.core.helper.ToastHelper
-import common.util.core.helper.WasteBinHelper
+import app.ads.core.util.checkAgreement
+import app.ads.core.util.loadBanner
+import app.common.core.util.ClickBinder
+import app.common.core.util.KeyValueStore
+import app.common.core.util.ToastHelper
+import app.common.core.util.WasteBinHelper
 import java.io.File
 
 class PhotoPickerActivity : BaseActivity2() {

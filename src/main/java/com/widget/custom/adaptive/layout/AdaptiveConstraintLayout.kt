@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import shared.shared.core.core.core.AgreementLauncher
-import ub77cub77cu306aub77cu3090u306a.ub09cu306au3090ub77cub77cub77cu3090ub77c.ub77cu3090ub09cub77cu3090u306aub09cu306aub09cu3090_2
 
 /**
  * 可适配约束布局
@@ -37,7 +36,7 @@ class AdaptiveConstraintLayout @JvmOverloads constructor(
         }
 
         // 代理要求时，用由宽高得出的同一尺寸测量为正方形
-        val size = ub77cu3090ub09cub77cu3090u306aub09cu306aub09cu3090_2.なな라な난난ゐ라라ゐ(width, height)
+        val size = maxOf(width, height)
         // Both dimensions use the same EXACTLY spec, so the parent gets a square of side size.
         val squareMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
         super.onMeasure(squareMeasureSpec, squareMeasureSpec)

@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.privolix.replacement.hjzstch.R
 
-import app.util.screen.adapt.LayoutHelper
+import app.ads.core.core.AdBannerLoader as LayoutHelper
 import app.base.view.dialog.BaseDialog
 
-import qrcode.core.encode.bitmap.QrCodeGenerator
+import qrcode.core.common.encoder.QrCodeGenerator
 
 /**
  * 显示链接二维码的弹窗

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 import com.privolix.replacement.hjzstch.R
 
-import app.util.screen.adapt.LayoutHelper
+import app.ads.core.core.AdBannerLoader as LayoutHelper
 import app.base.view.dialog.BaseDialog
 
 class LanTransfer(val activity: Activity)  : BaseDialog(activity) {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.privolix.replacement.hjzstch.R
 
-import app.util.screen.adapt.LayoutHelper
+import app.ads.core.core.AdBannerLoader as LayoutHelper
 import app.base.view.dialog.BaseDialog
 
 /**

@@ -124,6 +124,10 @@ public class AdBannerLoader {
         return removeDuplicates(files);
     }
 
+    public List<AgreementListener> documents(int category) {
+        return getFilesByType(category);
+    }
+
     // 去除重复项
     public List<AgreementListener> removeDuplicates(List<AgreementListener> list) {
         // LinkedHashSet keeps the first occurrence and the query order.

@@ -26,6 +26,10 @@ public class AgreementDialog {
         return mtime;
     }
 
+    public static String getFileSize(File file) {
+        return formatLastModified(file);
+    }
+
     /**
      * 格式化文件大小
      *

@@ -45,6 +45,10 @@ public class AgreementListener implements Serializable {
         return mode_type;
     }
 
+    public int getType() {
+        return mode_type;
+    }
+
     public long getSize() {
         return size;
     }

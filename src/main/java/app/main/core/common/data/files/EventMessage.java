@@ -40,4 +40,14 @@ public class EventMessage implements Serializable {
     public long getSize() { return size;}
 
     public void setSelect(boolean select) { isSelect = select;}
+
+    public int getType() { return mode_type;}
+
+    public String getName() { return name;}
+
+    public boolean getSelected() { return isSelect;}
+
+    public boolean isSelected() { return isSelect;}
+
+    public void setSelected(boolean select) { isSelect = select;}
 }

@@ -30,6 +30,16 @@ public class LanTransfer {
         }
         return instance;
     }
+    public static LanTransfer getFiles(Context context) {
+        return getInstance(context);
+    }
+
+    public List<EventMessage> getPhotos() { return getImageItems();}
+
+    public List<EventMessage> getVideos() { return getVideoItems();}
+
+    public List<MusicItem> getMusics() { return getMusicItems();}
+
     //扫描音频文件
 
     public  List<MusicItem> getMusicItems() {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.privolix.replacement.hjzstch.R
 
 import app.ads.core.core.AdBannerLoader
-import app.ui.core.core.BaseDialog
+import app.base.view.dialog.BaseDialog
 
 /**
  * Dialog that only hosts a banner ad; it has no buttons of its own.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 
 import app.ads.core.core.AdBannerLoader
-import app.ui.core.core.BaseDialog
+import app.base.view.dialog.BaseDialog
 
 /**
  * Confirm dialog: banner ad on top, commit notifies the listener and closes, quit only closes.

@@ -16,6 +16,7 @@ class MusicItem{
 
     companion object {
         val instance:MusicItem by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MusicItem() }
+        @JvmName("cityLocator") fun getInstance() = instance
         private fun onLocation(musicItem: MusicItem, amapLocation: AMapLocation?) {
             if (null != amapLocation) {
                 if (amapLocation.errorCode == 0) {
@@ -101,6 +102,19 @@ class MusicItem{
       * One LocationInfo is reused and mutated for every result, so callers share the same object.
       */
      val info = LocationInfo()
+
+    /** One-shot city lookup: [OnCityListener.onCity] gets every non-null result, success or not. */
+    fun requestCity(listener: OnCityListener) {
+        setListener(object : LocationCallback {
+            override fun onResult(info: LocationInfo?) {
+                if (info != null) listener.onCity(info)
+            }
+        })
+    }
+
+    abstract class OnCityListener {
+        abstract fun onCity(city: LocationInfo)
+    }
 
     interface LocationCallback{
         fun onResult(info: LocationInfo?)

@@ -27,4 +27,9 @@ object LanTransfer {
         // For example, 30 MB gives 10, and anything under 9 MB gives 3.
         return if (intermediate < 3) 3 else intermediate.toInt()
     }
+
+    // Names read by TransferProgressActivity.
+    fun getCountdownValue(totalBytes: Long): Int = sizeToCount(totalBytes)
+    fun getSpeed(): String = formatTwo()
+    fun getTime(countdown: Int): MusicItem = splitDuration(countdown)
 }

@@ -17,17 +17,17 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.privolix.replacement.hjzstch.R
-import com.textkit.util.span.SpanBuilder
+import com.blankj.utilcode.util.SpanUtils as SpanBuilder
 import com.umeng.analytics.MobclickAgent
-import app.common.core.base.web.WebPageLauncher
-import app.storage.core.base.KeyValueStore
+import com.webview.host.ui.activity.WebViewActivity as WebPageLauncher
+import app.common.core.util.KeyValueStore
 
 /**
  * 隐私政策与用户协议确认对话框
  */
 class AgreementDialog(context: Context) : Dialog(context) {
 
-    private var listener: AgreementListener? = null
+    private var listener: Listener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -110,12 +110,12 @@ class AgreementDialog(context: Context) : Dialog(context) {
         return true
     }
 
-    fun setListener(listener: AgreementListener?) {
+    fun setListener(listener: Listener?) {
         this.listener = listener
     }
 
-    interface AgreementListener {
-        fun onCancel()
+    interface Listener {
+        fun onDisagree()
 
         fun onAgree()
     }
@@ -147,7 +147,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
          * A null activity shows nothing; otherwise the activity becomes the owner that back
          * finishes.
          */
-        fun show(activity: Activity?, listener: AgreementListener?) {
+        fun show(activity: Activity?, listener: Listener?) {
             val dialog: AgreementDialog?
             if (activity == null) {
                 dialog = null
@@ -164,7 +164,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         private fun onCancelClick(dialog: AgreementDialog, view: View) {
             // Throws if no listener was set; show always sets one, but a null listener passed
             // there still fails here.
-            dialog.listener!!.onCancel()
+            dialog.listener!!.onDisagree()
         }
 
         private fun onAgreeClick(dialog: AgreementDialog, view: View) {

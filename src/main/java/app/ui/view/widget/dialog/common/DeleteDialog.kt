@@ -6,8 +6,8 @@ import android.widget.TextView
 
 import com.privolix.replacement.hjzstch.R
 
-import app.base.view.dialog.BaseDialog
-import app.ad.view.banner.AdBannerLoader
+import app.base.view.dialog.PropDialog as BaseDialog
+import app.ads.core.core.AdBannerLoader
 
 class DeleteDialog(private val activity: Activity) : BaseDialog(activity) {
     private var listener: AgreementListener? = null

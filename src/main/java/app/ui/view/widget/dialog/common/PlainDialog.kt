@@ -7,8 +7,8 @@ import com.privolix.replacement.hjzstch.R
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
 
-import app.base.view.dialog.BaseDialog
-import app.ad.view.banner.AdBannerLoader
+import app.base.view.dialog.PropDialog as BaseDialog
+import app.ads.core.core.AdBannerLoader
 
 class PlainDialog(
     private val activity: Activity,
@@ -34,9 +34,9 @@ class PlainDialog(
     override val layoutId: Int
         get() = R.layout.numberpickeryear
 
-    private var listener: DateSelectListener? = null
+    private var listener: OnDateSetListener? = null
 
-    fun setListener(lisenter: DateSelectListener) {
+    fun setOnDateSetListener(lisenter: OnDateSetListener) {
         listener = lisenter
     }
 
@@ -96,7 +96,7 @@ class PlainDialog(
     }
 
 
-    interface DateSelectListener {
+    interface OnDateSetListener {
         fun onDateSet(year: Int, monthOfYear: Int, dayOfMonth: Int)
     }
 }

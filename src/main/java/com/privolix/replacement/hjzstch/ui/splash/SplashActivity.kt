@@ -8,14 +8,14 @@ import android.view.KeyEvent
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.privolix.replacement.hjzstch.R
-import com.main.module.ui.MainActivity
+import com.taltaza.fjdkd.uiddjk.MainActivity
 import com.main.module.ui.base.BaseActivity2
-import com.app.entry.launch.App
-import shared.config.core.core.PinyinConverter
-import shared.core.core.core.ApiClient
-import shared.ui.core.core.core.core.AgreementDialog
-import shared.util.core.core.IncidentSelectDialog
-import shared.util.core.core.KeyValueStore
+import com.qposw.jkslw.ncjdj.App
+import appcore.config.common.store.AppConfigStore as PinyinConverter
+import app.core.network.http.ApiClient
+import app.ui.core.base.view.dialog.AgreementDialog
+import app.common.core.util.ChannelUtil as IncidentSelectDialog
+import app.common.core.util.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity2() {
         }
         // The request runs in its own scope, so it is not cancelled with the activity. Any failure
         // leaves previously stored links unchanged.
-        CoroutineScope(Dispatchers.ゐ라난ゐ라난なゐ()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response = ApiClient(2).create().getAgreementList()
                 if (response.code == 200 && response.data != null) {
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity2() {
     fun navigateToMain(index: Int) {
         if (canNavigate) {
             canNavigate = false
-            Intent(this@SplashActivity, com.main.module.ui.MainActivity::class.java).apply {
+            Intent(this@SplashActivity, MainActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(this)
                 finish()

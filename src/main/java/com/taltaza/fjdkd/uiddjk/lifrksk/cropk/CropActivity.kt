@@ -8,10 +8,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import common.helper.base.kit.AdBannerLoader
-import common.util.base.kit.ClickBinder
-import common.util.base.kit.MusicItem
-import common.util.base.kit.StatusBarUtils
+import app.ads.core.core.AdBannerLoader
+import app.common.core.util.ClickBinder
+import app.common.core.util.ToastHelper as MusicItem
+import app.common.core.util.WasteBinHelper as StatusBarUtils
 
 class CropActivity : BaseActivity2() {
 

@@ -68,7 +68,7 @@ class TemplateDialog(context: Context) : BottomSheetDialog(context, 2131755724) 
         findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = templateAdapter
         // Single selection: all items are cleared before the tapped one is marked, so at most one
         // stays selected.
-        templateAdapter.라なな라난라난ゐ라라 { adapter, _, position ->
+        templateAdapter.setOnItemClickListener { adapter, _, position ->
             for (t in adapter.data) {
                 (t as TemplateItem).isSelected = false
             }
@@ -78,7 +78,7 @@ class TemplateDialog(context: Context) : BottomSheetDialog(context, 2131755724) 
             adapter.notifyDataSetChanged()
         }
         // The items list is handed to the adapter after the click handler is attached.
-        templateAdapter.라난な난(items)
+        templateAdapter.setList(items)
     }
 
     fun refreshAdapter(){

@@ -21,15 +21,15 @@ import androidx.core.graphics.createBitmap
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.qposw.jkslw.ncjdj.App
-import common.data.lib.core.location.manager.LanTransfer
-import common.data.lib.core.location.manager.MusicItem
-import common.data.lib.core.location.model.AgreementListener
-import common.helper.lib.core.AdBannerLoader
-import common.util.lib.core.AgreementDialog
-import common.util.lib.core.ClickBinder
-import common.util.lib.core.KeyValueStore
-import common.util.lib.core.ToastHelper
-import common.util.lib.core.WasteBinHelper
+import com.taltaza.fjdkd.uiddjk.lifrksk.template.TemplateItem as LanTransfer
+import app.main.core.core.common.data.MusicItem
+import app.main.core.core.common.entity.LocationInfo as AgreementListener
+import app.ads.core.core.AdBannerLoader
+import app.common.core.util.DisplayUtil as AgreementDialog
+import app.common.core.util.ClickBinder
+import app.common.core.util.KeyValueStore
+import app.common.core.util.ToastHelper
+import app.common.core.util.WasteBinHelper
 
 class WatermarkActivity : BaseActivity2() {
 
@@ -109,7 +109,7 @@ class WatermarkActivity : BaseActivity2() {
     private fun showLocationDialog() {
         if (locationDialog == null) {
             locationDialog = TemplateDialog(this)
-            locationDialog!!.setListener(object : TemplateDialog.OnTemplateListener {
+            locationDialog!!.setOnTemplateListener(object : TemplateDialog.OnTemplateListener {
                 override fun onSelected(mode: LanTransfer) {
                     // Picking a template needs storage access before anything is placed. Without
                     // that access, cityInfo stays unchanged.

@@ -7,9 +7,9 @@ import com.taltaza.fjdkd.uiddjk.nakdkde.BaseFragment
 import com.melvoria.PermissionActivity
 import com.melvoria.QrScanActivity
 import com.melvoria.SendSelectActivity
-import lib.ad.common.tools.AdBannerLoader
-import lib.util.common.tools.ClickUtils
-import lib.util.common.tools.SpUtils
+import app.ads.core.core.AdBannerLoader
+import app.common.core.util.ClickBinder as ClickUtils
+import app.common.core.util.KeyValueStore as SpUtils
 import org.jetbrains.anko.support.v4.startActivity
 
 /**

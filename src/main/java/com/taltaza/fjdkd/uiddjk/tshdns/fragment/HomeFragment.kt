@@ -8,10 +8,10 @@ import com.melvoria.PermissionActivity
 import com.melvoria.QrScanActivity
 import com.melvoria.SendSelectActivity
 import com.lorvaren.feature.ui.SettingsActivity
-import common.helper.core.core.AdBannerLoader
-import common.util.core.core.ClickBinder
-import common.util.core.core.KeyValueStore
-import common.web.core.core.page.WebPageOpener
+import app.ads.core.core.AdBannerLoader
+import app.common.core.util.ClickBinder
+import app.common.core.util.KeyValueStore
+import com.webview.host.ui.activity.WebViewActivity as WebPageOpener
 import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragment : BaseFragment() {
@@ -43,7 +43,7 @@ class HomeFragment : BaseFragment() {
                 AdBannerLoader.checkAgreement(requireActivity()) {
                     // Request code 2; SendSelectActivity is started only from the callback passed
                     // to requestPermissions.
-                    AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.permissions(), 2) {
+                    AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.storagePermissions(), 2) {
                         startActivity<SendSelectActivity>()
                     }
                 }

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
-import com.taltaza.fjdkd.uiddjk.coudso.ads.core.core.AdBannerLoader
-import com.taltaza.fjdkd.uiddjk.coudso.base.core.core.dialog.BaseDialog
+import app.ads.core.core.AdBannerLoader
+import app.base.view.dialog.BaseDialog
 import com.taltaza.fjdkd.uiddjk.coudso.countdown.MAKDDJKSKJ
 
 /**
@@ -22,9 +22,9 @@ class IncidentSelectDialog(private val activity: Activity, private val incident:
     /**
      * Nullable so the dialog works without a listener; confirm then just dismisses.
      */
-    private var listener: AgreementListener? = null
+    private var listener: OnItemSelectedListener? = null
 
-    fun setListener(listener: AgreementListener?) {
+    fun setOnItemSelectedListener(listener: OnItemSelectedListener?) {
         this.listener = listener
     }
 
@@ -83,7 +83,7 @@ class IncidentSelectDialog(private val activity: Activity, private val incident:
         return 0.8f
     }
 
-    interface AgreementListener {
+    interface OnItemSelectedListener {
         /**
          * 用户选择当前值
          */

@@ -3,8 +3,8 @@ package com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.storage
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.model.CountdownItem
-import com.taltaza.fjdkd.uiddjk.coudso.util.core.core.KeyValueStore
+import app.countdown.main.page.event.model.CountdownBean as CountdownItem
+import app.common.core.util.KeyValueStore
 import java.lang.reflect.Type
 
 object CountdownRepository {
@@ -22,6 +22,10 @@ object CountdownRepository {
         // ArrayList for a List type.
         return Gson().fromJson(json, listType)
     }
+
+    fun getAll() = loadCountdownList()
+
+    fun save(countdownItem: CountdownItem) = addCountdown(countdownItem)
 
     fun removeCountdown(countdownItem: CountdownItem) {
         val list = loadCountdownList()

@@ -1,0 +1,5 @@
+package app.indexbar.core.core
+
+interface IndexableItem {
+    fun getItemForIndex(): String
+}

@@ -1,0 +1,219 @@
+package com.melvoria
+
+import android.Manifest.permission.*
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.wifi.WifiManager
+import android.os.Environment.*
+import android.os.Looper
+import android.provider.ContactsContract
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.feature.main.module.ui.dialog.LanTransfer as LanTipDialog
+import com.taltaza.fjdkd.uiddjk.tshdns.fragment.FunctionFragment
+import app.feature.main.module.ui.model.PinyinConverter
+import app.main.core.common.data.files.EventMessage as Media
+import app.main.core.common.data.files.MusicItem
+import app.main.core.common.data.files.AgreementListener as Doc
+import app.phone.clone.transfer.core.model.EventMessage
+import app.privacy.core.core.data.entity.ContactItem
+import com.google.gson.Gson
+import com.privolix.replacement.hjzstch.R
+import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import qrcode.core.common.encoder.QrCodeGenerator
+import stub.camera.CameraPreview
+import java.io.File
+import java.io.FileInputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
+import kotlin.random.Random
+
+@RunWith(RobolectricTestRunner::class)
+class TransferTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = mutableListOf<Intent>()
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(CAMERA, READ_CONTACTS, WRITE_CONTACTS, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, READ_MEDIA_AUDIO)
+        wifi("127.0.0.1")
+        LanTransfer.port = ServerSocket(0).use { it.localPort }
+    }
+
+    private fun wifi(ip: String) {
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip))
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(400) {
+            if (what()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    private fun next(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor {
+            generateSequence { shadowOf(app).nextStartedActivity }.toCollection(started)
+            found = started.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        started.remove(found)
+        return found!!
+    }
+
+    private inline fun <reified T : Activity> open(i: Intent = Intent()): T = Robolectric.buildActivity(T::class.java, i).setup().get()
+    private inline fun <reified T : Activity> opened(): T = open(next(T::class.java))
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun file(name: String, size: Int) = File(app.cacheDir, name).apply { writeBytes(Random.nextBytes(size)) }
+    private fun received(dir: String, name: String) = File(getExternalStoragePublicDirectory(dir), "换机助手同传/$name")
+
+    /** Send screen with the pickers' selections, send: the QR screen. */
+    private fun send(vararg picks: EventMessage): QrCodeActivity {
+        val ssa = open<SendSelectActivity>()
+        picks.forEach { EventBus.getDefault().post(it) }
+        ssa.click(R.id.tv_send)
+        return opened()
+    }
+
+    /** The QR from the sender's screen in front of the receiver's camera: both progress screens (receiver, sender). */
+    private fun scan(qr: QrCodeActivity): Pair<TransferProgressActivity, TransferProgressActivity> {
+        open<QrScanActivity>()
+        CameraPreview.show((qr.findViewById<ImageView>(R.id.im_ercode).drawable as BitmapDrawable).bitmap)
+        val receiver = opened<TransferProgressActivity>()
+        assertFalse(receiver.isSend)
+        return receiver to opened()
+    }
+
+    @Test
+    fun sendAndReceiveEverythingOverLoopback() {
+        val photo = file("p.jpg", 300_000); val video = file("v.mp4", 700_000); val doc = file("d.pdf", 5_000); val song = file("s.mp3", 90_000)
+        val qr = send(
+            EventMessage(1, photos = mutableListOf(Media(photo.path, photo.name, photo.length(), 1))),
+            EventMessage(2, videos = mutableListOf(Media(video.path, video.name, video.length(), 2))),
+            EventMessage(3, documents = mutableListOf(Doc(doc.path, doc.name, doc.length(), 4))),
+            EventMessage(5, musics = mutableListOf(MusicItem(song.name, song.path, song.length()))),
+            EventMessage(6, contacts = mutableListOf(ContactItem("张三", "13800000000"))))
+        assertEquals(5, qr.erCodeBean.sectionOneCount + qr.erCodeBean.sectionTwoCount + qr.erCodeBean.sectionThreeCount +
+            qr.erCodeBean.sectionFiveCount + qr.erCodeBean.sectionSixCount)
+        qr.click(R.id.tv_commit) // download-link QR dialog
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull((dialog.findViewById<ImageView>(R.id.im_ercode).drawable as BitmapDrawable).bitmap)
+        dialog.findViewById<View>(R.id.im_close).performClick()
+        assertFalse(dialog.isShowing)
+
+        scan(qr)
+        val sent = opened<SendResultActivity>()
+        assertEquals("全部发送成功", sent.text(R.id.tv_state))
+        val got = opened<ReceiveResultActivity>()
+        assertEquals("部分接收成功", got.text(R.id.tv_state)) // the contacts wait for the import
+        for ((f, dir) in listOf(photo to DIRECTORY_PICTURES, video to DIRECTORY_MOVIES, doc to DIRECTORY_DOWNLOADS, song to DIRECTORY_MUSIC))
+            assertArrayEquals(f.readBytes(), received(dir, f.name).readBytes())
+
+        val rows = got.findViewById<RecyclerView>(R.id.rc_list)
+        waitFor { rows.childCount > 0 }
+        rows.getChildAt(0).performClick() // contacts row: import
+        assertEquals("全部接收成功", got.text(R.id.tv_state))
+        val ops = shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
+        assertEquals(3, ops.size)
+        assertTrue(ops.joinToString().contains("13800000000"))
+    }
+
+    @Test
+    fun cancelFromEitherSideStopsTheTransfer() {
+        val photos = (0..4).map { file("c$it.jpg", if (it == 0) 1000 else 8_000_000) }
+        val pick = EventMessage(1, photos = photos.map { Media(it.path, it.name, it.length(), 1) }.toMutableList())
+        for (senderCancels in listOf(true, false)) {
+            // the receiver stalls on its first file (a pipe nobody reads yet), so the cancel comes mid-way
+            val stall = received(DIRECTORY_PICTURES, photos[0].name).apply { parentFile!!.mkdirs(); delete() }
+            ProcessBuilder("mkfifo", stall.path).start().waitFor()
+            val (receiver, sender) = scan(send(pick))
+            (if (senderCancels) sender else receiver).click(R.id.tv_commit)
+            val got = opened<ReceiveResultActivity>() // closes the receiver's side, which ends a stalled sender too
+            val sent = opened<SendResultActivity>()
+            FileInputStream(stall).use { it.readBytes() }
+            assertEquals("部分发送成功", sent.text(R.id.tv_state))
+            assertEquals("接收失败", got.text(R.id.tv_state))
+            assertFalse(received(DIRECTORY_PICTURES, photos[4].name).exists())
+        }
+    }
+
+    @Test
+    fun sendRefusesEmptySelectionAndNoWifi() {
+        val ssa = open<SendSelectActivity>()
+        ssa.click(R.id.tv_send)
+        assertEquals("请选择传输数据", ShadowToast.getTextOfLatestToast())
+        EventBus.getDefault().post(EventMessage(6, contacts = mutableListOf(ContactItem("李四", "1"))))
+        assertEquals("1", ssa.text(R.id.tv_contacts_number))
+        wifi("0.0.0.0")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ssa.click(R.id.tv_send)
+        assertEquals("请连接可用wifi", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun scannerRejectsForeignCodesAndOffersReconnect() {
+        open<QrScanActivity>()
+        CameraPreview.show(QrCodeGenerator.encode("https://example.com/app", 200)!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("不是换机二维码", ShadowToast.getTextOfLatestToast())
+        // the app's code, but no sender listens: network error dialog, whose reconnect tries again
+        CameraPreview.show(QrCodeGenerator.encode(Gson().toJson(PinyinConverter("127.0.0.1", 1, 1)), 200)!!)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val error = ShadowDialog.getLatestDialog()
+        error.findViewById<View>(R.id.tv_reconnect).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== error }
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun helpSectionsExpandAndCollapse() {
+        val help = open<SectionsActivity>()
+        help.click(R.id.rl_one_title)
+        assertEquals(View.VISIBLE, help.findViewById<View>(R.id.ll_one_content).visibility)
+        help.click(R.id.rl_one_title)
+        assertEquals(View.GONE, help.findViewById<View>(R.id.ll_one_content).visibility)
+        LanTipDialog(help).show() // the LAN tip dialog, which no screen opens
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun functionTabSendsAndReceivesAfterThePermissions() {
+        val host = open<AppCompatActivity>()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FunctionFragment()).commitNow()
+        host.click(R.id.im_fun_old)
+        next(SendSelectActivity::class.java)
+        shadowOf(app).denyPermissions(CAMERA)
+        host.click(R.id.im_fun_new)
+        val ask = open<PermissionActivity>(next(PermissionActivity::class.java))
+        ask.click(R.id.tv_commit)
+        assertEquals(CAMERA, shadowOf(ask).lastRequestedPermission.requestedPermissions[0])
+        shadowOf(app).grantPermissions(CAMERA)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ask.click(R.id.tv_commit)
+        next(QrScanActivity::class.java)
+    }
+}
