@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources): unpacks the AARs' classes into the class output, makes a copy of their
-res/ that Debian's aapt1 accepts, runs aapt to get R.java and resources.ap_, and copies the compiled source list.
+res/ that Debian's aapt1 accepts, runs aapt to get R.java and resources.ap_.
 Usage: prepare_build.py <project dir> <build dir>"""
-import fnmatch, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
+import glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 
 project, build = sys.argv[1], sys.argv[2]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -111,7 +111,7 @@ def run_aapt(libs):
     manifest = os.path.join(project, "AndroidManifest.xml")
     gen = os.path.join(build, "generated-sources", "r")
     stamp = os.path.join(build, "aapt.stamp")
-    digest = inputs_digest([app_res]) + inputs_digest([]) + str(os.path.getmtime(manifest))
+    digest = inputs_digest([app_res]) + str(os.path.getmtime(manifest))
     if os.path.exists(stamp) and open(stamp).read() == digest and os.path.isdir(gen):
         return
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest, "-S", app_res]
@@ -128,25 +128,8 @@ def run_aapt(libs):
     open(stamp, "w").write(digest)
 
 
-def copy_listed_sources():
-    src = os.path.join(project, "src", "main", "java")
-    dest = os.path.join(build, "listed-src")
-    patterns = []
-    for lst in glob.glob(os.path.join(project, "compile-lists", "*.txt")):
-        patterns += [l.strip() for l in open(lst) if l.strip() and not l.startswith("#")]
-    shutil.rmtree(dest, ignore_errors=True)
-    for root, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), src)
-            if any(fnmatch.fnmatch(rel, p.replace("**", "*")) for p in patterns):
-                os.makedirs(os.path.dirname(os.path.join(dest, rel)), exist_ok=True)
-                shutil.copy2(os.path.join(src, rel), os.path.join(dest, rel))
-    os.makedirs(dest, exist_ok=True)
-
-
 libs = unpack_aars()
 attrs = framework_attrs()
 for res, _, _ in libs:
     fix_library_res(res, attrs)
 run_aapt(libs)
-copy_listed_sources()

@@ -28,7 +28,6 @@ object AdBannerLoader {
     fun showAd(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
     fun showAd(activity: Activity, slot: String, type: Int, block: () -> Unit) = AdSdk.gate(activity, block)
     fun showAdThen(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
-    fun loadBanner(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
     fun showInterstitial(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
     fun confirm(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
     fun runAction(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
