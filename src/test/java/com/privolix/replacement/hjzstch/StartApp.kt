@@ -22,13 +22,19 @@ import java.time.Duration
 
 /**
  * The README's start command: plays the host's part. Starts the replacement API server, launches the app from the
- * manifest's launcher, prints what each screen shows and writes a screenshot of it to target/screens/.
+ * manifest's launcher, prints what each screen shows and writes a screenshot of it to <build dir>/screens/.
  * Not a test (surefire's default patterns skip it): `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    private val screens = File(System.getProperty("screens.dir", "target/screens")).apply { mkdirs() }
+    private val screens = File(System.getProperty("screens.dir") ?: File(buildDir(), "screens").path).apply { mkdirs() }
+
+    /** The build directory (-Dbuild.dir), read from the test config that points Robolectric at the resources. */
+    private fun buildDir() = java.util.Properties().run {
+        StartApp::class.java.classLoader.getResourceAsStream("com/android/tools/test_config.properties")!!.use { load(it) }
+        File(getProperty("android_resource_apk")).parentFile
+    }
 
     @Test
     fun start() {
@@ -43,17 +49,15 @@ class StartApp {
                 println("[tap] agree")
                 dialog.findViewById<View>(R.id.iv_agree).performClick()
             }
-            var step = 3
-            while (true) {
+            var step = 2
+            show("${++step}-${activity.javaClass.simpleName}", activity.window.decorView)
+            // Each screen that opens another (the splash after 3 s) hands on to it.
+            while (step < 8) {
                 Thread.sleep(500)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-                show("$step-${activity.javaClass.simpleName}", activity.window.decorView)
                 intent = shadowOf(activity).nextStartedActivity ?: break
                 activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-                step++
-                show("$step-${activity.javaClass.simpleName}", activity.window.decorView)
-                step++
-                if (step > 6) break
+                show("${++step}-${activity.javaClass.simpleName}", activity.window.decorView)
             }
         } finally {
             server.stop()
@@ -61,7 +65,10 @@ class StartApp {
     }
 
     private fun show(name: String, root: View) {
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(3) { // images load off the main thread (Glide)
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         println("== screen $name")
         printTexts(root)
         if (root.width > 0 && root.height > 0) {
