@@ -68,7 +68,8 @@ class QrScanActivity : BaseActivity2() {
             startActivity<TransferProgressActivity>("isSend" to false, "erCodeBean" to bean)
             finish()
         }, {
-            if (!isFinishing) NetworkErrorDialog(this).apply { callback = { join(bean, ip) } }.show()
+            // closed with back: the scanner takes frames again
+            if (!isFinishing) NetworkErrorDialog(this).apply { callback = { join(bean, ip) }; setOnCancelListener { joining = false } }.show()
         })
     }
 

@@ -3,6 +3,7 @@ package com.melvoria
 import android.Manifest.permission.*
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager.*
 import android.graphics.drawable.BitmapDrawable
 import android.net.wifi.WifiManager
 import android.os.Environment.*
@@ -99,8 +100,8 @@ class TransferTest {
     }
 
     /** The QR from the sender's screen in front of the receiver's camera: both progress screens (receiver, sender). */
-    private fun scan(qr: QrCodeActivity): Pair<TransferProgressActivity, TransferProgressActivity> {
-        open<QrScanActivity>()
+    private fun scan(qr: QrCodeActivity, newScanner: Boolean = true): Pair<TransferProgressActivity, TransferProgressActivity> {
+        if (newScanner) open<QrScanActivity>()
         CameraPreview.show((qr.findViewById<ImageView>(R.id.im_ercode).drawable as BitmapDrawable).bitmap)
         val receiver = opened<TransferProgressActivity>()
         assertFalse(receiver.isSend)
@@ -134,7 +135,20 @@ class TransferTest {
 
         val rows = got.findViewById<RecyclerView>(R.id.rc_list)
         waitFor { rows.childCount > 0 }
-        rows.getChildAt(0).performClick() // contacts row: import
+        // contacts row: import, behind the contacts permissions (refused first, then granted)
+        shadowOf(app).denyPermissions(READ_CONTACTS, WRITE_CONTACTS)
+        for (grant in listOf(PERMISSION_DENIED, PERMISSION_GRANTED)) {
+            rows.getChildAt(0).performClick()
+            val asked = shadowOf(got).nextStartedActivityForResult.intent
+            assertEquals(listOf(READ_CONTACTS, WRITE_CONTACTS), asked.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
+            shadowOf(got).receiveResult(asked, Activity.RESULT_OK, Intent(asked).putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(2) { grant }))
+            shadowOf(Looper.getMainLooper()).idle()
+            if (grant == PERMISSION_DENIED) {
+                assertEquals("未获得所需权限", ShadowToast.getTextOfLatestToast())
+                assertEquals("部分接收成功", got.text(R.id.tv_state))
+                assertTrue(shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty())
+            }
+        }
         assertEquals("全部接收成功", got.text(R.id.tv_state))
         val ops = shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
         assertEquals(3, ops.size)
@@ -187,6 +201,10 @@ class TransferTest {
         error.findViewById<View>(R.id.tv_reconnect).performClick()
         waitFor { ShadowDialog.getLatestDialog() !== error }
         assertNull(shadowOf(app).nextStartedActivity)
+        // closed with back, the scanner reads the sender's QR again and joins
+        ShadowDialog.getLatestDialog().onBackPressed()
+        scan(send(EventMessage(6, contacts = mutableListOf(ContactItem("王五", "2")))), newScanner = false)
+        opened<ReceiveResultActivity>()
     }
 
     @Test
