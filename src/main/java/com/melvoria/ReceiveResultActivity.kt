@@ -60,25 +60,23 @@ class ReceiveResultActivity : BaseActivity2() {
             // Every other tap does nothing.
             if (itemData.type == 6 && !AdBannerLoader.isAdFree(this)) {
                 // Sends every pending file, then shows the success state after the last one
-                AdBannerLoader.requestPermissions(this, AdBannerLoader.contactsPermissions(), 6) {
-                    AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
-                        for ((index, i) in LanTransfer.records.iterator().withIndex()) {
-                            LanTransfer.sendFile(contentResolver, i.name, i.phone)
-                            // The success state is applied only on the last pass, after every record
-                            // has been sent. The list is cleared only then, so the loop never reads a
-                            // shortened list.
-                            if (index == LanTransfer.records.size - 1) {
-                                val adapter2 = this@ReceiveResultActivity.adapter!!;
-                                adapter2.enableTotalDisplay()
-                                findViewById<AppCompatTextView>(R.id.tv_state).text = "全部接收成功"
-                                findViewById<AppCompatImageView>(R.id.im_state).setImageResource(
-                                    R.drawable.icon_receive_success
-                                )
-                                LanTransfer.records.clear()
-                            }
+                AdBannerLoader.requestPermissions(this, AdBannerLoader.contactsPermissions(), 6) { AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
+                    for ((index, i) in LanTransfer.records.iterator().withIndex()) {
+                        LanTransfer.sendFile(contentResolver, i.name, i.phone)
+                        // The success state is applied only on the last pass, after every record
+                        // has been sent. The list is cleared only then, so the loop never reads a
+                        // shortened list.
+                        if (index == LanTransfer.records.size - 1) {
+                            val adapter2 = this@ReceiveResultActivity.adapter!!;
+                            adapter2.enableTotalDisplay()
+                            findViewById<AppCompatTextView>(R.id.tv_state).text = "全部接收成功"
+                            findViewById<AppCompatImageView>(R.id.im_state).setImageResource(
+                                R.drawable.icon_receive_success
+                            )
+                            LanTransfer.records.clear()
                         }
                     }
-                }
+                } }
             }
         }
 

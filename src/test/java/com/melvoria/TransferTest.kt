@@ -137,18 +137,18 @@ class TransferTest {
         waitFor { rows.childCount > 0 }
         // contacts row: import, behind the contacts permissions (refused first, then granted)
         shadowOf(app).denyPermissions(READ_CONTACTS, WRITE_CONTACTS)
-        for (grant in listOf(PERMISSION_DENIED, PERMISSION_GRANTED)) {
+        val importAnswering = { grant: Int ->
             rows.getChildAt(0).performClick()
             val asked = shadowOf(got).nextStartedActivityForResult.intent
             assertEquals(listOf(READ_CONTACTS, WRITE_CONTACTS), asked.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
             shadowOf(got).receiveResult(asked, Activity.RESULT_OK, Intent(asked).putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(2) { grant }))
             shadowOf(Looper.getMainLooper()).idle()
-            if (grant == PERMISSION_DENIED) {
-                assertEquals("未获得所需权限", ShadowToast.getTextOfLatestToast())
-                assertEquals("部分接收成功", got.text(R.id.tv_state))
-                assertTrue(shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty())
-            }
         }
+        importAnswering(PERMISSION_DENIED)
+        assertEquals("未获得所需权限", ShadowToast.getTextOfLatestToast())
+        assertEquals("部分接收成功", got.text(R.id.tv_state))
+        assertTrue(shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty())
+        importAnswering(PERMISSION_GRANTED)
         assertEquals("全部接收成功", got.text(R.id.tv_state))
         val ops = shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
         assertEquals(3, ops.size)
@@ -201,7 +201,7 @@ class TransferTest {
         error.findViewById<View>(R.id.tv_reconnect).performClick()
         waitFor { ShadowDialog.getLatestDialog() !== error }
         assertNull(shadowOf(app).nextStartedActivity)
-        // closed with back, the scanner reads the sender's QR again and joins
+        // closed with back, the scanner reads the sender's QR again and joins (and the transfer runs to its end)
         ShadowDialog.getLatestDialog().onBackPressed()
         scan(send(EventMessage(6, contacts = mutableListOf(ContactItem("王五", "2")))), newScanner = false)
         opened<ReceiveResultActivity>()
