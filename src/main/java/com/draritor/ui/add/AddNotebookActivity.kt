@@ -44,8 +44,8 @@ class AddNotebookActivity : BaseActivity2() {
 
     /**
      * The bean and callback are held statically because start() passes nothing through the Intent;
-     * a second start() before this screen reads them replaces both, and they stay referenced after
-     * the screen finishes.
+     * a second start() before this screen reads them replaces both. onDestroy drops them once the
+     * screen finishes.
      */
     companion object Launcher {
         private var notebook: AdBannerLoader? = null
@@ -161,10 +161,21 @@ class AddNotebookActivity : BaseActivity2() {
         return R.layout.activity_add_notebook
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            notebook = null
+            callback = null
+        }
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         "isFirst".put(true)
         "isFirst5".put(true)
         "isFirst6".put(true)
+        // A picture dialog restored with the screen gets its listener back.
+        pictureDialog = supportFragmentManager.findFragmentByTag("notebookPictureDialog") as NotebookPictureDialog?
+        pictureDialog?.let { showPictureDialog() }
 
         WasteBinHelper.wasteBin(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
 

@@ -16,9 +16,9 @@ class NotebookItemAdapter : BaseQuickAdapter<AdBannerLoader, BaseViewHolder>(R.l
         }
         // Parts 1 and 2 are joined as "1/2"-style text, for example 3 and 14 give "3/14".
         holder.setText(R.id.tv_notebook_item_date,StringBuilder().append(item.dateTimeParts?.get(1)).append("/").append(item.dateTimeParts?.get(2)).toString())
-        // The part at index 3 picks the half-day label, and values below 13 show 上午; the !! throws
+        // The part at index 3 (hour of day) picks the half-day label, and values below 12 show 上午; the !! throws
         // when dateTimeParts is null, although the lines above tolerate null by printing "null".
-        holder.setText(R.id.tv_notebook_item_time,StringBuilder().append(if (item.dateTimeParts!![3]<13) "上午" else "下午").append(item.dateTimeParts?.get(4)).append(":").append(item.dateTimeParts?.get(5)).toString())
+        holder.setText(R.id.tv_notebook_item_time,StringBuilder().append(if (item.dateTimeParts!![3]<12) "上午" else "下午").append(item.dateTimeParts?.get(4)).append(":").append(item.dateTimeParts?.get(5)).toString())
         holder.setText(R.id.tv_notebook_item_title,item.title)
         holder.setText(R.id.tv_notebook_item_content,item.content)
     }

@@ -18,7 +18,7 @@ import app.common.core.util.ToastHelper
 import com.privolix.replacement.hjzstch.R
 import java.lang.reflect.Field
 
-class PictureSelectDialog(private val context: Context): DialogFragment()  {
+class PictureSelectDialog : DialogFragment()  {
 
     private var adapter:PictureSelectAdapter?=null
     var listener:OnPictureSelectListener?=null
@@ -31,7 +31,7 @@ class PictureSelectDialog(private val context: Context): DialogFragment()  {
 
     companion object{
         fun newInstance(context: Context): PictureSelectDialog {
-            val fragment = PictureSelectDialog(context)
+            val fragment = PictureSelectDialog()
             val args = Bundle()
             fragment.arguments = args
             return fragment
@@ -73,9 +73,9 @@ class PictureSelectDialog(private val context: Context): DialogFragment()  {
 
         }
 
-        // A new adapter is built on each resume, so earlier selections are not shown again
-        // although checkedStates and selectedIds keep them.
+        // A new adapter is built on each resume; the kept choice in checkedStates is marked on it again.
         adapter = PictureSelectAdapter()
+        checkedStates.keys.forEach { adapter?.setSelected(it, true) }
         adapter?.addChildClickViewIds(R.id.iv_notebook_picture)
         val pictureRv = requireView().findViewById<RecyclerView>(R.id.recycler_notebook_picture)
         pictureRv.adapter = adapter

@@ -1,6 +1,5 @@
 package com.lorvaren.feature.ui
 
-import android.graphics.Paint
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -91,9 +90,7 @@ class SettingsActivity : BaseActivity2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops any pending delayed exit, so leaving the screen within the 3 s window cancels the
-        // logout.
-        mainHandler.removeCallbacksAndMessages(null)
+        // A pending delayed exit is kept, so leaving the screen within the 3 s window still logs out.
         EventBus.getDefault().unregister(this)
         if (dialogHelper != null) {
             dialogHelper!!.cancel()
@@ -146,7 +143,7 @@ class SettingsActivity : BaseActivity2() {
             }
         })
 
-        findCachedView<TextView>(R.id.ll_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findCachedView<TextView>(R.id.ll_beian).paint.isUnderlineText = true
         ClickBinder.bind(findCachedView<TextView>(R.id.ll_beian), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 showAdThen {
@@ -258,8 +255,8 @@ class SettingsActivity : BaseActivity2() {
                         if (versionInfo != null && versionInfo.versionId != null) {
                             if (VersionUtil.needUpdate(AppInfoUtil.getVersionName(), versionInfo.versionId!!)) {
                                 // The other VersionInfo fields are force-unwrapped. A null in any
-                                // of them throws, and the catch below turns that into the "already
-                                // latest" toast.
+                                // of them throws, and the catch below turns that into the failure
+                                // toast.
                                 versionDialog = VersionDialog(
                                     this@SettingsActivity,
                                     versionInfo.versionId!!,
@@ -279,7 +276,7 @@ class SettingsActivity : BaseActivity2() {
                     ToastHelper.show("您已是最新版本")
                 }
             } catch (e: Exception) {
-                ToastHelper.show("您已是最新版本")
+                ToastHelper.show("检查更新失败")
             }
         }
     }

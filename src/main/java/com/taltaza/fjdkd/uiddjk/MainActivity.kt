@@ -34,8 +34,11 @@ class MainActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        // Created before initFirstTab, which dereferences firstFragment with !! and adds it
-        // directly.
+        // Tab fragments restored with a recreated activity are tracked again instead of added twice.
+        supportFragmentManager.fragments.forEach {
+            when (it) { is HomeFragment -> firstFragment = it; is CountdownFragment -> thirdFragment = it; is FourthTabFragment -> fourthFragment = it }
+        }
+        // Created before initFirstTab, which dereferences firstFragment with !!.
         if (firstFragment == null) firstFragment = HomeFragment()
         initFirstTab()
         (findCachedView(R.id.ll_one) as RelativeLayout).setOnClickListener { selectFirstTab(this, it) }
@@ -47,9 +50,9 @@ class MainActivity : BaseActivity2() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .init()
-        // Adds without hiding anything, so this assumes no other tab fragment is attached yet.
+        // Restored tabs are hidden and a restored home tab is shown rather than added again.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fra_main, firstFragment!!)
+            .apply { if (firstFragment!!.isAdded) { hideAllFragments(this); show(firstFragment!!) } else add(R.id.fra_main, firstFragment!!) }
             .commit()
         (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(2131034161))
         (findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493028)

@@ -113,15 +113,18 @@ class SettingsActivityTest {
     @Test
     fun deleteAccountAndRevokeConsentExitAfterThreeSeconds() {
         AppConfigStore.setAgreed(true)
-        val activity = open().get()
-        activity.findViewById<View>(R.id.rl_delete).performClick()
+        KeyValueStore.putBoolean("is_login", true)
+        val screen = open()
+        screen.get().findViewById<View>(R.id.rl_delete).performClick()
         confirm("注销账号")
         confirm("确认注销")
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
+        screen.pause().stop().destroy()  // leaving the screen keeps the promised exit
         idle(2900)
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         idle(200)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertFalse(KeyValueStore.getBoolean("is_login"))
 
         ShadowProcess.clearKilledProcesses()
         val again = open().get()

@@ -50,6 +50,17 @@ class MainActivityTest {
         }
     }
 
+    @Test fun recreatedActivityKeepsOneOfEachTab() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click(c.get(), R.id.ll_three)
+        c.recreate(); idle()
+        val a = c.get()
+        assertEquals(listOf("HomeFragment", "CountdownFragment"), a.supportFragmentManager.fragments.filter { it.id == R.id.fra_main }.map { it.javaClass.simpleName })
+        assertTrue(a.firstFragment!!.isVisible && !a.thirdFragment!!.isVisible)
+        click(a, R.id.ll_three)
+        assertTrue(a.thirdFragment!!.isVisible && !a.firstFragment!!.isVisible)
+    }
+
     @Test fun backOnceToastsTwiceExits() {
         val a = main()
         a.onBackPressed()

@@ -95,12 +95,9 @@ class PhotoPickerActivity : BaseActivity2() {
 
             }
         }
-        // 仅在旧版本系统上手动关闭游标
+        // 关闭游标
         try {
-            // On API 14 and above the cursor is left open here.
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (e: Exception) {
         }
 

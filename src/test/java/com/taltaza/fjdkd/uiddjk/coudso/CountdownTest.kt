@@ -84,6 +84,14 @@ class CountdownTest {
         assert(before.contains("天")) { before }
         idle(2)
         assertNotEquals(before, text(r, R.id.cdv_countdown))
+
+        val v = r.findViewById<View>(R.id.cdv_countdown)
+        val shown = text(r, R.id.cdv_countdown)
+        (v.parent as ViewGroup).apply { removeView(v); addView(v) }; idle(2)  // shown again, it ticks on
+        assertNotEquals(shown, text(r, R.id.cdv_countdown))
+        val last = text(r, R.id.cdv_countdown)
+        c.pause().stop().destroy(); idle(2)  // a closed screen's countdown stops
+        assertEquals(last, text(r, R.id.cdv_countdown))
     }
 
     @Test fun saveNeedsTitleThenDate() {

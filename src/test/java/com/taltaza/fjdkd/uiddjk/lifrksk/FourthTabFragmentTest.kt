@@ -48,9 +48,10 @@ class FourthTabFragmentTest {
         Robolectric.buildActivity(AddNotebookActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
     private fun type(e: Activity, id: Int, s: String) = e.findViewById<EditText>(id).setText(s)
 
+    private fun shown(e: Activity) = ((e as FragmentActivity).supportFragmentManager.findFragmentByTag("notebookPictureDialog") as PictureSelectDialog).requireView()
     private fun pictures(e: Activity): View {
         click(e.findViewById(R.id.iv_notebook_picture_add))
-        return ((e as FragmentActivity).supportFragmentManager.findFragmentByTag("notebookPictureDialog") as PictureSelectDialog).requireView()
+        return shown(e)
     }
     private fun cell(d: View, i: Int) = d.findViewById<RecyclerView>(R.id.recycler_notebook_picture).findViewHolderForAdapterPosition(i)!!.itemView
     private fun mark(d: View, i: Int) = shadowOf(cell(d, i).findViewById<ImageView>(R.id.iv_notebook_picture_selected).drawable).createdFromResId
@@ -112,10 +113,11 @@ class FourthTabFragmentTest {
         assertEquals(emptyList<String>(), stored())
     }
 
-    @Test fun pictureDialogNeedsOneChoice() {
+    @Test fun pictureDialogNeedsOneChoiceAndOutlivesRecreate() {
         val a = host()
         click(a.findViewById(R.id.tv_notebook_add))
-        val e = editor(a)
+        val c = Robolectric.buildActivity(AddNotebookActivity::class.java, shadowOf(a).nextStartedActivity).setup()
+        val e = c.get()
         val d = pictures(e)
         click(d.findViewById(R.id.tv_notebook_picture_save))
         assertEquals("请选择图片", toast())
@@ -126,6 +128,11 @@ class FourthTabFragmentTest {
         click(d.findViewById(R.id.tv_notebook_picture_save))
         assertEquals("请选择图片", toast())
         assertEquals(View.GONE, e.findViewById<View>(R.id.iv_notebook_picture_show).visibility)
+
+        c.recreate(); idle()  // e.g. a rotation while the dialog is open
+        click(cell(shown(c.get()), 1).findViewById(R.id.iv_notebook_picture))
+        click(shown(c.get()).findViewById(R.id.tv_notebook_picture_save))
+        assertEquals(View.VISIBLE, c.get().findViewById<View>(R.id.iv_notebook_picture_show).visibility)
     }
 
     @Test fun toolEntriesOpenPickerBehindConsentAndStorage() {

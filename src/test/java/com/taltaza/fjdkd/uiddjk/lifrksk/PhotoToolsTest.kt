@@ -148,6 +148,15 @@ class PhotoToolsTest {
         tiles.forEach { assertEquals(100, it.width); assertEquals(100, it.height) }
     }
 
+    @Test fun watermarkOnUnreadableImageKeepsTheScreen() {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val w = start(WatermarkActivity::class.java, Intent(app, WatermarkActivity::class.java).putExtra("imageUri", File(tmp.root, "gone.png").path))
+        tap(w, R.id.ll_watermark)
+        cell((ShadowDialog.getLatestDialog() as TemplateDialog).findViewById(R.id.recycler_view)!!, 2).performClick(); idle()
+        tap(w, R.id.iv_button_save)
+        assertEquals("您还未添加水印", toast())
+    }
+
     @Test fun watermarkWithCityIsDraggedAndSaved() {
         photo("a.png", 400, 200)
         val a = picker(3)

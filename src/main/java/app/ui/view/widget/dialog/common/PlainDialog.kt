@@ -83,11 +83,12 @@ class PlainDialog(
     fun updateMaxDay() {
         val year = findViewById<NumberPicker>(R.id.set_year).value
         val month = findViewById<NumberPicker>(R.id.set_month)?.value
-        // A year is treated as leap when divisible by 4. For example, 2024 gives February 29 days
-        // and 2023 gives 28.
-        if (year % 4 == 0 && month == 2) {
+        // A year is leap when divisible by 4 but not by 100, or by 400. For example, 2024 gives
+        // February 29 days, and 2023 and 2100 give 28.
+        val leap = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)
+        if (leap && month == 2) {
             findViewById<NumberPicker>(R.id.set_day)?.maxValue = 29
-        } else if (year % 4 != 0 && month == 2) {
+        } else if (!leap && month == 2) {
             findViewById<NumberPicker>(R.id.set_day)?.maxValue = 28
         } else when (month) {
             1, 3, 5, 7, 8, 10, 12 -> findViewById<NumberPicker>(R.id.set_day)?.maxValue = 31

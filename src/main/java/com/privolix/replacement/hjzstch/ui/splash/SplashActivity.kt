@@ -121,6 +121,7 @@ class SplashActivity : BaseActivity2() {
             canNavigate = false
             Intent(this@SplashActivity, MainActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                putExtra("index", index)
                 startActivity(this)
                 finish()
             }

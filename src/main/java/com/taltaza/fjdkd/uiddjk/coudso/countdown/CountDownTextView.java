@@ -3,6 +3,7 @@ package com.taltaza.fjdkd.uiddjk.coudso.countdown;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -21,6 +22,8 @@ public class CountDownTextView extends AppCompatTextView {
     // 默认文字颜色资源
     public int textColor = getResources().getColor(2131034161);
     public CountDownTimer timer;
+    // When the countdown ends, on the elapsed-realtime clock.
+    public long endTime;
 
     public CountDownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +37,7 @@ public class CountDownTextView extends AppCompatTextView {
         if (timer != null) {
             timer.cancel();
         }
+        endTime = SystemClock.elapsedRealtime() + duration;
         // Ticks every 1000 ms; duration is in milliseconds, so 90061000 shows as 1天01时01分01秒.
         timer = new CountDownTimer(duration, 1000) {
             @Override
@@ -85,6 +89,28 @@ public class CountDownTextView extends AppCompatTextView {
      */
     public void setCDownTextColor(int color){
         this.textColor = color;
+    }
+
+    /**
+     * A countdown stopped on detach goes on from the time it has left once the view is shown again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            setCDownDuration(endTime - SystemClock.elapsedRealtime());
+        }
+    }
+
+    /**
+     * A detached view, e.g. on a closed screen, stops ticking, so the timer no longer holds it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     // 回调接口

@@ -71,8 +71,11 @@ public class GridImageView extends View {
      */
     public void setImgUris(String imgPath) {
         Log.e("123:。。。","width:"+viewWidth+"===height:"+viewHeight);
-        // decodeFile returns null when the path cannot be decoded, and the next line then throws.
+        // decodeFile returns null when the path cannot be decoded; the view then stays empty.
         sourceBitmap = BitmapFactory.decodeFile(imgPath);
+        if (sourceBitmap == null) {
+            return;
+        }
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
         // Each scale is the space left after padding on both sides divided by the image size, and

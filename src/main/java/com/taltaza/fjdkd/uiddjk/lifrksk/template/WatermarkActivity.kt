@@ -209,9 +209,9 @@ class WatermarkActivity : BaseActivity2() {
      * 放置水印
      */
     private fun placeWatermark() {
-        // Nothing is placed until a template has been chosen. Both the dialog selection and a
-        // successful city lookup call this method.
-        if (cityInfo == null) {
+        // Nothing is placed until a template has been chosen, nor on an image that could not be
+        // loaded. Both the dialog selection and a successful city lookup call this method.
+        if (cityInfo == null || findViewById<GridImageView>(R.id.image_view).cropBitmap == null) {
             return
         }
         // Any earlier mark is cleared first, so the container only ever holds one mark.
@@ -467,12 +467,12 @@ class WatermarkActivity : BaseActivity2() {
                     val appInfo = pm.getApplicationInfo(packageName, 0)
                     val appName = pm.getApplicationLabel(appInfo) as String
 
-                    // 适配不同Android版本保存
+                    // 适配不同Android版本保存 (an image that could not be written ends in the failure toast)
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        AdBannerLoader.saveBitmapLegacy(this, appName,bitmap)
+                        AdBannerLoader.saveBitmapLegacy(this, appName,bitmap) ?: throw java.io.IOException("not saved")
                     } else {
-                        AdBannerLoader.saveBitmapScoped(this, appName,bitmap)
+                        AdBannerLoader.saveBitmapScoped(this, appName,bitmap) ?: throw java.io.IOException("not saved")
                     }
 
                     // 主动释放资源
@@ -494,7 +494,7 @@ class WatermarkActivity : BaseActivity2() {
 
 
         } catch (e: Exception) {
-
+            ToastHelper.show("保存失败")
         }
     }
 

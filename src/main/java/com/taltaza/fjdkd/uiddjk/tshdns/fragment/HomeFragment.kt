@@ -1,6 +1,5 @@
 package com.taltaza.fjdkd.uiddjk.tshdns.fragment
 
-import android.graphics.Paint
 import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseFragment
@@ -71,8 +70,8 @@ class HomeFragment : BaseFragment() {
                 }
             }
         )
-        // setFlags replaces all of the paint's existing flags with the underline flag alone.
-        requireView().findViewById<TextView>(R.id.ll_beian).paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+        // The underline is added to the paint's existing flags.
+        requireView().findViewById<TextView>(R.id.ll_beian).paint.isUnderlineText = true
         ClickBinder.bind(
             requireView().findViewById(R.id.ll_beian),
             ClickBinder.ClickAction {

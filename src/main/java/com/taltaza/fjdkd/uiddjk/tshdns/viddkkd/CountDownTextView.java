@@ -3,6 +3,7 @@ package com.taltaza.fjdkd.uiddjk.tshdns.viddkkd;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -13,6 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class CountDownTextView extends AppCompatTextView {
     public CountDownTimer timer;
+    // When the countdown ends, on the elapsed-realtime clock.
+    public long endTime;
     public int cDownTextColor = getResources().getColor(2131034158);
     public CountDownFinishListener countDownFinishListener;
 
@@ -24,6 +27,7 @@ public class CountDownTextView extends AppCompatTextView {
         if (timer!=null){
             timer.cancel();
         }
+        endTime = SystemClock.elapsedRealtime() + duration;
         // Ticks once per second; a running timer is cancelled first so that two timers never write
         // to the same view.
         timer = new CountDownTimer(duration, 1000) {
@@ -77,6 +81,28 @@ public class CountDownTextView extends AppCompatTextView {
     }
     public void setCDownTextColor(int color){
         this.cDownTextColor = color;
+    }
+
+    /**
+     * A countdown stopped on detach goes on from the time it has left once the view is shown again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            setCDownDuration(endTime - SystemClock.elapsedRealtime());
+        }
+    }
+
+    /**
+     * A detached view, e.g. on a closed screen, stops ticking, so the timer no longer holds it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
     /**
      * Converts dp to pixels with the system display density, rounded to the nearest pixel; e.g.

@@ -1,6 +1,7 @@
 package com.privolix.replacement.hjzstch.ui.splash
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
@@ -35,17 +36,19 @@ class SplashActivityTest {
 
     @After fun tearDown() = server.stop()
 
-    private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    private fun launch(index: Int = 0) = Robolectric.buildActivity(SplashActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).putExtra("index", index)).setup().get()
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun dialog() = ShadowDialog.getLatestDialog()
 
-    private fun opensMainAfter3s(splash: Activity) {
+    private fun opensMainAfter3s(splash: Activity, index: Int = 0) {
         idle(2900)
         assertNull(shadowOf(splash).nextStartedActivity)
         idle(200)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+        assertEquals(index, next.getIntExtra("index", -1))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(main.firstFragment!!.isVisible)
         assertTrue(main.findViewById<View>(R.id.ll_one).isSelected)
@@ -72,9 +75,9 @@ class SplashActivityTest {
         opensMainAfter3s(splash)
 
         val shown = ShadowDialog.getShownDialogs().size
-        val again = launch()
+        val again = launch(2)
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
-        opensMainAfter3s(again)
+        opensMainAfter3s(again, 2)
     }
 
     @Test fun linksComeFromTheServerAndOpenTheWebPage() {
