@@ -129,9 +129,10 @@ class AppSelectActivity : BaseActivity2() {
 
     private fun loadInstalledApps() {
         // This runs from both onResume and showInfoPanel, so the list is rebuilt from scratch each
-        // time. The new AgreementListener objects drop any toggles made since initData; only
-        // entries in the original selectedList come back checked.
+        // time. The checked entries of the previous list become the selection, so the new
+        // AgreementListener objects keep the toggles made since initData.
         if (appList.size > 0) {
+            selectedList = appList.filter { it.checked }.toMutableList()
             appList.clear()
         }
         val packages = packageManager.getInstalledPackages(0)
@@ -189,13 +190,13 @@ class AppSelectActivity : BaseActivity2() {
         mList: MutableList<AgreementListener>,
         selectList: MutableList<AgreementListener>
     ): MutableList<AgreementListener> {
-        // Previous selections are matched by display label, not by package name, so two apps
-        // sharing a label are both checked. A null label on a passed-in entry is keyed as "".
-        val selectedAppNames = selectList.associateBy { it.name ?: "" }
+        // Previous selections are matched by package name, so of two apps sharing a label only the
+        // chosen one is checked. A null package name on a passed-in entry is keyed as "".
+        val selectedAppNames = selectList.associateBy { it.package_name ?: "" }
         // This only ever sets checked to true and never clears it. Items not in selectList keep
         // the state they were created with.
         for (app in mList) {
-            if (selectedAppNames[app.name!!] != null) {
+            if (selectedAppNames[app.package_name!!] != null) {
                 app.checked = true
             }
         }

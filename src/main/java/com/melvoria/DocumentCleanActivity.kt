@@ -97,13 +97,18 @@ class DocumentCleanActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initData() {
     }
 
     /** Scans the documents in the background, then shows the list on the main thread. */
     private fun loadDocuments() {
-        // Each call replaces the stored disposable, so only the latest scan can be cancelled from
-        // onBackPressed.
+        // A scan still running is disposed before the new one replaces it.
+        disposable?.dispose()
         disposable = Flowable.create<Any>({ emitter ->
             documents = FileScanManager.getInstance(this).documents(0)
             emitter.onComplete()

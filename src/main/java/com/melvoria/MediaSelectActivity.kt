@@ -66,6 +66,11 @@ class MediaSelectActivity:BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         WasteBinHelper.bind(this,findViewById<RelativeLayout>(R.id.rl_waste))
         WasteBinHelper.setEnabled(this,true)
@@ -108,6 +113,11 @@ class MediaSelectActivity:BaseActivity() {
             override fun onClick() {
                 val list = mediaAdapter?.data?.filter { it.selected } as MutableList<MediaFile>
                 when (fileType) {
+                    1 -> {
+                        EventBus.getDefault().post(MediaSelectEvent(1, list.filter { it.type == 1 }.toMutableList()))
+                        EventBus.getDefault().post(MediaSelectEvent(2, videos = list.filter { it.type == 2 }.toMutableList()))
+                    }
+
                     2 -> {
                         val event = MediaSelectEvent(1, list)
                         EventBus.getDefault().post(event)

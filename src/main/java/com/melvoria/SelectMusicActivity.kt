@@ -154,6 +154,11 @@ class SelectMusicActivity : BaseActivity2() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        loadTask?.dispose()
+        super.onDestroy()
+    }
+
     private fun startLoading() {
         loadTask = Flowable.create<Any>(
             { emitter ->

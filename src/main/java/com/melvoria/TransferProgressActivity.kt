@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -68,6 +69,8 @@ class TransferProgressActivity : BaseActivity2() {
     var sectionTwoIndex = 0
         private set
     var sectionThreeIndex = 0
+        private set
+    var sectionFourIndex = 0
         private set
     var sectionSixIndex = 0
         private set
@@ -139,7 +142,7 @@ class TransferProgressActivity : BaseActivity2() {
     }
 
 
-    private var timer = Timer()
+    private lateinit var timer: Timer
 
 
     override fun initData() {
@@ -214,9 +217,7 @@ class TransferProgressActivity : BaseActivity2() {
 
 
             if (pendingFiles.size > 0) {
-                // Section 4 takes a row and advances index, but its position is not stored, so
-                // applyProgress has no branch for section 4.
-                items.add(TransferItem(4, 0, pendingFiles.size).also { index++ })
+                items.add(TransferItem(4, 0, pendingFiles.size).also { sectionFourIndex = ++index })
             }
 
 
@@ -247,7 +248,7 @@ class TransferProgressActivity : BaseActivity2() {
                 items.add(TransferItem(3, 0, transmitInfo.sectionThreeCount).also { sectionThreeIndex = ++index })
             }
             if (transmitInfo.sectionFourCount > 0) {
-                items.add(TransferItem(4, 0, transmitInfo.sectionFourCount).also {index++})
+                items.add(TransferItem(4, 0, transmitInfo.sectionFourCount).also { sectionFourIndex = ++index })
             }
 
             if (transmitInfo.sectionFiveCount > 0) {
@@ -313,6 +314,10 @@ class TransferProgressActivity : BaseActivity2() {
                     activity.items[activity.sectionThreeIndex].progress = index
                 }
 
+                4 -> {
+                    activity.items[activity.sectionFourIndex].progress = index
+                }
+
 
                 5 -> {
                     activity.items[activity.sectionFiveIndex].progress = index
@@ -359,17 +364,18 @@ class TransferProgressActivity : BaseActivity2() {
         val percentComplete = ((completedCount / totalCount.toDouble()) * 100).toInt()
         findViewById<ProgressBar>(R.id.progressBar).progress = percentComplete
         // keeps the indicator image aligned with the current progress
-        findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.addOnGlobalLayoutListener {
+        findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener { override fun onGlobalLayout() {
             // Shifts the indicator image so its left margin matches the filled width. Example: on
-            // a 400 px bar at 37%, the margin is 148 px. Every listener reads the bar's current
-            // progress and sets the margin only when it changes, so the layout settles.
+            // a 400 px bar at 37%, the margin is 148 px. Each listener runs once, on the next
+            // layout, reads the bar's current progress and sets the margin only when it changes.
+            findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.removeOnGlobalLayoutListener(this)
             val progress = (findViewById<ProgressBar>(R.id.progressBar).width * findViewById<ProgressBar>(R.id.progressBar).progress) / 100
             val progressParams = findViewById<ImageView>(R.id.imageView).layoutParams as ViewGroup.MarginLayoutParams
             if (progressParams.leftMargin != progress) {
             progressParams.leftMargin = progress
             findViewById<ImageView>(R.id.imageView).layoutParams = progressParams
             }
-        }
+        } })
     }
 
 
@@ -407,8 +413,8 @@ class TransferProgressActivity : BaseActivity2() {
 
 
     /**
-     * Flattens the pending selections into one list, ordered by section, for sendFiles. Section 4
-     * items are not included. Files go by path; contacts carry their name and phone.
+     * Flattens the pending selections into one list, ordered by section, for sendFiles. Files go by
+     * path (an app by its installed package file); contacts carry their name and phone.
      */
     fun refreshList() {
         displayItems.clear()
@@ -423,6 +429,10 @@ class TransferProgressActivity : BaseActivity2() {
 
         pendingContacts.forEach {
             displayItems.add(ProgressItem(3, it.path))
+        }
+
+        pendingFiles.forEach {
+            displayItems.add(ProgressItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir))
         }
 
         pendingImages.forEach {

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.privacy.core.core.data.entity.AppInfo
 import app.privacy.core.core.data.entity.ContactItem
 import com.privolix.replacement.hjzstch.R
@@ -55,13 +56,15 @@ class ContactAppPickersTest : PickerTest() {
                 packageName = pkg
                 applicationInfo = ApplicationInfo().apply { packageName = pkg; this.flags = flags; nonLocalizedLabel = pkg.drop(4) }
             })
-        val a = start(AppSelectActivity::class.java, arrayListOf(AppInfo("alpha")))
+        val a = start(AppSelectActivity::class.java, arrayListOf(AppInfo("alpha", "com.alpha")))
         val rv = a.findViewById<RecyclerView>(R.id.recycle)
         assertEquals(2, rv.adapter!!.itemCount)
         assertEquals("1个", text(a, R.id.tv_select_count))
         val beta = (0..1).first { (rv.adapter as com.soltanix.adapter.CategoryAdapter).data[it].name == "beta" }
         row(a, R.id.recycle, beta).performClick()
         assertEquals("取消全选", text(a, R.id.tv_select))
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(a); callActivityOnResume(a) }
+        assertEquals("2个", text(a, R.id.tv_select_count))
         click(a, R.id.tv_clear)
         assertEquals(4, got[0].type)
         assertEquals(setOf("alpha", "beta"), got[0].apps!!.map { it.name }.toSet())

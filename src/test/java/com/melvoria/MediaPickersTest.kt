@@ -17,7 +17,7 @@ class MediaPickersTest : PickerTest() {
     @Test fun photosThenVideos() {
         provide("media")
         val photos = files(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", "b.jpg")
-        files(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4")
+        val videos = files(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4")
         val a = start(MediaSelectActivity::class.java, arrayListOf(EventMessage(photos[1], "b.jpg", 1, 1)), "file_type" to 2)
         assertEquals("图片", text(a, R.id.tv_title))
         assertEquals("1个", text(a, R.id.tv_select_count))
@@ -36,21 +36,27 @@ class MediaPickersTest : PickerTest() {
         click(v, R.id.tv_clear)
         assertEquals(2, got[1].type)
         assertEquals(listOf("v.mp4"), got[1].videos!!.map { it.name })
+
+        val both = start(MediaSelectActivity::class.java, arrayListOf<EventMessage>(), "file_type" to 1)
+        click(both, R.id.tv_select)
+        click(both, R.id.tv_clear)
+        assertEquals(listOf(photos, videos), listOf(got[2].photos!!.map { it.path }, got[3].videos!!.map { it.path }))
     }
 
     @Test fun documents() {
         provide("media")
-        val docs = files(MediaStore.Files.getContentUri("external"), "a.doc", "b.pdf", "c.xls", "d.txt", "x/a.docx")
+        val docs = files(MediaStore.Files.getContentUri("external"), "a.doc", "b.pdf", "c.xls", "d.txt", "x/a.docx", "x.y/e.txt")
         File(docs[3]).delete()
         // an earlier selection comes back as a copy: matched by name
         val a = start(DocumentCleanActivity::class.java, arrayListOf(AgreementListener("/old/b.pdf", "b", 3, 4)))
-        assertEquals(2, a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertEquals(4, a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertEquals("e.txt", row(a, R.id.recycler_view, 3).findViewById<android.widget.TextView>(R.id.tv_agreement_name).text.toString())
         assertEquals("1个", text(a, R.id.tv_select_count))
         click(a, R.id.tv_select)
         assertEquals("取消全选", text(a, R.id.tv_select))
         click(a, R.id.tv_clear)
         assertEquals(3, got[0].type)
-        assertEquals(listOf("a", "b"), got[0].documents!!.map { it.name })
+        assertEquals(listOf("a", "b", "c", "e"), got[0].documents!!.map { it.name })
     }
 
     @Test fun documentsBySuffixCategoryAndName() {
@@ -59,7 +65,7 @@ class MediaPickersTest : PickerTest() {
         val scan = AdBannerLoader.getInstance(ctx)
         assertEquals(listOf("s", "t"), scan.getFilesByType(2).map { it.name })
         assertEquals(listOf(6), scan.getFilesByType(6).map { it.type })
-        assertEquals(listOf("a"), scan.documents(0).map { it.name })
+        assertEquals(listOf("a", "s", "t", "z"), scan.documents(0).map { it.name })
     }
 
     @Test fun music() {

@@ -3,6 +3,8 @@ package com.melvoria
 import android.Manifest.permission.*
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager.*
 import android.graphics.drawable.BitmapDrawable
 import android.net.wifi.WifiManager
@@ -10,6 +12,7 @@ import android.os.Environment.*
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -21,6 +24,7 @@ import app.main.core.common.data.files.EventMessage as Media
 import app.main.core.common.data.files.MusicItem
 import app.main.core.common.data.files.AgreementListener as Doc
 import app.phone.clone.transfer.core.model.EventMessage
+import app.privacy.core.core.data.entity.AppInfo
 import app.privacy.core.core.data.entity.ContactItem
 import com.google.gson.Gson
 import com.privolix.replacement.hjzstch.R
@@ -90,6 +94,9 @@ class TransferTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun file(name: String, size: Int) = File(app.cacheDir, name).apply { writeBytes(Random.nextBytes(size)) }
     private fun received(dir: String, name: String) = File(getExternalStoragePublicDirectory(dir), "换机助手同传/$name")
+    private fun layoutListeners(a: Activity) = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners")
+        .apply { isAccessible = true }.get(a.findViewById<View>(R.id.progressBar).viewTreeObserver)
+        ?.let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) as Int } ?: 0
 
     /** Send screen with the pickers' selections, send: the QR screen. */
     private fun send(vararg picks: EventMessage): QrCodeActivity {
@@ -111,10 +118,14 @@ class TransferTest {
     @Test
     fun sendAndReceiveEverythingOverLoopback() {
         val photo = file("p.jpg", 300_000); val video = file("v.mp4", 700_000); val doc = file("d.pdf", 5_000); val song = file("s.mp3", 90_000)
+        val apk = file("a.apk", 40_000)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.alpha"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.alpha"; sourceDir = apk.path } })
         val qr = send(
             EventMessage(1, photos = mutableListOf(Media(photo.path, photo.name, photo.length(), 1))),
             EventMessage(2, videos = mutableListOf(Media(video.path, video.name, video.length(), 2))),
             EventMessage(3, documents = mutableListOf(Doc(doc.path, doc.name, doc.length(), 4))),
+            EventMessage(4, apps = mutableListOf(AppInfo("alpha", "com.alpha"))),
             EventMessage(5, musics = mutableListOf(MusicItem(song.name, song.path, song.length()))),
             EventMessage(6, contacts = mutableListOf(ContactItem("张三", "13800000000"))))
         assertEquals(5, qr.erCodeBean.sectionOneCount + qr.erCodeBean.sectionTwoCount + qr.erCodeBean.sectionThreeCount +
@@ -125,12 +136,13 @@ class TransferTest {
         dialog.findViewById<View>(R.id.im_close).performClick()
         assertFalse(dialog.isShowing)
 
-        scan(qr)
+        val (receiver, sender) = scan(qr)
         val sent = opened<SendResultActivity>()
         assertEquals("全部发送成功", sent.text(R.id.tv_state))
         val got = opened<ReceiveResultActivity>()
         assertEquals("部分接收成功", got.text(R.id.tv_state)) // the contacts wait for the import
-        for ((f, dir) in listOf(photo to DIRECTORY_PICTURES, video to DIRECTORY_MOVIES, doc to DIRECTORY_DOWNLOADS, song to DIRECTORY_MUSIC))
+        assertEquals(listOf(0, 0), listOf(layoutListeners(sender), layoutListeners(receiver)))
+        for ((f, dir) in listOf(photo to DIRECTORY_PICTURES, video to DIRECTORY_MOVIES, doc to DIRECTORY_DOWNLOADS, song to DIRECTORY_MUSIC, apk to DIRECTORY_DOWNLOADS))
             assertArrayEquals(f.readBytes(), received(dir, f.name).readBytes())
 
         val rows = got.findViewById<RecyclerView>(R.id.rc_list)

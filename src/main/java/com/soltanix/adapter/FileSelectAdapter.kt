@@ -40,9 +40,9 @@ class FileSelectAdapter(context: Context) : BaseQuickAdapter<AgreementListener, 
         // position.
         ivCheck.setSelected(selectedList.contains(item))
 
-        // The extension is taken from the first dot in the whole path, so a directory name with a
-        // dot gives a longer suffix. With no dot, indexOf returns -1 and substring throws.
-        var result = item.name+item.path.substring(item.path.indexOf(".", 0,false))
+        // The extension is taken from the last dot in the file's own name; a name without a dot
+        // adds nothing.
+        var result = item.name+file.name.removePrefix(file.nameWithoutExtension)
 
 
         holder.setText(R.id.tv_agreement_name,result)

@@ -14,7 +14,7 @@ import java.util.Set;
 
 public class AdBannerLoader {
     public static ContentResolver contentResolver;
-    public static AdBannerLoader instance;
+    public static volatile AdBannerLoader instance;
     public static Object LOCK = new Object();
 
     /**
@@ -25,8 +25,8 @@ public class AdBannerLoader {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    instance = new AdBannerLoader();
                     contentResolver = context.getContentResolver();
+                    instance = new AdBannerLoader();
                 }
             }
         }
@@ -49,9 +49,9 @@ public class AdBannerLoader {
             String[] selectionArgs = null;
             //要扫描的文件类型
             if (category == 0) {
-                // Category 0 omits spreadsheets and archives, so "all documents" returns only doc,
-                // ppt, pdf and txt files.
-                selectionArgs = new String[]{"%.doc", "%.docx", "%.ppt", "%.pptx", "%.pdf", "%.txt"
+                // Category 0 covers every suffix of categories 1 to 6.
+                selectionArgs = new String[]{"%.doc", "%.docx", "%.xls", "%.xlsx", "%.ppt", "%.pptx", "%.pdf", "%.txt",
+                        "%.zip", "%.rar", "%.tar", "%.gz"
                 };
 
             } else if (category == 1) {

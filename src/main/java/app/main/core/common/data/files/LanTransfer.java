@@ -12,7 +12,7 @@ import java.util.List;
 
 public class LanTransfer {
     public static ContentResolver contentResolver;
-    public static LanTransfer instance;
+    public static volatile LanTransfer instance;
     public static Object LOCK = new Object();
 
     /**
@@ -23,8 +23,8 @@ public class LanTransfer {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    instance = new LanTransfer();
                     contentResolver = context.getContentResolver();
+                    instance = new LanTransfer();
                 }
             }
         }
@@ -53,9 +53,8 @@ public class LanTransfer {
                 // getColumnIndexOrThrow throws if the column is missing, which ends the scan with
                 // the items found so far.
                 String music_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                // Rows whose file no longer exists on disk are skipped; a null path throws and
-                // ends the scan.
-                if (!new File(music_path).exists()) {
+                // Rows without a path, or whose file no longer exists on disk, are skipped.
+                if (music_path == null || !new File(music_path).exists()) {
                     continue;
                 }
                 String music_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -81,7 +80,7 @@ public class LanTransfer {
             cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null,null,null,MediaStore.Video.Media.DEFAULT_SORT_ORDER);
             while (cursor.moveToNext()) {
                 String music_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                if (!new File(music_path).exists()) {
+                if (music_path == null || !new File(music_path).exists()) {
                     continue;
                 }
                 String music_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
@@ -111,7 +110,7 @@ public class LanTransfer {
             cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,null,null,null,MediaStore.Images.Media.DEFAULT_SORT_ORDER);
             while (cursor.moveToNext()) {
                 String music_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                if (!new File(music_path).exists()) {
+                if (music_path == null || !new File(music_path).exists()) {
                     continue;
                 }
                 String music_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
