@@ -414,7 +414,8 @@ class TransferProgressActivity : BaseActivity2() {
 
     /**
      * Flattens the pending selections into one list, ordered by section, for sendFiles. Files go by
-     * path (an app by its installed package file); contacts carry their name and phone.
+     * path (an app by its installed package file, named after its package); contacts carry their
+     * name and phone.
      */
     fun refreshList() {
         displayItems.clear()
@@ -432,7 +433,7 @@ class TransferProgressActivity : BaseActivity2() {
         }
 
         pendingFiles.forEach {
-            displayItems.add(ProgressItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir))
+            displayItems.add(ProgressItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
         }
 
         pendingImages.forEach {

@@ -118,7 +118,7 @@ class TransferTest {
     @Test
     fun sendAndReceiveEverythingOverLoopback() {
         val photo = file("p.jpg", 300_000); val video = file("v.mp4", 700_000); val doc = file("d.pdf", 5_000); val song = file("s.mp3", 90_000)
-        val apk = file("a.apk", 40_000)
+        val apk = file("base.apk", 40_000)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.alpha"
             applicationInfo = ApplicationInfo().apply { packageName = "com.alpha"; sourceDir = apk.path } })
         val qr = send(
@@ -142,8 +142,9 @@ class TransferTest {
         val got = opened<ReceiveResultActivity>()
         assertEquals("部分接收成功", got.text(R.id.tv_state)) // the contacts wait for the import
         assertEquals(listOf(0, 0), listOf(layoutListeners(sender), layoutListeners(receiver)))
-        for ((f, dir) in listOf(photo to DIRECTORY_PICTURES, video to DIRECTORY_MOVIES, doc to DIRECTORY_DOWNLOADS, song to DIRECTORY_MUSIC, apk to DIRECTORY_DOWNLOADS))
+        for ((f, dir) in listOf(photo to DIRECTORY_PICTURES, video to DIRECTORY_MOVIES, doc to DIRECTORY_DOWNLOADS, song to DIRECTORY_MUSIC))
             assertArrayEquals(f.readBytes(), received(dir, f.name).readBytes())
+        assertArrayEquals(apk.readBytes(), received(DIRECTORY_DOWNLOADS, "com.alpha.apk").readBytes())
 
         val rows = got.findViewById<RecyclerView>(R.id.rc_list)
         waitFor { rows.childCount > 0 }

@@ -161,7 +161,8 @@ object LanTransfer {
                         } else {
                             val file = File(item.path.orEmpty())
                             if (!file.isFile) continue
-                            frame(out, FILE, "${item.type}\n${file.length()}\n${file.name}")
+                            // An app goes under the name it is given, as its package file is base.apk on every phone.
+                            frame(out, FILE, "${item.type}\n${file.length()}\n${item.constactName ?: file.name}")
                             file.inputStream().use { it.copyTo(out) }
                         }
                         out.flush()
