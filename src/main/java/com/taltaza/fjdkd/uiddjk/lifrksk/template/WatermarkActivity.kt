@@ -30,6 +30,7 @@ import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
 import app.common.core.util.ToastHelper
 import app.common.core.util.WasteBinHelper
+import java.io.IOException
 
 class WatermarkActivity : BaseActivity2() {
 
@@ -470,9 +471,9 @@ class WatermarkActivity : BaseActivity2() {
                     // 适配不同Android版本保存 (an image that could not be written ends in the failure toast)
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        AdBannerLoader.saveBitmapLegacy(this, appName,bitmap) ?: throw java.io.IOException("not saved")
+                        AdBannerLoader.saveBitmapLegacy(this, appName,bitmap) ?: throw IOException("not saved")
                     } else {
-                        AdBannerLoader.saveBitmapScoped(this, appName,bitmap) ?: throw java.io.IOException("not saved")
+                        AdBannerLoader.saveBitmapScoped(this, appName,bitmap) ?: throw IOException("not saved")
                     }
 
                     // 主动释放资源
