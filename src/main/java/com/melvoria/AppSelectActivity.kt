@@ -20,17 +20,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import app.common.core.util.ClickBinder
-import app.common.core.util.WasteBinHelper
-import app.privacy.core.core.data.entity.AppInfo as AgreementListener
-import app.phone.clone.transfer.core.model.EventMessage
+import app.common.core.util.StatusBarHelper
+import app.privacy.core.core.data.entity.AppInfo
+import app.phone.clone.transfer.core.model.SelectionEvent
 
 import org.greenrobot.eventbus.EventBus
 
 class AppSelectActivity : BaseActivity2() {
-    private var appList: MutableList<AgreementListener> = mutableListOf()
+    private var appList: MutableList<AppInfo> = mutableListOf()
     private var allSelected = false
     private var adapter: CategoryAdapter? = null
-    private var selectedList: MutableList<AgreementListener> = mutableListOf()
+    private var selectedList: MutableList<AppInfo> = mutableListOf()
     override fun onResume() {
         super.onResume()
         loadInstalledApps()
@@ -38,12 +38,12 @@ class AppSelectActivity : BaseActivity2() {
 
 
     override fun initData(bundle: Bundle?) {
-        WasteBinHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        WasteBinHelper.setStatusBarMode(this, true)
+        StatusBarHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setStatusBarMode(this, true)
         // The caller must pass a serializable list under "selectList". The cast fails when the
         // extra is absent.
         selectedList =
-            intent?.getSerializableExtra("selectList") as MutableList<AgreementListener>
+            intent?.getSerializableExtra("selectList") as MutableList<AppInfo>
         ClickBinder.bind(findViewById<View>(R.id.im_finish), object : ClickBinder.ClickAction {
             override fun onClick() {
                 onBackPressed() // Simulate back action when clicked
@@ -69,10 +69,10 @@ class AppSelectActivity : BaseActivity2() {
                 // screen closes. The caller receives the selection only this way, not through an
                 // activity result.
                 val selectedList = adapter?.data
-                    ?.filter { it.checked } as MutableList<AgreementListener>
+                    ?.filter { it.checked } as MutableList<AppInfo>
 
                 EventBus.getDefault().post(
-                    EventMessage(4, selectList = selectedList)
+                    SelectionEvent(4, selectList = selectedList)
                 )
                 finish()
             }
@@ -130,7 +130,7 @@ class AppSelectActivity : BaseActivity2() {
     private fun loadInstalledApps() {
         // This runs from both onResume and showInfoPanel, so the list is rebuilt from scratch each
         // time. The checked entries of the previous list become the selection, so the new
-        // AgreementListener objects keep the toggles made since initData.
+        // AppInfo objects keep the toggles made since initData.
         if (appList.size > 0) {
             selectedList = appList.filter { it.checked }.toMutableList()
             appList.clear()
@@ -162,7 +162,7 @@ class AppSelectActivity : BaseActivity2() {
             // Entries without an icon or with an empty label are never offered for selection.
             if (icon != null && name.isNotEmpty()) {
                 appList.add(
-                    AgreementListener(name, pkg, icon)
+                    AppInfo(name, pkg, icon)
                 )
             }
         }
@@ -179,7 +179,7 @@ class AppSelectActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.recycle).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.recycle).adapter = adapter
         adapter?.setOnItemClickListener { adapter1, view, position ->
-            val appInfo = adapter1.data[position!!] as AgreementListener
+            val appInfo = adapter1.data[position!!] as AppInfo
             appInfo.checked = !appInfo.checked // Toggle selected state
             adapter1.notifyItemChanged(position)
             updateSelectionUi() // Update the count display
@@ -187,9 +187,9 @@ class AppSelectActivity : BaseActivity2() {
     }
 
     fun markSelected(
-        mList: MutableList<AgreementListener>,
-        selectList: MutableList<AgreementListener>
-    ): MutableList<AgreementListener> {
+        mList: MutableList<AppInfo>,
+        selectList: MutableList<AppInfo>
+    ): MutableList<AppInfo> {
         // Previous selections are matched by package name, so of two apps sharing a label only the
         // chosen one is checked. A null package name on a passed-in entry is keyed as "".
         val selectedAppNames = selectList.associateBy { it.package_name ?: "" }

@@ -14,23 +14,24 @@ import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.LetterIndexAdapter
 import com.taltaza.fjdkd.uiddjk.tshdns.viddkkd.SideBar
 import app.common.core.util.ClickBinder
-import shared.data.core.core.AdBannerLoader
-import app.common.core.util.WasteBinHelper
-import app.privacy.core.core.data.entity.ContactItem as BrandItem
-import app.phone.clone.transfer.core.model.EventMessage
+import shared.data.core.core.ContactLoader
+import app.ads.core.core.AdBannerLoader
+import app.common.core.util.StatusBarHelper
+import app.privacy.core.core.data.entity.ContactItem
+import app.phone.clone.transfer.core.model.SelectionEvent
 import org.greenrobot.eventbus.EventBus
 
 class BrandSelectActivity : BaseActivity2() {
     private var adapter: LetterIndexAdapter? = null
 
-    private var selectList: MutableList<BrandItem> = mutableListOf()
+    private var selectList: MutableList<ContactItem> = mutableListOf()
 
-    var items: List<BrandItem> = mutableListOf()
+    var items: List<ContactItem> = mutableListOf()
         private set
 
     private fun updateSelectedCount() {
         // Null only when there is no adapter or no data; that case is handled like zero selected.
-        val count = adapter?.data?.map { it as BrandItem }?.filter { it.isSelected }?.size
+        val count = adapter?.data?.map { it as ContactItem }?.filter { it.isSelected }?.size
         if (count != null && count > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${count}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
@@ -54,7 +55,7 @@ class BrandSelectActivity : BaseActivity2() {
     }
 
     // Marks every item of mList whose id is found in selectList as selected.
-    fun restoreSelection(mList: List<BrandItem>, selectList: List<BrandItem>): List<BrandItem> {
+    fun restoreSelection(mList: List<ContactItem>, selectList: List<ContactItem>): List<ContactItem> {
         // If several saved entries share an id, the last one wins, which doesn't matter here since
         // only presence is checked.
         val selectedById = selectList.associateBy { it.id }
@@ -76,11 +77,11 @@ class BrandSelectActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         // The caller is expected to pass a serialized list under "selectList"; the unchecked cast
         // fails if the extra is absent.
-        selectList = intent?.getSerializableExtra("selectList") as MutableList<BrandItem>
+        selectList = intent?.getSerializableExtra("selectList") as MutableList<ContactItem>
         val topBar = findViewById<RelativeLayout>(R.id.rl_top)
-        WasteBinHelper.setupTopBar(this, topBar)
+        StatusBarHelper.setupTopBar(this, topBar)
         AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
-        val mList = AdBannerLoader.loadBrands(this)
+        val mList = ContactLoader.loadContacts(this)
         val restoredList = restoreSelection(mList, selectList)
         items = restoredList
         adapter = LetterIndexAdapter(items)
@@ -92,7 +93,7 @@ class BrandSelectActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.rv_brand).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_brand).adapter = adapter
         adapter?.setOnItemClickListener { ad, _, pos ->
-            val item = ad.getItem(pos) as BrandItem
+            val item = ad.getItem(pos) as ContactItem
             item.isSelected = !item.isSelected
             adapter!!.notifyDataSetChanged()
             updateSelectedCount()
@@ -128,8 +129,8 @@ class BrandSelectActivity : BaseActivity2() {
             override fun onClick() {
                 // Collects the currently selected brands and posts them as event type 6 before
                 // closing, so listeners receive the final selection.
-                val selectList = adapter?.data?.map { it as BrandItem }?.filter { it.isSelected } as MutableList<BrandItem>
-                EventBus.getDefault().post(EventMessage(6, null, null, null, null, null, selectList))
+                val selectList = adapter?.data?.map { it as ContactItem }?.filter { it.isSelected } as MutableList<ContactItem>
+                EventBus.getDefault().post(SelectionEvent(6, null, null, null, null, null, selectList))
                 finish()
             }
         })

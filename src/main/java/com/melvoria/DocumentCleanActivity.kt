@@ -12,12 +12,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.core.core.AdBannerLoader
-import app.main.core.common.data.files.AgreementListener
-import app.main.core.common.data.files.AdBannerLoader as FileScanManager
-import app.phone.clone.transfer.core.model.EventMessage
-import app.common.core.util.ClickBinder as ClickHelper
-import app.common.core.util.WasteBinHelper
-import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2 as BaseActivity
+import app.main.core.common.data.files.DocumentItem
+import app.main.core.common.data.files.FileScanManager
+import app.phone.clone.transfer.core.model.SelectionEvent
+import app.common.core.util.ClickBinder
+import app.common.core.util.StatusBarHelper
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.FileSelectAdapter
 import com.privolix.replacement.hjzstch.R
 import io.reactivex.BackpressureStrategy
@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.EventBus
  * 文档清理页
  * 作用：展示和选择需要删除的文档
  */
-class DocumentCleanActivity : BaseActivity() {
-    private var documents: MutableList<AgreementListener> = mutableListOf()
-    private var selectedList: MutableList<AgreementListener> = mutableListOf()
+class DocumentCleanActivity : BaseActivity2() {
+    private var documents: MutableList<DocumentItem> = mutableListOf()
+    private var selectedList: MutableList<DocumentItem> = mutableListOf()
     private var adapter: FileSelectAdapter? = null
     private var allSelected = false
     private var disposable: Disposable? = null
@@ -41,21 +41,21 @@ class DocumentCleanActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_ads_remove
 
     override fun initView(savedInstanceState: Bundle?) {
-        WasteBinHelper.bindWasteBin(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        WasteBinHelper.setEnabledFor(this, true)
+        StatusBarHelper.bindWasteBin(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setEnabledFor(this, true)
         AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
 
         findViewById<TextView>(R.id.tv_title).text = "文档"
         // The selection passed in by the caller seeds the checked state, so items chosen earlier
         // show as checked.
-        selectedList = intent?.getSerializableExtra("selectList") as MutableList<AgreementListener>
+        selectedList = intent?.getSerializableExtra("selectList") as MutableList<DocumentItem>
 
-        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickHelper.Callback {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.Callback {
             override fun onClick() {
                 onBackPressed()
             }
         })
-        ClickHelper.bindClick(findViewById<AppCompatTextView>(R.id.tv_select), object : ClickHelper.Callback {
+        ClickBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_select), object : ClickBinder.Callback {
             override fun onClick() {
                 if (allSelected) {
                     // Deselecting all swaps in a fresh empty list. The adapter is then handed this
@@ -71,11 +71,11 @@ class DocumentCleanActivity : BaseActivity() {
                 updateSelectionUi()
             }
         })
-        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_clear), object : ClickHelper.Callback {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.Callback {
             override fun onClick() {
                 // Posts the current selection and closes the page. The actual deletion is left to
                 // whoever receives the event.
-                EventBus.getDefault().post(EventMessage(3, selectList = selectedList))
+                EventBus.getDefault().post(SelectionEvent(3, selectList = selectedList))
                 finish()
             }
         })
@@ -139,7 +139,7 @@ class DocumentCleanActivity : BaseActivity() {
         adapter!!.setNewData(documents)
         adapter?.setSelectedList(selectedList)
         adapter!!.setOnItemClickListener { adapter, _, position ->
-            val file = adapter.data[position] as AgreementListener
+            val file = adapter.data[position] as DocumentItem
             // Tapping a row toggles its membership in selectedList. After select-all, this list is
             // a copy of documents, so removing an item here leaves documents unchanged.
             if (selectedList.contains(file)) selectedList.remove(file) else selectedList.add(file)

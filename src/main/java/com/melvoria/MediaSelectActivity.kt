@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.privolix.replacement.hjzstch.R
-import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2 as BaseActivity
-import com.soltanix.adapter.ThumbnailAdapter as MediaSelectAdapter
-
+import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
+import com.soltanix.adapter.ThumbnailAdapter
 import org.greenrobot.eventbus.EventBus
 
 import io.reactivex.BackpressureStrategy
@@ -26,28 +25,27 @@ import io.reactivex.schedulers.Schedulers
 
 import app.ads.core.core.AdBannerLoader
 import app.common.core.util.ClickBinder
-import app.common.core.util.WasteBinHelper
-import app.phone.clone.transfer.core.model.EventMessage as MediaSelectEvent
-import app.main.core.common.data.files.LanTransfer
-import app.main.core.common.data.files.EventMessage as MediaFile
-
-class MediaSelectActivity:BaseActivity() {
+import app.common.core.util.StatusBarHelper
+import app.phone.clone.transfer.core.model.SelectionEvent
+import app.main.core.common.data.files.MediaScanManager
+import app.main.core.common.data.files.MediaItem
+class MediaSelectActivity:BaseActivity2() {
 
 
     private var fileType: Int? = null
-    private var selectList: MutableList<MediaFile> = ArrayList()
-    private var mList: MutableList<MediaFile> = ArrayList()
-    private var mediaAdapter: MediaSelectAdapter? = null
+    private var selectList: MutableList<MediaItem> = ArrayList()
+    private var mList: MutableList<MediaItem> = ArrayList()
+    private var mediaAdapter: ThumbnailAdapter? = null
     private var disposable: Disposable? = null
 
     /**
      * Marks every item of [mList] whose path also occurs in [selectList] as selected.
      */
     private fun markSelected(
-        mList: kotlin.collections.List<MediaFile?>,
-        selectList: kotlin.collections.List<MediaFile?>
-    ): kotlin.collections.List<MediaFile?> {
-        val map = hashMapOf<String?, MediaFile?>()
+        mList: kotlin.collections.List<MediaItem?>,
+        selectList: kotlin.collections.List<MediaItem?>
+    ): kotlin.collections.List<MediaItem?> {
+        val map = hashMapOf<String?, MediaItem?>()
         for (itemB in selectList) {
             map[itemB!!.getPath()] = itemB
         }
@@ -72,11 +70,11 @@ class MediaSelectActivity:BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        WasteBinHelper.bind(this,findViewById<RelativeLayout>(R.id.rl_waste))
-        WasteBinHelper.setEnabled(this,true)
+        StatusBarHelper.bind(this,findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setEnabled(this,true)
         AdBannerLoader.load(this,findViewById<FrameLayout>(R.id.fl_g_a))
         fileType = intent?.getIntExtra("file_type", 1)
-        selectList= intent?.getSerializableExtra("selectList") as MutableList<MediaFile>
+        selectList= intent?.getSerializableExtra("selectList") as MutableList<MediaItem>
 
         when (fileType) {
             1 -> {
@@ -111,20 +109,20 @@ class MediaSelectActivity:BaseActivity() {
         ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object :
             ClickBinder.ClickAction {
             override fun onClick() {
-                val list = mediaAdapter?.data?.filter { it.selected } as MutableList<MediaFile>
+                val list = mediaAdapter?.data?.filter { it.selected } as MutableList<MediaItem>
                 when (fileType) {
                     1 -> {
-                        EventBus.getDefault().post(MediaSelectEvent(1, list.filter { it.type == 1 }.toMutableList()))
-                        EventBus.getDefault().post(MediaSelectEvent(2, videos = list.filter { it.type == 2 }.toMutableList()))
+                        EventBus.getDefault().post(SelectionEvent(1, list.filter { it.type == 1 }.toMutableList()))
+                        EventBus.getDefault().post(SelectionEvent(2, videos = list.filter { it.type == 2 }.toMutableList()))
                     }
 
                     2 -> {
-                        val event = MediaSelectEvent(1, list)
+                        val event = SelectionEvent(1, list)
                         EventBus.getDefault().post(event)
                     }
 
                     3 -> {
-                        val event = MediaSelectEvent(2, videos = list)
+                        val event = SelectionEvent(2, videos = list)
                         EventBus.getDefault().post(event)
                     }
                 }
@@ -164,7 +162,7 @@ class MediaSelectActivity:BaseActivity() {
 
     private fun initRecyclerView() {
 
-        mediaAdapter = MediaSelectAdapter(this)
+        mediaAdapter = ThumbnailAdapter(this)
         val linearLayoutManager = GridLayoutManager(this, 3)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
@@ -173,7 +171,7 @@ class MediaSelectActivity:BaseActivity() {
         mediaAdapter?.setEmptyView(2131427569)
         mediaAdapter?.setNewData(mList)
         mediaAdapter?.setOnItemClickListener({ baseQuickAdapter, _, position ->
-            val item = baseQuickAdapter.data[position] as MediaFile
+            val item = baseQuickAdapter.data[position] as MediaItem
             item.selected = !item.selected
             baseQuickAdapter.notifyItemChanged(position)
             updateSelectState()
@@ -187,24 +185,24 @@ class MediaSelectActivity:BaseActivity() {
         disposable= Flowable.create<Any>({
             when (fileType) {
                 1 -> {
-                    val videos = LanTransfer.getFiles(this).videos
-                    val images = LanTransfer.getFiles(this).photos
+                    val videos = MediaScanManager.getFiles(this).videos
+                    val images = MediaScanManager.getFiles(this).photos
                     mList.addAll(videos!!)
                     mList.addAll(images!!)
-                    mList = markSelected(mList, selectList) as MutableList<MediaFile>
+                    mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
 
                 2 -> {
-                    val images = LanTransfer.getFiles(this).photos
+                    val images = MediaScanManager.getFiles(this).photos
                     mList.addAll(images!!)
-                    mList = markSelected(mList, selectList) as MutableList<MediaFile>
+                    mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
 
                 3 -> {
 
-                    val videos = LanTransfer.getFiles(this).videos
+                    val videos = MediaScanManager.getFiles(this).videos
                     mList.addAll(videos!!)
-                    mList = markSelected(mList, selectList) as MutableList<MediaFile>
+                    mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
             }
             it.onComplete()

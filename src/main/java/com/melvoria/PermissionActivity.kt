@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.common.core.util.ClickBinder
 import app.common.core.util.PermissionHelper
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import org.jetbrains.anko.startActivity
@@ -16,7 +16,7 @@ class PermissionActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_permission
 
     override fun initTitleBar() {
-        WasteBinHelper.setupTitleBar(this, findViewById(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(this, findViewById(R.id.rl_top))
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import app.ads.core.core.AdBannerLoader
-import app.feature.main.module.ui.model.PinyinConverter
-import app.feature.main.module.ui.dialog.EventMessage
+import app.feature.main.module.ui.model.TransferInfo
+import app.feature.main.module.ui.dialog.QrCodeDialog
 import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
 import app.common.core.util.ClickBinder
 import app.common.core.util.JsonUtil
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import org.jetbrains.anko.startActivity
 import qrcode.core.common.encoder.QrCodeGenerator
 
@@ -31,7 +31,7 @@ class QrCodeActivity : BaseActivity2() {
     /**
      * Only this activity replaces it, from the "erCodeBean" intent extra in initView.
      */
-    var erCodeBean: PinyinConverter = PinyinConverter()
+    var erCodeBean: TransferInfo = TransferInfo()
         private set
 
     /**
@@ -53,7 +53,7 @@ class QrCodeActivity : BaseActivity2() {
          ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.ClickAction{
              override fun onClick() {
                  AdBannerLoader.confirm(this@QrCodeActivity) {
-                     EventMessage(
+                     QrCodeDialog(
                          this@QrCodeActivity,
                          "https://downloads.example/换机助手同传.apk"
                      ).show()
@@ -61,7 +61,7 @@ class QrCodeActivity : BaseActivity2() {
              }
          })
         // 获取对象
-        erCodeBean = (intent?.getSerializableExtra("erCodeBean") ?: throw NullPointerException("null cannot be cast to non-null type com.taltaza.fjdkd.uiddjk.tshdns.benand.MAKDDJKSPV")) as PinyinConverter
+        erCodeBean = (intent?.getSerializableExtra("erCodeBean") ?: throw NullPointerException("null cannot be cast to non-null type com.taltaza.fjdkd.uiddjk.tshdns.benand.MAKDDJKSPV")) as TransferInfo
         // 转为字符串，用于生成二维码
         val json = JsonUtil.objectToString(erCodeBean)
         // The QR code carries the JSON form of erCodeBean, so the scanning side must parse the
@@ -113,7 +113,7 @@ class QrCodeActivity : BaseActivity2() {
     }
 
     override fun initTitleBar() {
-        WasteBinHelper.setupTitleBar(this@QrCodeActivity,findViewById(R.id.rl_top))
-        WasteBinHelper.install(this)
+        StatusBarHelper.setupTitleBar(this@QrCodeActivity,findViewById(R.id.rl_top))
+        StatusBarHelper.install(this)
     }
 }

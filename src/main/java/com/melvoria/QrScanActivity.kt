@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.ImageView
 import app.common.core.util.ToastHelper
-import app.common.core.util.WasteBinHelper
-import app.feature.main.module.ui.dialog.MusicItem as NetworkErrorDialog
-import app.feature.main.module.ui.model.PinyinConverter
+import app.common.core.util.StatusBarHelper
+import app.feature.main.module.ui.dialog.NetworkErrorDialog
+import app.feature.main.module.ui.model.TransferInfo
 import com.google.gson.Gson
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -28,7 +28,7 @@ class QrScanActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_qr_scan
 
     override fun initTitleBar() {
-        WasteBinHelper.setupTitleBar(this, findViewById(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(this, findViewById(R.id.rl_top))
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class QrScanActivity : BaseActivity2() {
         findViewById<ImageView>(R.id.iv_preview).setImageBitmap(frame)
         if (joining) return
         val text = decode(frame) ?: return
-        val bean = try { Gson().fromJson(text, PinyinConverter::class.java) } catch (e: RuntimeException) { null }
+        val bean = try { Gson().fromJson(text, TransferInfo::class.java) } catch (e: RuntimeException) { null }
         if (bean == null || bean.address.isEmpty() || bean.address == "0.0.0.0") {
             ToastHelper.show("不是换机二维码")
             return
@@ -62,7 +62,7 @@ class QrScanActivity : BaseActivity2() {
         join(bean, ip)
     }
 
-    private fun join(bean: PinyinConverter, ip: String) {
+    private fun join(bean: TransferInfo, ip: String) {
         joining = true
         LanTransfer.join(this, bean.address, ip, {
             startActivity<TransferProgressActivity>("isSend" to false, "erCodeBean" to bean)

@@ -12,14 +12,14 @@ import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.ImportCountAdapter
 import app.ads.core.core.AdBannerLoader
 import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
-import app.privacy.core.core.data.entity.AgreementLauncher
+import app.privacy.core.core.data.entity.ProgressItem
 import app.common.core.util.ClickBinder
 
 class ReceiveResultActivity : BaseActivity2() {
     var adapter: ImportCountAdapter? = null
     private var hasContact = false
     private var allReceived = false;
-    var records: MutableList<AgreementLauncher> = mutableListOf();
+    var records: MutableList<ProgressItem> = mutableListOf();
 
     override fun initView(savedInstanceState: Bundle?) {
         AdBannerLoader.loadBanner(this, findViewById<FrameLayout>(R.id.fl_g_a))
@@ -27,7 +27,7 @@ class ReceiveResultActivity : BaseActivity2() {
 
         // A missing extra falls back to false, so the branch without contacts is taken.
         hasContact = intent?.getBooleanExtra("isHaveContact", false) ?: false
-        records = intent?.getSerializableExtra("transmitInfo") as MutableList<AgreementLauncher>
+        records = intent?.getSerializableExtra("transmitInfo") as MutableList<ProgressItem>
         adapter = ImportCountAdapter(this)
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rc_list).layoutManager = layoutManager
@@ -45,7 +45,7 @@ class ReceiveResultActivity : BaseActivity2() {
                 val wifis = records.filter { it.type == 6 }
                 val wifiRecord = wifis[0]
                 wifiRecord.receivedCount = 0
-                records = records.filter { it.type != 6 && it.receivedCount > 0 } as MutableList<AgreementLauncher>
+                records = records.filter { it.type != 6 && it.receivedCount > 0 } as MutableList<ProgressItem>
                 records.add(0, wifiRecord)
             }
         } else {
@@ -55,7 +55,7 @@ class ReceiveResultActivity : BaseActivity2() {
 
         adapter!!.setNewData(records)
         adapter!!.setOnItemClickListener { adapter, _, position ->
-            val itemData = (adapter.data[position] as AgreementLauncher)
+            val itemData = (adapter.data[position] as ProgressItem)
             // A tap starts sending only on a type 6 row and only for users who are not ad-free.
             // Every other tap does nothing.
             if (itemData.type == 6 && !AdBannerLoader.isAdFree(this)) {

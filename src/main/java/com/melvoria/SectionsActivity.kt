@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 
 class SectionsActivity : BaseActivity2() {
 
@@ -59,7 +59,7 @@ class SectionsActivity : BaseActivity2() {
     private var twoExpanded = true
 
     override fun initTitleBar() {
-        WasteBinHelper.setupTitleBar(this@SectionsActivity,findViewById(R.id.rl_top))
-        WasteBinHelper.install(this)
+        StatusBarHelper.setupTitleBar(this@SectionsActivity,findViewById(R.id.rl_top))
+        StatusBarHelper.install(this)
     }
 }

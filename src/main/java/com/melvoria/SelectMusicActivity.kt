@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import com.soltanix.adapter.MusicAdapter as SelectMusicAdapter
-
+import com.soltanix.adapter.MusicAdapter
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -25,17 +24,17 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import app.ads.core.util.load
-import app.phone.clone.transfer.core.model.EventMessage
-import app.main.core.common.data.files.LanTransfer
+import app.phone.clone.transfer.core.model.SelectionEvent
+import app.main.core.common.data.files.MediaScanManager
 import app.main.core.common.data.files.MusicItem
 import app.common.core.util.ClickBinder
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 
 import org.greenrobot.eventbus.EventBus
 
 class SelectMusicActivity : BaseActivity2() {
 
-    private var adapter: SelectMusicAdapter? = null
+    private var adapter: MusicAdapter? = null
     private var musics: MutableList<MusicItem> = ArrayList()
     var selectList: MutableList<MusicItem> = ArrayList()
     private var loadTask: Disposable? = null
@@ -50,8 +49,8 @@ class SelectMusicActivity : BaseActivity2() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rlWaste = findViewById<RelativeLayout>(R.id.rl_waste)
-        WasteBinHelper.attach(this, rlWaste)
-        WasteBinHelper.setShow(this, true)
+        StatusBarHelper.attach(this, rlWaste)
+        StatusBarHelper.setShow(this, true)
         val flGA = findViewById<FrameLayout>(R.id.fl_g_a)
         load(flGA)
         selectList = intent?.getSerializableExtra("selectList") as MutableList<MusicItem>
@@ -75,7 +74,7 @@ class SelectMusicActivity : BaseActivity2() {
                 val selected =
                     adapter?.data?.filter { it.isSelected } as MutableList<MusicItem>
                 EventBus.getDefault()
-                    .post(EventMessage(5, null, null, null, null, selected, null))
+                    .post(SelectionEvent(5, null, null, null, null, selected, null))
                 finish()
             }
         })
@@ -89,7 +88,7 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     private fun initRecycler() {
-        adapter = SelectMusicAdapter(this)
+        adapter = MusicAdapter(this)
         let {
             var gridLayoutManager = GridLayoutManager(this, 1)
             gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -109,7 +108,7 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     private fun loadMusics(it: FlowableEmitter<Any>) {
-        musics = LanTransfer.getInstance(this).musics
+        musics = MediaScanManager.getInstance(this).musics
         mergeSelected(musics, selectList)
         musics = musics
         it.onComplete()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.core.core.AdBannerLoader
 import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
-import app.privacy.core.core.data.entity.AgreementLauncher as FileItem
+import app.privacy.core.core.data.entity.ProgressItem
 import app.common.core.util.ClickBinder
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
@@ -18,14 +18,14 @@ class SendResultActivity : BaseActivity2() {
 
     var resultAdapter: FileTypeAdapter? = null
     var allSuccess = false
-    var sentItems = mutableListOf<FileItem>()
+    var sentItems = mutableListOf<ProgressItem>()
 
     override fun getLayoutId() = 2131427542
 
     override fun initView(savedInstanceState: Bundle?) {
         AdBannerLoader.load(this, findViewById(R.id.fl_g_a))
         LanTransfer.register(this)
-        sentItems = intent?.getSerializableExtra("transmitInfo") as MutableList<FileItem>
+        sentItems = intent?.getSerializableExtra("transmitInfo") as MutableList<ProgressItem>
 
         resultAdapter = FileTypeAdapter(this)
         val manager = LinearLayoutManager(this)

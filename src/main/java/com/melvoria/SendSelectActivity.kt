@@ -19,20 +19,19 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
 import app.common.core.util.ClickBinder
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import app.common.core.util.KeyValueStore
 import app.common.core.util.ToastHelper
 import app.ads.core.core.AdBannerLoader
-import app.privacy.core.core.data.entity.AppInfo as AppItem
-import app.privacy.core.core.data.entity.ContactItem as ContactBean
-import app.phone.clone.transfer.core.model.EventMessage
-import app.feature.main.module.ui.model.PinyinConverter as QrCodeBean
-import app.main.core.common.data.files.AgreementListener
-import app.main.core.common.data.files.EventMessage as MediaBean
+import app.privacy.core.core.data.entity.AppInfo
+import app.privacy.core.core.data.entity.ContactItem
+import app.phone.clone.transfer.core.model.SelectionEvent
+import app.feature.main.module.ui.model.TransferInfo
+import app.main.core.common.data.files.DocumentItem
+import app.main.core.common.data.files.MediaItem
 import app.main.core.common.data.files.MusicItem
-import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer as IncidentSelectDialog
 import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
-import app.feature.main.module.ui.dialog.PlainDialog
+import app.feature.main.module.ui.dialog.LoadingDialog
 
 /**
  * <pre>
@@ -40,12 +39,12 @@ import app.feature.main.module.ui.dialog.PlainDialog
  * </pre>
  */
 class SendSelectActivity : BaseActivity2() {
-    var photos: MutableList<MediaBean> = ArrayList()
-    var videos: MutableList<MediaBean> = ArrayList()
-    var documents: MutableList<AgreementListener> = ArrayList()
-    var apps: MutableList<AppItem> = ArrayList()
+    var photos: MutableList<MediaItem> = ArrayList()
+    var videos: MutableList<MediaItem> = ArrayList()
+    var documents: MutableList<DocumentItem> = ArrayList()
+    var apps: MutableList<AppInfo> = ArrayList()
     var musics: MutableList<MusicItem> = ArrayList()
-    var contacts: MutableList<ContactBean> = ArrayList()
+    var contacts: MutableList<ContactItem> = ArrayList()
 
 
 
@@ -55,8 +54,8 @@ class SendSelectActivity : BaseActivity2() {
     }
 
     override fun initTitleBar() {
-        WasteBinHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
-        WasteBinHelper.bind(this)
+        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.bind(this)
     }
 
 
@@ -138,7 +137,7 @@ class SendSelectActivity : BaseActivity2() {
                     return
                 }
                 LanTransfer.prepare(this@SendSelectActivity)
-                val ip: String = IncidentSelectDialog.getIp(this@SendSelectActivity)
+                val ip: String = LanTransfer.getIp(this@SendSelectActivity)
                 if (ip.contains(
                         "0.0.0.0"
                     )
@@ -150,13 +149,13 @@ class SendSelectActivity : BaseActivity2() {
                 }
                 // Built before the ad is shown, so the address, total size and counts are fixed at
                 // the moment of the click.
-                val erCodeBean: QrCodeBean = QrCodeBean(
+                val erCodeBean: TransferInfo = TransferInfo(
                     ip, totalSize(),
                     photos.size, videos.size, documents.size,
                     apps.size, musics.size, contacts.size
                 )
                 AdBannerLoader.showAdThen(this@SendSelectActivity) {
-                    val loadingDialog: PlainDialog = PlainDialog(this@SendSelectActivity)
+                    val loadingDialog: LoadingDialog = LoadingDialog(this@SendSelectActivity)
                     loadingDialog.show()
                     // The lists go to LanTransfer and the QR screen opens only after the 1500 ms
                     // loading delay.
@@ -210,7 +209,7 @@ class SendSelectActivity : BaseActivity2() {
      * here, or a null list, leaves the current selection and its count as they were.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(infoBean: EventMessage) {
+    fun onEvent(infoBean: SelectionEvent) {
         when (infoBean.type) {
             1 -> {
                 val selectPhotos = infoBean.photos ?: return

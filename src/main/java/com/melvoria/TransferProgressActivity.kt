@@ -15,20 +15,20 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.core.util.setImmersive
-import app.common.core.util.ClickBinder as ClickHelper
+import app.common.core.util.ClickBinder
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.soltanix.adapter.TransferProgressAdapter
-import app.privacy.core.core.data.entity.AppInfo as MusicItem
-import app.privacy.core.core.data.entity.AgreementDialog as ProgressItem
-import app.privacy.core.core.data.entity.ContactItem as ResourceItem
-import app.phone.clone.transfer.core.model.LanTransfer as SpeedCalculator
-import app.feature.main.module.ui.model.PinyinConverter as TransferInfo
-import app.privacy.core.core.data.entity.AgreementLauncher as TransferItem
+import app.privacy.core.core.data.entity.AppInfo
+import app.privacy.core.core.data.entity.WireItem
+import app.privacy.core.core.data.entity.ContactItem
+import app.phone.clone.transfer.core.model.SpeedCalculator
+import app.feature.main.module.ui.model.TransferInfo
+import app.privacy.core.core.data.entity.ProgressItem
 import com.taltaza.fjdkd.uiddjk.tshdns.manager.LanTransfer
-import app.main.core.common.data.files.MusicItem as ImageItem
-import app.main.core.common.data.files.AgreementListener as TransferContact
-import app.main.core.common.data.files.EventMessage as TransferFile
+import app.main.core.common.data.files.MusicItem
+import app.main.core.common.data.files.DocumentItem
+import app.main.core.common.data.files.MediaItem
 import org.jetbrains.anko.startActivity
 import java.util.Timer
 import java.util.TimerTask
@@ -45,19 +45,19 @@ class TransferProgressActivity : BaseActivity2() {
     private var receiverIp: String = "0.0.0.0"
 
 
-    private var pendingMessages: List<TransferFile> = ArrayList()
-    private var pendingReplies: List<TransferFile> = ArrayList()
-    private var pendingContacts: List<TransferContact> = ArrayList()
-    private var pendingFiles: List<MusicItem> = ArrayList()
-    private var pendingImages: List<ImageItem> = ArrayList()
-    private var pendingResources: List<ResourceItem> = ArrayList()
+    private var pendingMessages: List<MediaItem> = ArrayList()
+    private var pendingReplies: List<MediaItem> = ArrayList()
+    private var pendingContacts: List<DocumentItem> = ArrayList()
+    private var pendingFiles: List<AppInfo> = ArrayList()
+    private var pendingImages: List<MusicItem> = ArrayList()
+    private var pendingResources: List<ContactItem> = ArrayList()
 
     var countdown: Int = 0
     private var totalBytes: Long = 0
 
 
     private var adapter: TransferProgressAdapter? = null
-    private val items = mutableListOf<TransferItem>()
+    private val items = mutableListOf<ProgressItem>()
 
 
     // row of each section in the list, used by the progress callbacks
@@ -80,7 +80,7 @@ class TransferProgressActivity : BaseActivity2() {
     private var totalCount = 0
     private var completedCount = 0
 
-    val displayItems = mutableListOf<ProgressItem>()
+    val displayItems = mutableListOf<WireItem>()
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class TransferProgressActivity : BaseActivity2() {
 
         println("当前界面的资源信息："+totalBytes)
 
-        ClickHelper.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickHelper.OnClickListener {
+        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 // Sends command 4 to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
@@ -134,7 +134,7 @@ class TransferProgressActivity : BaseActivity2() {
         })
 
 
-        ClickHelper.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickHelper.OnClickListener {
+        ClickBinder.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 findViewById<RelativeLayout>(R.id.rl_tip_info).visibility = View.GONE
             }
@@ -203,63 +203,63 @@ class TransferProgressActivity : BaseActivity2() {
         if (isSend) {
 
             if (pendingMessages.size > 0) {
-                items.add(TransferItem(1, 0, pendingMessages.size).also { selectedIndex = 0 })
+                items.add(ProgressItem(1, 0, pendingMessages.size).also { selectedIndex = 0 })
                 index++
             }
 
             if (pendingReplies.size > 0) {
-                items.add(TransferItem(2, 0, pendingReplies.size).also { sectionTwoIndex = ++index })
+                items.add(ProgressItem(2, 0, pendingReplies.size).also { sectionTwoIndex = ++index })
             }
 
             if (pendingContacts.size > 0) {
-                items.add(TransferItem(3, 0, pendingContacts.size).also { sectionThreeIndex = ++index })
+                items.add(ProgressItem(3, 0, pendingContacts.size).also { sectionThreeIndex = ++index })
             }
 
 
             if (pendingFiles.size > 0) {
-                items.add(TransferItem(4, 0, pendingFiles.size).also { sectionFourIndex = ++index })
+                items.add(ProgressItem(4, 0, pendingFiles.size).also { sectionFourIndex = ++index })
             }
 
 
             if (pendingImages.size > 0) {
-                items.add(TransferItem(5, 0, pendingImages.size).also { sectionFiveIndex = ++index })
+                items.add(ProgressItem(5, 0, pendingImages.size).also { sectionFiveIndex = ++index })
             }
 
             if (pendingResources.size > 0) {
                 // Section 6 is added last, so its row is index + 1 and index itself is not
                 // advanced.
-                items.add(TransferItem(6, 0, pendingResources.size).also { sectionSixIndex = index + 1 })
+                items.add(ProgressItem(6, 0, pendingResources.size).also { sectionSixIndex = index + 1 })
             }
 
         } else {
             // The receiving side builds the same rows from the counts in transmitInfo, in the same
             // order as the sending side, so the section-to-row mapping matches on both ends.
             if (transmitInfo.sectionOneCount > 0) {
-                items.add(TransferItem(1, 0, transmitInfo.sectionOneCount).also { selectedIndex = 0 })
+                items.add(ProgressItem(1, 0, transmitInfo.sectionOneCount).also { selectedIndex = 0 })
                 index++
             }
             if (transmitInfo.sectionTwoCount > 0) {
 
-                items.add(TransferItem(2, 0, transmitInfo.sectionTwoCount).also { sectionTwoIndex = ++index })
+                items.add(ProgressItem(2, 0, transmitInfo.sectionTwoCount).also { sectionTwoIndex = ++index })
             }
 
             if (transmitInfo.sectionThreeCount > 0) {
 
-                items.add(TransferItem(3, 0, transmitInfo.sectionThreeCount).also { sectionThreeIndex = ++index })
+                items.add(ProgressItem(3, 0, transmitInfo.sectionThreeCount).also { sectionThreeIndex = ++index })
             }
             if (transmitInfo.sectionFourCount > 0) {
-                items.add(TransferItem(4, 0, transmitInfo.sectionFourCount).also { sectionFourIndex = ++index })
+                items.add(ProgressItem(4, 0, transmitInfo.sectionFourCount).also { sectionFourIndex = ++index })
             }
 
             if (transmitInfo.sectionFiveCount > 0) {
-                items.add(TransferItem(5, 0, transmitInfo.sectionFiveCount).also { sectionFiveIndex = ++index })
+                items.add(ProgressItem(5, 0, transmitInfo.sectionFiveCount).also { sectionFiveIndex = ++index })
             }
 
             if (transmitInfo.sectionSixCount > 0) {
                 // On the receiving side, a section 6 count is what sets haveContact, which is
                 // passed on to ReceiveResultActivity.
                 haveContact = true
-                items.add(TransferItem(6, 0, transmitInfo.sectionSixCount).also { sectionSixIndex = index + 1 })
+                items.add(ProgressItem(6, 0, transmitInfo.sectionSixCount).also { sectionSixIndex = index + 1 })
             }
 
 
@@ -421,27 +421,27 @@ class TransferProgressActivity : BaseActivity2() {
         displayItems.clear()
 
         pendingMessages.forEach {
-            displayItems.add(ProgressItem(1, it.path))
+            displayItems.add(WireItem(1, it.path))
         }
         pendingReplies.forEach {
-            displayItems.add(ProgressItem(2, it.path))
+            displayItems.add(WireItem(2, it.path))
         }
 
 
         pendingContacts.forEach {
-            displayItems.add(ProgressItem(3, it.path))
+            displayItems.add(WireItem(3, it.path))
         }
 
         pendingFiles.forEach {
-            displayItems.add(ProgressItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
+            displayItems.add(WireItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
         }
 
         pendingImages.forEach {
-            displayItems.add(ProgressItem(5, it.path))
+            displayItems.add(WireItem(5, it.path))
         }
 
         pendingResources.forEach {
-            displayItems.add(ProgressItem(6,"",it.name,it.phone))
+            displayItems.add(WireItem(6,"",it.name,it.phone))
         }
         LanTransfer.sendFiles(
             this,

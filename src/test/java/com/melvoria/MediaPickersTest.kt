@@ -2,9 +2,9 @@ package com.melvoria
 
 import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.common.data.files.AdBannerLoader
-import app.main.core.common.data.files.AgreementListener
-import app.main.core.common.data.files.EventMessage
+import app.main.core.common.data.files.FileScanManager
+import app.main.core.common.data.files.DocumentItem
+import app.main.core.common.data.files.MediaItem
 import app.main.core.common.data.files.MusicItem
 import com.privolix.replacement.hjzstch.R
 import org.junit.Assert.assertEquals
@@ -18,7 +18,7 @@ class MediaPickersTest : PickerTest() {
         provide("media")
         val photos = files(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", "b.jpg")
         val videos = files(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4")
-        val a = start(MediaSelectActivity::class.java, arrayListOf(EventMessage(photos[1], "b.jpg", 1, 1)), "file_type" to 2)
+        val a = start(MediaSelectActivity::class.java, arrayListOf(MediaItem(photos[1], "b.jpg", 1, 1)), "file_type" to 2)
         assertEquals("图片", text(a, R.id.tv_title))
         assertEquals("1个", text(a, R.id.tv_select_count))
         assertEquals("全选", text(a, R.id.tv_select))
@@ -30,14 +30,14 @@ class MediaPickersTest : PickerTest() {
         assertEquals(photos, got[0].photos!!.map { it.path })
         assertTrue(a.isFinishing)
 
-        val v = start(MediaSelectActivity::class.java, arrayListOf<EventMessage>(), "file_type" to 3)
+        val v = start(MediaSelectActivity::class.java, arrayListOf<MediaItem>(), "file_type" to 3)
         assertEquals("0个", text(v, R.id.tv_select_count))
         click(v, R.id.tv_select)
         click(v, R.id.tv_clear)
         assertEquals(2, got[1].type)
         assertEquals(listOf("v.mp4"), got[1].videos!!.map { it.name })
 
-        val both = start(MediaSelectActivity::class.java, arrayListOf<EventMessage>(), "file_type" to 1)
+        val both = start(MediaSelectActivity::class.java, arrayListOf<MediaItem>(), "file_type" to 1)
         click(both, R.id.tv_select)
         click(both, R.id.tv_clear)
         assertEquals(listOf(photos, videos), listOf(got[2].photos!!.map { it.path }, got[3].videos!!.map { it.path }))
@@ -48,7 +48,7 @@ class MediaPickersTest : PickerTest() {
         val docs = files(MediaStore.Files.getContentUri("external"), "a.doc", "b.pdf", "c.xls", "d.txt", "x/a.docx", "x.y/e.txt")
         File(docs[3]).delete()
         // an earlier selection comes back as a copy: matched by name
-        val a = start(DocumentCleanActivity::class.java, arrayListOf(AgreementListener("/old/b.pdf", "b", 3, 4)))
+        val a = start(DocumentCleanActivity::class.java, arrayListOf(DocumentItem("/old/b.pdf", "b", 3, 4)))
         assertEquals(4, a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
         assertEquals("e.txt", row(a, R.id.recycler_view, 3).findViewById<android.widget.TextView>(R.id.tv_agreement_name).text.toString())
         assertEquals("1个", text(a, R.id.tv_select_count))
@@ -62,7 +62,7 @@ class MediaPickersTest : PickerTest() {
     @Test fun documentsBySuffixCategoryAndName() {
         provide("media")
         files(MediaStore.Files.getContentUri("external"), "a.doc", "s.xls", "t.XLSX", "z.zip", "y/s.xlsx", "n.pdf.bak")
-        val scan = AdBannerLoader.getInstance(ctx)
+        val scan = FileScanManager.getInstance(ctx)
         assertEquals(listOf("s", "t"), scan.getFilesByType(2).map { it.name })
         assertEquals(listOf(6), scan.getFilesByType(6).map { it.type })
         assertEquals(listOf("a", "s", "t", "z"), scan.documents(0).map { it.name })

@@ -10,9 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.common.data.files.AdBannerLoader
-import app.main.core.common.data.files.LanTransfer
-import app.phone.clone.transfer.core.model.EventMessage
+import app.main.core.common.data.files.FileScanManager
+import app.main.core.common.data.files.MediaScanManager
+import app.phone.clone.transfer.core.model.SelectionEvent
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -50,14 +50,14 @@ class FakeProvider : ContentProvider() {
 abstract class PickerTest {
     @get:Rule val tmp = TemporaryFolder()
     val ctx get() = RuntimeEnvironment.getApplication()
-    val got = mutableListOf<EventMessage>()
+    val got = mutableListOf<SelectionEvent>()
 
-    @Subscribe fun on(e: EventMessage) { got += e }
+    @Subscribe fun on(e: SelectionEvent) { got += e }
 
     @Before fun up() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        LanTransfer.instance = null
-        AdBannerLoader.instance = null
+        MediaScanManager.instance = null
+        FileScanManager.instance = null
         EventBus.getDefault().register(this)
     }
 

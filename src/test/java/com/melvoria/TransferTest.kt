@@ -17,13 +17,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.feature.main.module.ui.dialog.LanTransfer as LanTipDialog
+import app.feature.main.module.ui.dialog.LanTipDialog
 import com.taltaza.fjdkd.uiddjk.tshdns.fragment.FunctionFragment
-import app.feature.main.module.ui.model.PinyinConverter
-import app.main.core.common.data.files.EventMessage as Media
+import app.feature.main.module.ui.model.TransferInfo
+import app.main.core.common.data.files.MediaItem
 import app.main.core.common.data.files.MusicItem
-import app.main.core.common.data.files.AgreementListener as Doc
-import app.phone.clone.transfer.core.model.EventMessage
+import app.main.core.common.data.files.DocumentItem
+import app.phone.clone.transfer.core.model.SelectionEvent
 import app.privacy.core.core.data.entity.AppInfo
 import app.privacy.core.core.data.entity.ContactItem
 import com.google.gson.Gson
@@ -99,7 +99,7 @@ class TransferTest {
         ?.let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) as Int } ?: 0
 
     /** Send screen with the pickers' selections, send: the QR screen. */
-    private fun send(vararg picks: EventMessage): QrCodeActivity {
+    private fun send(vararg picks: SelectionEvent): QrCodeActivity {
         val ssa = open<SendSelectActivity>()
         picks.forEach { EventBus.getDefault().post(it) }
         ssa.click(R.id.tv_send)
@@ -122,12 +122,12 @@ class TransferTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.alpha"
             applicationInfo = ApplicationInfo().apply { packageName = "com.alpha"; sourceDir = apk.path } })
         val qr = send(
-            EventMessage(1, photos = mutableListOf(Media(photo.path, photo.name, photo.length(), 1))),
-            EventMessage(2, videos = mutableListOf(Media(video.path, video.name, video.length(), 2))),
-            EventMessage(3, documents = mutableListOf(Doc(doc.path, doc.name, doc.length(), 4))),
-            EventMessage(4, apps = mutableListOf(AppInfo("alpha", "com.alpha"))),
-            EventMessage(5, musics = mutableListOf(MusicItem(song.name, song.path, song.length()))),
-            EventMessage(6, contacts = mutableListOf(ContactItem("张三", "13800000000"))))
+            SelectionEvent(1, photos = mutableListOf(MediaItem(photo.path, photo.name, photo.length(), 1))),
+            SelectionEvent(2, videos = mutableListOf(MediaItem(video.path, video.name, video.length(), 2))),
+            SelectionEvent(3, documents = mutableListOf(DocumentItem(doc.path, doc.name, doc.length(), 4))),
+            SelectionEvent(4, apps = mutableListOf(AppInfo("alpha", "com.alpha"))),
+            SelectionEvent(5, musics = mutableListOf(MusicItem(song.name, song.path, song.length()))),
+            SelectionEvent(6, contacts = mutableListOf(ContactItem("张三", "13800000000"))))
         assertEquals(5, qr.erCodeBean.sectionOneCount + qr.erCodeBean.sectionTwoCount + qr.erCodeBean.sectionThreeCount +
             qr.erCodeBean.sectionFiveCount + qr.erCodeBean.sectionSixCount)
         qr.click(R.id.tv_commit) // download-link QR dialog
@@ -171,7 +171,7 @@ class TransferTest {
     @Test
     fun cancelFromEitherSideStopsTheTransfer() {
         val photos = (0..4).map { file("c$it.jpg", if (it == 0) 1000 else 8_000_000) }
-        val pick = EventMessage(1, photos = photos.map { Media(it.path, it.name, it.length(), 1) }.toMutableList())
+        val pick = SelectionEvent(1, photos = photos.map { MediaItem(it.path, it.name, it.length(), 1) }.toMutableList())
         for (senderCancels in listOf(true, false)) {
             // the receiver stalls on its first file (a pipe nobody reads yet), so the cancel comes mid-way
             val stall = received(DIRECTORY_PICTURES, photos[0].name).apply { parentFile!!.mkdirs(); delete() }
@@ -192,7 +192,7 @@ class TransferTest {
         val ssa = open<SendSelectActivity>()
         ssa.click(R.id.tv_send)
         assertEquals("请选择传输数据", ShadowToast.getTextOfLatestToast())
-        EventBus.getDefault().post(EventMessage(6, contacts = mutableListOf(ContactItem("李四", "1"))))
+        EventBus.getDefault().post(SelectionEvent(6, contacts = mutableListOf(ContactItem("李四", "1"))))
         assertEquals("1", ssa.text(R.id.tv_contacts_number))
         wifi("0.0.0.0")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -208,7 +208,7 @@ class TransferTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("不是换机二维码", ShadowToast.getTextOfLatestToast())
         // the app's code, but no sender listens: network error dialog, whose reconnect tries again
-        CameraPreview.show(QrCodeGenerator.encode(Gson().toJson(PinyinConverter("127.0.0.1", 1, 1)), 200)!!)
+        CameraPreview.show(QrCodeGenerator.encode(Gson().toJson(TransferInfo("127.0.0.1", 1, 1)), 200)!!)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val error = ShadowDialog.getLatestDialog()
         error.findViewById<View>(R.id.tv_reconnect).performClick()
@@ -216,7 +216,7 @@ class TransferTest {
         assertNull(shadowOf(app).nextStartedActivity)
         // closed with back, the scanner reads the sender's QR again and joins (and the transfer runs to its end)
         ShadowDialog.getLatestDialog().onBackPressed()
-        scan(send(EventMessage(6, contacts = mutableListOf(ContactItem("王五", "2")))), newScanner = false)
+        scan(send(SelectionEvent(6, contacts = mutableListOf(ContactItem("王五", "2")))), newScanner = false)
         opened<ReceiveResultActivity>()
     }
 

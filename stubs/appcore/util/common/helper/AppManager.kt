@@ -3,12 +3,12 @@
 package appcore.util.common.helper
 
 import android.os.Process
-import sdk.base.common.common.AdBannerLoader
+import com.qw.soul.permission.SoulPermission
 
 class AppManager private constructor() {
 
     fun logout() {
-        AdBannerLoader.getInstance().activities().reversed().forEach { it.finish() }
+        SoulPermission.getInstance().activities().reversed().forEach { it.finish() }
         Process.killProcess(Process.myPid())
     }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 /**
- * The typed request builder that AdBannerLoader hands out (what Glide's annotation processor would
+ * The typed request builder that GlideRequests hands out (what Glide's annotation processor would
  * generate). Every builder call returns this instance or its clone, so callers keep the type.
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {

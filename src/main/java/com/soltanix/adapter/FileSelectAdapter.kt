@@ -2,41 +2,41 @@ package com.soltanix.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.main.core.common.data.files.AgreementDialog
-import app.main.core.common.data.files.AgreementListener
+import app.main.core.common.data.files.FileInfoUtil
+import app.main.core.common.data.files.DocumentItem
 import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.io.File
 
 /**
- * Binds one AgreementListener row with its size, check state, type icon and a background that
+ * Binds one DocumentItem row with its size, check state, type icon and a background that
  * depends on whether the row is first, last, middle or alone.
  */
-class FileSelectAdapter(context: Context) : BaseQuickAdapter<AgreementListener, BaseViewHolder>(R.layout.item_file_select) {
+class FileSelectAdapter(context: Context) : BaseQuickAdapter<DocumentItem, BaseViewHolder>(R.layout.item_file_select) {
 
 
     @JvmField
-    var selectedList: List<AgreementListener> = ArrayList()
+    var selectedList: List<DocumentItem> = ArrayList()
 
     /**
      * Replaces the selection and redraws every row, because any row's check state may have
      * changed.
      */
-    fun setSelectedList(selectList: List<AgreementListener>) {
+    fun setSelectedList(selectList: List<DocumentItem>) {
         this.selectedList = selectList
         notifyDataSetChanged()
     }
 
-    override fun convert(holder: BaseViewHolder, item: AgreementListener) {
+    override fun convert(holder: BaseViewHolder, item: DocumentItem) {
         var ivCheck:ImageView =holder.getView(R.id.iv_check_status)
         var ivIcon:ImageView =holder.getView(R.id.iv_icon)
 
         var file = File(item.path)
-        holder.setText(R.id.txt_size,AgreementDialog.getFileSize(file)+"  "+AgreementDialog.formatSize(item.size))
+        holder.setText(R.id.txt_size,FileInfoUtil.getFileSize(file)+"  "+FileInfoUtil.formatSize(item.size))
 
         println("当前的地位"+item.path)
-        // contains() uses equals, so the check state follows equals of AgreementListener, not row
+        // contains() uses equals, so the check state follows equals of DocumentItem, not row
         // position.
         ivCheck.setSelected(selectedList.contains(item))
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.privacy.core.core.data.entity.AgreementLauncher
+import app.privacy.core.core.data.entity.ProgressItem
 import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one category row with its count, name, icon and a separator that is hidden on the last
  * row.
  */
-class FileTypeAdapter(mContext: Context) : BaseQuickAdapter<AgreementLauncher, BaseViewHolder>(R.layout.item_file_type) {
+class FileTypeAdapter(mContext: Context) : BaseQuickAdapter<ProgressItem, BaseViewHolder>(R.layout.item_file_type) {
 
-    override fun convert(holder: BaseViewHolder, item: AgreementLauncher) {
+    override fun convert(holder: BaseViewHolder, item: ProgressItem) {
         var txtCount:TextView =holder.getView<AppCompatTextView>(R.id.txt_count)
         var txtName:TextView =holder.getView<AppCompatTextView>(R.id.tv_agreement_name)
         var convertView:View =holder.getView(R.id.mConvertView)

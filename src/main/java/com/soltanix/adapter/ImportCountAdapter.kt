@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R
 import app.ads.core.core.AdBannerLoader
-import app.privacy.core.core.data.entity.AgreementLauncher
+import app.privacy.core.core.data.entity.ProgressItem
 
 /**
  * Binds one row of the import summary; contacts (type 6) depend on the contacts permission, other
  * types always show the ok icon.
  */
 class ImportCountAdapter(mContext: Context) :
-    BaseQuickAdapter<AgreementLauncher, BaseViewHolder>(R.layout.item_import_count, null) {
+    BaseQuickAdapter<ProgressItem, BaseViewHolder>(R.layout.item_import_count, null) {
     var showTotal: Boolean = false
 
     /**
@@ -27,7 +27,7 @@ class ImportCountAdapter(mContext: Context) :
         notifyDataSetChanged()
     }
 
-    override fun convert(holder: BaseViewHolder, item: AgreementLauncher) {
+    override fun convert(holder: BaseViewHolder, item: ProgressItem) {
         val tvDownloadeNum = holder.getView<AppCompatTextView>(R.id.tvDownloadeNum)
         val tvType = holder.getView<AppCompatTextView>(R.id.tvType)
         val viewBottom = holder.getView<View>(R.id.viewBottom)

@@ -5,7 +5,7 @@ import android.widget.TextView
 import android.view.View
 import android.widget.ImageView
 import app.helper.common.common.PinyinConverter
-import app.privacy.core.core.data.entity.ContactItem as LetterItem
+import app.privacy.core.core.data.entity.ContactItem
 import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -16,12 +16,12 @@ import java.util.HashMap
  * the header logic to hold.
  */
 class LetterIndexAdapter(
-    val items: List<LetterItem>
-) : BaseQuickAdapter<LetterItem, BaseViewHolder>(R.layout.item_agreement_statement) {
+    val items: List<ContactItem>
+) : BaseQuickAdapter<ContactItem, BaseViewHolder>(R.layout.item_agreement_statement) {
 
     val indexMap = HashMap<String, Int>()
 
-    override fun convert(holder: BaseViewHolder, item: LetterItem) {
+    override fun convert(holder: BaseViewHolder, item: ContactItem) {
         // The checks below use 1 for the first row and items[pos - 2] for the previous one, so
         // layoutPosition seems one ahead of the item index, as with one header view.
         val pos = holder.layoutPosition

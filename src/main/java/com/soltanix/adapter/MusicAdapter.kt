@@ -2,7 +2,7 @@ package com.soltanix.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.main.core.common.data.files.AgreementDialog
+import app.main.core.common.data.files.FileInfoUtil
 import app.main.core.common.data.files.MusicItem
 import com.privolix.replacement.hjzstch.R
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -29,7 +29,7 @@ class MusicAdapter(context: Context) : BaseQuickAdapter<MusicItem, BaseViewHolde
         var file = File(item.path)
 
 
-        holder.setText(R.id.txt_size,AgreementDialog.getFileSize(file)+"  "+ AgreementDialog.formatSize(item.size))
+        holder.setText(R.id.txt_size,FileInfoUtil.getFileSize(file)+"  "+ FileInfoUtil.formatSize(item.size))
 
 
     }

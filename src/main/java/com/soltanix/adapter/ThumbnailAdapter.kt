@@ -2,7 +2,7 @@ package com.soltanix.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.main.core.common.data.files.EventMessage
+import app.main.core.common.data.files.MediaItem
 import com.privolix.replacement.hjzstch.R
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,10 +11,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Thumbnail grid for images (type 1) and videos (type 2). Each uses its own placeholder.
  */
-class ThumbnailAdapter(context: Context) : BaseQuickAdapter<EventMessage, BaseViewHolder>(R.layout.item_thumnmail_select) {
+class ThumbnailAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewHolder>(R.layout.item_thumnmail_select) {
 
 
-    override fun convert(holder: BaseViewHolder, item: EventMessage) {
+    override fun convert(holder: BaseViewHolder, item: MediaItem) {
         var check_status:ImageView =holder.getView(R.id.iv_check_status)
         var file_image:ImageView =holder.getView(R.id.image_file)
 

@@ -7,15 +7,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R
-import app.privacy.core.core.data.entity.AgreementLauncher
+import app.privacy.core.core.data.entity.ProgressItem
 
 /**
- * Binds one row per AgreementLauncher in the transfer list; isSending only picks the send or
+ * Binds one row per ProgressItem in the transfer list; isSending only picks the send or
  * receive wording of the status text.
  */
 class TransferProgressAdapter(mContext: Context, var isSending: Boolean) :
-    BaseQuickAdapter<AgreementLauncher, BaseViewHolder>(R.layout.ten, null) {
-    override fun convert(holder: BaseViewHolder, item: AgreementLauncher) {
+    BaseQuickAdapter<ProgressItem, BaseViewHolder>(R.layout.ten, null) {
+    override fun convert(holder: BaseViewHolder, item: ProgressItem) {
         val tvDownloadeNum = holder.getView<AppCompatTextView>(R.id.tvDownloadeNum)
         val tvDownloadeStatus = holder.getView<AppCompatTextView>(R.id.tvDownloadeStatus)
         val tvType = holder.getView<AppCompatTextView>(R.id.tvType)

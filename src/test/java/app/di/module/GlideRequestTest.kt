@@ -21,7 +21,7 @@ class GlideRequestTest {
             override fun addListener(l: LifecycleListener) {}
             override fun removeListener(l: LifecycleListener) {}
         }
-        val manager = AdBannerLoader(Glide.get(ctx), lifecycle, RequestManagerTreeNode { emptySet() }, ctx)
+        val manager = GlideRequests(Glide.get(ctx), lifecycle, RequestManagerTreeNode { emptySet() }, ctx)
         listOf(manager.load("x"), manager.load(ByteArray(1)), manager.asBitmap(), manager.asGif(),
             manager.asFile(), manager.downloadOnly(), manager.download("x")).forEach { assertTrue(it is GlideRequest<*>) }
 

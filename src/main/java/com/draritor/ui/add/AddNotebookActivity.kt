@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import app.common.core.util.ClickBinder
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import app.common.core.util.put
 import app.common.core.util.selected
 import app.ads.core.util.loadBanner
@@ -22,14 +22,13 @@ import app.ads.core.util.maxPosition
 import app.ads.core.util.recordPosition
 import app.ads.core.util.withAd
 import app.ads.core.util.withAdThen
-import app.main.core.core.notebook.Notebook as AdBannerLoader
-import app.main.core.core.notebook.AgreementDialog
-import app.main.core.core.notebook.AgreementDialog.AgreementListener
-import app.main.core.core.notebook.AgreementLauncher
+import app.main.core.core.notebook.Notebook
+import app.main.core.core.notebook.NotebookDeleteDialog
+import app.main.core.core.notebook.NotebookDeleteDialog.AgreementListener
+import app.main.core.core.notebook.NotebookStore
 import app.common.core.base.event.EventMessage
-import app.common.core.base.event.StringCallback as PinyinConverter
-import com.draritor.ui.add.PictureSelectDialog as NotebookPictureDialog
-
+import app.common.core.base.event.StringCallback
+import com.draritor.ui.add.PictureSelectDialog
 class AddNotebookActivity : BaseActivity2() {
 
 
@@ -39,7 +38,7 @@ class AddNotebookActivity : BaseActivity2() {
     private var title: String? = ""
     private var content: String? = ""
 
-    private var pictureDialog: NotebookPictureDialog? = null
+    private var pictureDialog: PictureSelectDialog? = null
 
 
     /**
@@ -48,10 +47,10 @@ class AddNotebookActivity : BaseActivity2() {
      * screen finishes.
      */
     companion object Launcher {
-        private var notebook: AdBannerLoader? = null
-        private var callback: PinyinConverter? = null
+        private var notebook: Notebook? = null
+        private var callback: StringCallback? = null
 
-        fun start(activity: Activity, notebookBean: AdBannerLoader, callback: PinyinConverter?) {
+        fun start(activity: Activity, notebookBean: Notebook, callback: StringCallback?) {
             this.notebook = notebookBean
             this.callback = callback
 
@@ -61,12 +60,12 @@ class AddNotebookActivity : BaseActivity2() {
 
     private fun showPictureDialog() {
         if (pictureDialog == null) {
-            pictureDialog = NotebookPictureDialog.newInstance(this)
+            pictureDialog = PictureSelectDialog.newInstance(this)
         }
 
         // The listener is reassigned on every call because the dialog instance is reused across
         // openings.
-        pictureDialog!!.listener = object : NotebookPictureDialog.OnPictureSelectListener {
+        pictureDialog!!.listener = object : PictureSelectDialog.OnPictureSelectListener {
             override fun onPictureSelected(picture: EventMessage) {
                 pictureDialog!!.dismiss()
 
@@ -98,7 +97,7 @@ class AddNotebookActivity : BaseActivity2() {
 
         // Nothing is saved when no bean was handed to start(), yet the "add" result is still
         // reported and the screen closes.
-        notebook?.let { AgreementLauncher.saveNotebook(it) }
+        notebook?.let { NotebookStore.saveNotebook(it) }
 
 
         callback?.onResult("add")
@@ -113,7 +112,7 @@ class AddNotebookActivity : BaseActivity2() {
         // the current maximum, e.g. existing maximum 4 gives 5. Any other position is an edit, so
         // the stored fields are copied into the form and delete is shown.
         if (notebook?.position == 0) {
-            position = if (AgreementLauncher.getNotebookList().size == 0) 1 else maxPosition() + 1
+            position = if (NotebookStore.getNotebookList().size == 0) 1 else maxPosition() + 1
             selectedIds = notebook?.pictureIds
         } else {
             findViewById<View>(R.id.iv_delete).visibility = View.VISIBLE
@@ -174,10 +173,10 @@ class AddNotebookActivity : BaseActivity2() {
         "isFirst5".put(true)
         "isFirst6".put(true)
         // A picture dialog restored with the screen gets its listener back.
-        pictureDialog = supportFragmentManager.findFragmentByTag("notebookPictureDialog") as NotebookPictureDialog?
+        pictureDialog = supportFragmentManager.findFragmentByTag("notebookPictureDialog") as PictureSelectDialog?
         pictureDialog?.let { showPictureDialog() }
 
-        WasteBinHelper.wasteBin(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
+        StatusBarHelper.wasteBin(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
 
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_add_notebook_back)) {
             finish()
@@ -242,14 +241,14 @@ class AddNotebookActivity : BaseActivity2() {
 
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_delete)) {
             withAd(this@AddNotebookActivity) {
-                val dialog = AgreementDialog(this@AddNotebookActivity)
+                val dialog = NotebookDeleteDialog(this@AddNotebookActivity)
                 dialog.listener = object : AgreementListener {
                     override fun delete() {
 
                         // Deletion, the "delete" result and closing happen only when a bean is
                         // present; without one the dialog's delete does nothing.
                         notebook?.run {
-                            AgreementLauncher.deleteNotebook(this)
+                            NotebookStore.deleteNotebook(this)
 
                             // 通知需要更新
                             callback?.onResult("delete")

@@ -1,12 +1,12 @@
 package com.draritor.ui.add
 
-import app.main.core.core.notebook.Notebook as AdBannerLoader
+import app.main.core.core.notebook.Notebook
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R
 
-class NotebookItemAdapter : BaseQuickAdapter<AdBannerLoader, BaseViewHolder>(R.layout.fbdsfdsf) {
-    override fun convert(holder: BaseViewHolder, item: AdBannerLoader) {
+class NotebookItemAdapter : BaseQuickAdapter<Notebook, BaseViewHolder>(R.layout.fbdsfdsf) {
+    override fun convert(holder: BaseViewHolder, item: Notebook) {
         // With no picture the row falls back to the app logo, so a recycled view never keeps
         // another item's image.
         item.picture?.let { picture->

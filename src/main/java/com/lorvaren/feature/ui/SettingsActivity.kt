@@ -13,7 +13,7 @@ import android.widget.Toast
 
 import com.privolix.replacement.hjzstch.R
 import com.basekit.library.ui.activity.BaseActivity2
-import app.common.core.base.event.EventMessage as MessageEvent
+import app.common.core.base.event.EventMessage
 import com.umeng.analytics.MobclickAgent
 
 import org.greenrobot.eventbus.EventBus
@@ -28,7 +28,7 @@ import appcore.ad.common.ext.LoginManager
 import app.ads.core.util.loadBanner
 import app.ads.core.util.showAdThen
 import app.common.core.util.singleClick
-import appcore.config.common.store.AppConfigStore as AgreementDialog
+import appcore.config.common.store.AppConfigStore
 import app.core.network.http.ApiClient
 import app.common.core.util.AppInfoUtil
 import appcore.util.common.helper.AppManager
@@ -38,10 +38,9 @@ import app.common.core.util.KeyValueStore
 import appcore.util.common.helper.PageInitializer
 import app.common.core.util.ToastHelper
 import app.common.core.util.VersionUtil
-import app.common.core.util.WasteBinHelper
-import com.webview.host.ui.activity.WebViewActivity as WebActivity
-import appcore.widget.dialog.custom.LanTransfer
-import appcore.widget.dialog.custom.LanTransfer as RevokeDialog
+import app.common.core.util.StatusBarHelper
+import com.webview.host.ui.activity.WebViewActivity
+import appcore.widget.dialog.custom.SettingsConfirmDialog
 import appcore.widget.dialog.custom.VersionDialog
 
 import kotlinx.coroutines.CoroutineScope
@@ -54,14 +53,14 @@ import com.module.ui.activity.FeedbackActivity
 
 class SettingsActivity : BaseActivity2() {
 
-    private var cancelDialog: LanTransfer? = null
+    private var cancelDialog: SettingsConfirmDialog? = null
     /**
      * Kept in a field so that onDestroy can cancel the coroutine started by checkVersion. A second
      * check overwrites it, so only the latest job is cancelled.
      */
     private var versionDialog: VersionDialog? = null
-    private var revokeDialog: RevokeDialog? = null
-    private var logoutDialog: LanTransfer? = null
+    private var revokeDialog: SettingsConfirmDialog? = null
+    private var logoutDialog: SettingsConfirmDialog? = null
     private var dialogHelper: Job? = null
 
 
@@ -114,14 +113,14 @@ class SettingsActivity : BaseActivity2() {
     private fun createViewModel() {
         PageInitializer.initialize()
 
-        WasteBinHelper.bindTop(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
+        StatusBarHelper.bindTop(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
         findCachedView<ImageView>(R.id.iv_pro_back).setOnClickListener { finish() }
 
     }
 
     private fun initData() {
         loadBanner(findCachedView<FrameLayout>(R.id.fl_container))
-        findCachedView<ImageButton>(R.id.iv_check).isSelected = AgreementDialog.get().isChecked
+        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.get().isChecked
     }
 
     private fun initListener() {
@@ -132,13 +131,13 @@ class SettingsActivity : BaseActivity2() {
             findCachedView<ImageButton>(R.id.iv_check).isSelected = !findCachedView<ImageButton>(R.id.iv_check).isSelected
             // Reads the already-toggled state, so the stored value matches what the button now
             // shows.
-            AgreementDialog.get().setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
+            AppConfigStore.get().setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
         }
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_ys), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
                 showAdThen {
-                    WebActivity.start(this@SettingsActivity, "privacy_agreement", "隐私协议")
+                    WebViewActivity.start(this@SettingsActivity, "privacy_agreement", "隐私协议")
                 }
             }
         })
@@ -147,7 +146,7 @@ class SettingsActivity : BaseActivity2() {
         ClickBinder.bind(findCachedView<TextView>(R.id.ll_beian), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 showAdThen {
-                    WebActivity.start(
+                    WebViewActivity.start(
                         this@SettingsActivity,
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "备案",
@@ -185,7 +184,7 @@ class SettingsActivity : BaseActivity2() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingsActivity, "yhxy")
                 showAdThen {
-                    WebActivity.start(this@SettingsActivity, "user_agreement", "用户协议")
+                    WebViewActivity.start(this@SettingsActivity, "user_agreement", "用户协议")
                 }
             }
         }, 1L)
@@ -193,7 +192,7 @@ class SettingsActivity : BaseActivity2() {
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 showAdThen {
-                    WebActivity.start(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
+                    WebViewActivity.start(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
@@ -201,7 +200,7 @@ class SettingsActivity : BaseActivity2() {
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 showAdThen {
-                    WebActivity.start(this@SettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
+                    WebViewActivity.start(this@SettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
         })
@@ -282,7 +281,7 @@ class SettingsActivity : BaseActivity2() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: MessageEvent) {
+    fun onEvent(event: EventMessage) {
         // Keeps this class a valid EventBus subscriber; nothing to handle.
     }
 
@@ -299,9 +298,9 @@ class SettingsActivity : BaseActivity2() {
     private fun showLogoutDialog() {
         // The dialog is created once and reused. The listener is replaced on each show, so only
         // one listener is ever attached.
-        logoutDialog = logoutDialog ?: LanTransfer(this, 0)
+        logoutDialog = logoutDialog ?: SettingsConfirmDialog(this, 0)
 
-        logoutDialog?.setListener(object : LanTransfer.OnConfirmListener {
+        logoutDialog?.setListener(object : SettingsConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 // Confirming the first dialog opens the second one. The exit is only scheduled
                 // after the second confirmation.
@@ -313,9 +312,9 @@ class SettingsActivity : BaseActivity2() {
     }
 
     private fun showRevokeDialog() {
-        revokeDialog = revokeDialog ?: RevokeDialog(this)
+        revokeDialog = revokeDialog ?: SettingsConfirmDialog(this)
 
-        revokeDialog?.setListener(object : RevokeDialog.OnConfirmListener {
+        revokeDialog?.setListener(object : SettingsConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 Toast.makeText(this@SettingsActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Exit runs 3000 ms later, matching the "3s" in the toast. Repeated confirmations
@@ -329,9 +328,9 @@ class SettingsActivity : BaseActivity2() {
     }
 
     fun showCancelDialog() {
-        cancelDialog = cancelDialog ?: LanTransfer(this, 1)
+        cancelDialog = cancelDialog ?: SettingsConfirmDialog(this, 1)
 
-        cancelDialog?.setListener(object : LanTransfer.OnConfirmListener {
+        cancelDialog?.setListener(object : SettingsConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 Toast.makeText(this@SettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 mainHandler.postDelayed(exitRunnable, 3000L)

@@ -25,14 +25,13 @@ import com.podkdk.cncjdj.oejdjjd.FeedbackViewModel
 import app.ads.core.util.showBanner
 import app.common.core.util.DeviceInfo
 import app.common.core.util.KeyValueStore
-import app.common.core.util.AppInfoUtil as LanTransfer
+import app.common.core.util.AppInfoUtil
 import app.common.core.util.StringUtil
 import app.common.core.util.ToastHelper
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 
 import lib.inject.android.viewmodel.ext.core.ViewModelHelper
-import app.common.core.util.TintUtil as PinyinConverter
-
+import app.common.core.util.TintUtil
 class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     /**
      * The default of 1 is the rb_jy code, so a submit made before any radio change is sent as that
@@ -47,8 +46,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        WasteBinHelper.setTopPadding(this, findViewById<View>(R.id.rl_top) as RelativeLayout)
-        WasteBinHelper.transparencyBar(this)
+        StatusBarHelper.setTopPadding(this, findViewById<View>(R.id.rl_top) as RelativeLayout)
+        StatusBarHelper.transparencyBar(this)
         if (intent != null) {
             // Only an extra of 11 switches the screen to the report title and shows the banner;
             // any other value, or no extra, gives the feedback title with no banner.
@@ -91,33 +90,33 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                     feedbackType = 1
                     // The checked button gets one tint and the other three get another. Each
                     // branch repaints all four so no earlier highlight is left behind.
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034167))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034167))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034167))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034167))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034167))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034167))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
                 }
                 R.id.rb_qt -> {
                     // The type codes are 1 for rb_jy, 2 for rb_ts, 3 for rb_gz and 99 for rb_qt.
                     // The server receives them as they are, so the numbers must stay stable.
                     feedbackType = 99
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
-                    PinyinConverter.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034167))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034167))
                 }
                 else -> {
                 }
@@ -138,7 +137,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             } else {
                 val req = FeedbackRequest()
                 req.appSource = "hjzstc"
-                req.appVersion = LanTransfer.appVersion()
+                req.appVersion = AppInfoUtil.appVersion()
                 req.deviceId = DeviceInfo.deviceId()
                 // `trim { it <= ' ' }` strips spaces and control characters at both ends, so the
                 // stored content can be shorter than what was typed.

@@ -9,8 +9,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.base.common.common.AdBannerLoader;
-import sdk.base.common.common.sdk.AgreementListener;
+import com.qw.soul.permission.debug.PermissionDebug;
 
 /**
  * 用于自动初始化
@@ -24,8 +23,8 @@ public class InitProvider extends ContentProvider {
      */
     @Override
     public boolean onCreate() {
-        AgreementListener.log(InitProvider.class.getSimpleName(),"auto init");
-        AdBannerLoader.getInstance().init((Application) getContext());
+        PermissionDebug.d(InitProvider.class.getSimpleName(),"auto init");
+        SoulPermission.getInstance().autoInit((Application) getContext());
         // Returning true marks the provider as loaded; the data methods below are no-ops that
         // return 0 or null, because the provider only exists for this startup hook.
         return true;

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import sdk.base.common.common.AdBannerLoader
+import com.qw.soul.permission.SoulPermission
 
 @RunWith(RobolectricTestRunner::class)
 class InitProviderTest {
@@ -22,8 +22,8 @@ class InitProviderTest {
         // system does at process start (attachInfo runs onCreate).
         InitProvider().attachInfo(app, declared)
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        assertEquals(controller.get(), AdBannerLoader.getInstance().activities().last())
+        assertEquals(controller.get(), SoulPermission.getInstance().activities().last())
         controller.destroy()
-        assertTrue(controller.get() !in AdBannerLoader.getInstance().activities())
+        assertTrue(controller.get() !in SoulPermission.getInstance().activities())
     }
 }

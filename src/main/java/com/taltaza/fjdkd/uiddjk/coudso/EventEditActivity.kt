@@ -16,15 +16,14 @@ import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
-import app.common.core.util.WasteBinHelper as StatusBarUtils
+import app.common.core.util.StatusBarHelper
 import app.common.core.util.ToastHelper
 import app.ads.core.core.AdBannerLoader
 import app.ads.core.util.loadBanner
 import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.incident.IncidentSelectDialog
 import app.ui.view.widget.dialog.common.PlainDialog
 import app.countdown.main.page.event.model.CountdownBean
-import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.storage.CountdownRepository as EventRepository
-
+import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.storage.CountdownRepository
 class EventEditActivity : BaseActivity2() {
     private var eventId = 0
     private var year = 0
@@ -45,7 +44,7 @@ class EventEditActivity : BaseActivity2() {
             // New ids continue from the last saved id: with stored 7, the next event gets 8. An
             // empty repository restarts numbering at 1.
             eventId =
-                if (EventRepository.getAll().size == 0) 1 else getStoredCountdownId() + 1
+                if (CountdownRepository.getAll().size == 0) 1 else getStoredCountdownId() + 1
             findViewById<TextView>(R.id.tv_title).text = "新建事件"
             findViewById<TextView>(R.id.tv_date).text = "请选择日期"
         } else {
@@ -64,7 +63,7 @@ class EventEditActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtils.applyStatusBarInset(this, rlTop)
+        StatusBarHelper.applyStatusBarInset(this, rlTop)
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
@@ -163,7 +162,7 @@ class EventEditActivity : BaseActivity2() {
         currentBean?.day = day
         currentBean?.incident = incident
         if (currentBean != null) {
-            EventRepository.save(currentBean!!)
+            CountdownRepository.save(currentBean!!)
         }
         finish()
     }

@@ -8,7 +8,7 @@ import app.ads.core.core.AdBannerLoader
 import app.common.core.base.event.StringCallback
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
-import app.main.core.core.notebook.AgreementLauncher
+import app.main.core.core.notebook.NotebookStore
 import app.main.core.core.notebook.Notebook
 import com.draritor.ui.add.AddNotebookActivity
 import com.draritor.ui.add.NotebookItemAdapter
@@ -62,7 +62,7 @@ class FourthTabFragment : BaseFragment() {
         loadNotebooks()
     }
 
-    private fun loadNotebooks() = notebookAdapter.setList(AgreementLauncher.getNotebookList())
+    private fun loadNotebooks() = notebookAdapter.setList(NotebookStore.getNotebookList())
 
     // [year, month, day, hour of day, hour on the 12-hour clock, minute]: the row shows "M/d" and "上午/下午h:m".
     private fun nowParts(): IntArray = Calendar.getInstance().run {

@@ -25,7 +25,7 @@ import app.ads.core.util.loadBanner
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
 import app.common.core.util.ToastHelper
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import java.io.File
 
 class PhotoPickerActivity : BaseActivity2() {
@@ -124,7 +124,7 @@ class PhotoPickerActivity : BaseActivity2() {
         }
         // 处理顶部栏
         val flTop = findViewById<RelativeLayout>(R.id.ly_top)
-        WasteBinHelper.applyTopBar(this, flTop)
+        StatusBarHelper.applyTopBar(this, flTop)
         // 处理不同类型：1 为拼图多选，2、3 为单选
         when (contentType) {
             3 -> {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.ads.core.core.AdBannerLoader
 import app.common.core.util.ClickBinder
 import app.common.core.util.ToastHelper
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 
@@ -26,7 +26,7 @@ class PuzzleSaveActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_puzzle_save
 
     override fun initView(savedInstanceState: Bundle?) {
-        WasteBinHelper.applyTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.applyTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         puzzle = joinPhotos(intent.getStringArrayListExtra("imageUriList").orEmpty())
         findViewById<ImageView>(R.id.iv_puzzle).setImageBitmap(puzzle)

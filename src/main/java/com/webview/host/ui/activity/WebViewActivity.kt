@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.common.core.util.KeyValueStore
-import app.privacy.core.core.dialog.AdBannerLoader
+import app.privacy.core.core.dialog.WebViewLauncher
 import com.privolix.replacement.hjzstch.R
 
 /**
@@ -33,7 +33,7 @@ class WebViewActivity : AppCompatActivity() {
             else KeyValueStore.getString(keyOrUrl)
 
         fun start(context: Context, keyOrUrl: String, title: String, type: Int = 0) =
-            AdBannerLoader.openWebView(context, keyOrUrl, title, type)
+            WebViewLauncher.openWebView(context, keyOrUrl, title, type)
 
         fun openWebPage(context: Context, keyOrUrl: String, title: String, type: Int = 0) = start(context, keyOrUrl, title, type)
 

@@ -3,7 +3,7 @@ package com.widget.custom.adaptive.layout
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import shared.shared.core.core.core.AgreementLauncher
+import shared.shared.core.core.core.RoundBackgroundDelegate
 
 /**
  * 可适配约束布局
@@ -12,7 +12,7 @@ class AdaptiveConstraintLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle) {
 
-    val delegate = AgreementLauncher(this, context, attrs)
+    val delegate = RoundBackgroundDelegate(this, context, attrs)
 
     /**
      * Runs after the base layout, so height is final; a height of 300 passes 150.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.util.PermissionHelper
-import app.main.core.core.notebook.AgreementLauncher
+import app.main.core.core.notebook.NotebookStore
 import appcore.config.common.store.AppConfigStore
 import com.draritor.ui.add.AddNotebookActivity
 import com.draritor.ui.add.PictureSelectDialog
@@ -35,7 +35,7 @@ class FourthTabFragmentTest {
     private fun click(v: View) = v.performClick().also { idle() }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun toast() = ShadowToast.getTextOfLatestToast()
-    private fun stored() = AgreementLauncher.getNotebookList().map { "${it.position}:${it.title}:${it.content}" }
+    private fun stored() = NotebookStore.getNotebookList().map { "${it.position}:${it.title}:${it.content}" }
 
     private fun host() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also {
         it.supportFragmentManager.beginTransaction().add(android.R.id.content, FourthTabFragment()).commitNow()

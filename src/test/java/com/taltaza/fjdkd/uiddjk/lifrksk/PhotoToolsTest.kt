@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.util.KeyValueStore
-import app.main.core.core.common.data.MusicItem
+import app.main.core.core.common.data.CityLocator
 import appcore.config.common.store.AppConfigStore
 import com.amap.api.location.AMapLocation
 import com.privolix.replacement.hjzstch.R
@@ -169,9 +169,9 @@ class PhotoToolsTest {
         tap(w, R.id.ll_watermark)
         val dialog = ShadowDialog.getLatestDialog() as TemplateDialog
         assertTrue(dialog.isShowing)
-        MusicItem.instance.mLocationClient.stopLocation() // the fixes below stand in for AMap's
+        CityLocator.instance.mLocationClient.stopLocation() // the fixes below stand in for AMap's
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        MusicItem.instance.locationListener.onLocationChanged(AMapLocation("lbs").apply { errorCode = 12 })
+        CityLocator.instance.locationListener.onLocationChanged(AMapLocation("lbs").apply { errorCode = 12 })
         idle()
         assertEquals("请打开系统定位服务", toast())
 
@@ -179,7 +179,7 @@ class PhotoToolsTest {
         assertTrue(dialog.items[2].isSelected)
         val canvas = w.findViewById<FrameLayout>(R.id.canvas_mark)
         assertEquals("我在这里", canvas.getChildAt(0).findViewById<TextView>(R.id.tv_city).text.toString())
-        MusicItem.instance.locationListener.onLocationChanged(AMapLocation("lbs").apply {
+        CityLocator.instance.locationListener.onLocationChanged(AMapLocation("lbs").apply {
             city = "杭州市"; province = "浙江省"; district = "西湖区"; adCode = "330106"; latitude = 30.25
         })
         idle()

@@ -32,7 +32,7 @@ public class MusicItem  implements Serializable {
 
 
     /**
-     * The argument order is name and then path, the reverse of EventMessage.
+     * The argument order is name and then path, the reverse of MediaItem.
      */
     public MusicItem(String name, String path, long size) {
         this.name = name;

@@ -17,9 +17,9 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.privolix.replacement.hjzstch.R
-import com.blankj.utilcode.util.SpanUtils as SpanBuilder
+import com.blankj.utilcode.util.SpanUtils
 import com.umeng.analytics.MobclickAgent
-import com.webview.host.ui.activity.WebViewActivity as WebPageLauncher
+import com.webview.host.ui.activity.WebViewActivity
 import app.common.core.util.KeyValueStore
 
 /**
@@ -53,8 +53,8 @@ class AgreementDialog(context: Context) : Dialog(context) {
         // Transparent highlight hides the tap flash on the clickable policy spans.
         tvAgreement.highlightColor = Color.TRANSPARENT
 
-        val agreement: SpanBuilder
-        agreement = SpanBuilder.with(findViewById<View>(R.id.tv_agreement) as TextView?)
+        val agreement: SpanUtils
+        agreement = SpanUtils.with(findViewById<View>(R.id.tv_agreement) as TextView?)
         agreement.append("在您使用我们产品前，请仔细阅读")
         agreement.append("《隐私政策》")
         // Colour applies to the segment just appended, so it must follow each title and precede
@@ -128,7 +128,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             MobclickAgent.onEvent(context, "ysxy")
             // Records that a policy link was opened, whichever of the two links was tapped.
             KeyValueStore.put("agreementDialogIsClick", true)
-            WebPageLauncher.openWebPage(context, "privacy_agreement","隐私协议",1)
+            WebViewActivity.openWebPage(context, "privacy_agreement","隐私协议",1)
         }
 
         /**
@@ -137,7 +137,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun openUserAgreement(context: Context) {
             MobclickAgent.onEvent(context, "yhxy")
             KeyValueStore.put("agreementDialogIsClick", true)
-            WebPageLauncher.openWebPage(context, "user_agreement" , "用户协议",1)
+            WebViewActivity.openWebPage(context, "user_agreement" , "用户协议",1)
         }
     }
 

@@ -6,10 +6,10 @@ import android.widget.TextView
 
 import com.privolix.replacement.hjzstch.R
 
-import app.base.view.dialog.PropDialog as BaseDialog
+import app.base.view.dialog.PropDialog
 import app.ads.core.core.AdBannerLoader
 
-class DeleteDialog(private val activity: Activity) : BaseDialog(activity) {
+class DeleteDialog(private val activity: Activity) : PropDialog(activity) {
     private var listener: AgreementListener? = null
 
     override val dimAmount: Float

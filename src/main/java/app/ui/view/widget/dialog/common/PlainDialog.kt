@@ -7,7 +7,7 @@ import com.privolix.replacement.hjzstch.R
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
 
-import app.base.view.dialog.PropDialog as BaseDialog
+import app.base.view.dialog.PropDialog
 import app.ads.core.core.AdBannerLoader
 
 class PlainDialog(
@@ -16,7 +16,7 @@ class PlainDialog(
     private val initMonth: Int,
     private val initDay: Int
 ) :
-    BaseDialog(activity) {
+    PropDialog(activity) {
     /**
      * Read only to supply defaults, so "today" is fixed when the dialog is constructed.
      */

@@ -11,10 +11,10 @@ import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.MainActivity
 import com.main.module.ui.base.BaseActivity2
 import com.qposw.jkslw.ncjdj.App
-import appcore.config.common.store.AppConfigStore as PinyinConverter
+import appcore.config.common.store.AppConfigStore
 import app.core.network.http.ApiClient
 import app.ui.core.base.view.dialog.AgreementDialog
-import app.common.core.util.ChannelUtil as IncidentSelectDialog
+import app.common.core.util.ChannelUtil
 import app.common.core.util.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity2() {
 
     fun getAgreementList() {
         // 百度渠道写死协议链接
-        if (IncidentSelectDialog.getChannel(this@SplashActivity) == "baidu") {
+        if (ChannelUtil.getChannel(this@SplashActivity) == "baidu") {
             // For this channel the links are stored locally and no network request is made.
             KeyValueStore.save("privacy_agreement", "https://h5.protocols.example/protocol-config/app/d610d967baf444c99c921510dbcc86d9.html")
             KeyValueStore.save("user_agreement", "https://h5.protocols.example/protocol-config/app/b0f067d286124aeda78944b61b87e5d5.html")
@@ -83,14 +83,14 @@ class SplashActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         // Runs before the agreement check, so the links can be loaded while the dialog is shown.
         getAgreementList()
-        if (PinyinConverter.isAgreed()) {
+        if (AppConfigStore.isAgreed()) {
             startSplashAnimation()
         } else {
             AgreementDialog.show(this@SplashActivity, object : AgreementDialog.Listener {
                 // Declining closes the splash without navigating.
                 override fun onDisagree() { finish() }
                 override fun onAgree() {
-                    PinyinConverter.setAgreed(true)
+                    AppConfigStore.setAgreed(true)
                     (App.instance as App).initSdks()
                     startSplashAnimation()
                 }

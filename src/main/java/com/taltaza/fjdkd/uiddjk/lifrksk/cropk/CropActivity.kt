@@ -10,9 +10,8 @@ import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import app.ads.core.core.AdBannerLoader
 import app.common.core.util.ClickBinder
-import app.common.core.util.ToastHelper as MusicItem
-import app.common.core.util.WasteBinHelper as StatusBarUtils
-
+import app.common.core.util.ToastHelper
+import app.common.core.util.StatusBarHelper
 class CropActivity : BaseActivity2() {
 
     var cropType = 1
@@ -23,8 +22,8 @@ class CropActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.fitTopView(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.setup(this)
+        StatusBarHelper.fitTopView(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setup(this)
         // Only types 1 and 9 are handled below. Any other value leaves the default title and makes
         // save do nothing.
         cropType = intent.getIntExtra("crop_type", 1)
@@ -82,10 +81,10 @@ class CropActivity : BaseActivity2() {
                 // follows to drop the view's state.
                 cropBitmap.recycle()
                 findViewById<CropView>(R.id.crop_view).resetCrop()
-                MusicItem.getInstance("保存成功")
+                ToastHelper.getInstance("保存成功")
                 finish()
             } else {
-                MusicItem.getInstance("裁剪失败了")
+                ToastHelper.getInstance("裁剪失败了")
             }
 
         } else if (cropType == 9) {
@@ -98,10 +97,10 @@ class CropActivity : BaseActivity2() {
                     crop9Bitmap[i].recycle()
                 }
                 findViewById<CropView>(R.id.crop_view).resetCrop()
-                MusicItem.getInstance("保存成功")
+                ToastHelper.getInstance("保存成功")
                 finish()
             } else {
-                MusicItem.getInstance("裁剪失败了")
+                ToastHelper.getInstance("裁剪失败了")
             }
         }
     }

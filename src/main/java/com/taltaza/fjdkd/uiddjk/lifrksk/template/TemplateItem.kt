@@ -1,12 +1,12 @@
 package com.taltaza.fjdkd.uiddjk.lifrksk.template
 
-import app.base.core.core.core.common.AgreementListener
+import app.base.core.core.core.common.KindItem
 
 /**
  * Constructor arguments go through init, so type and title can be set only at construction;
  * x and y (the mark's position) start at -1, meaning not placed yet.
  */
-class TemplateItem(type:Int,checked:Boolean,title:String) : AgreementListener{
+class TemplateItem(type:Int,checked:Boolean,title:String) : KindItem{
 
     //类型
     var type = 1

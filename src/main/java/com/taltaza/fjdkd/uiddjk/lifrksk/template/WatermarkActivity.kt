@@ -21,15 +21,15 @@ import androidx.core.graphics.createBitmap
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.qposw.jkslw.ncjdj.App
-import com.taltaza.fjdkd.uiddjk.lifrksk.template.TemplateItem as LanTransfer
-import app.main.core.core.common.data.MusicItem
-import app.main.core.core.common.entity.LocationInfo as AgreementListener
+import com.taltaza.fjdkd.uiddjk.lifrksk.template.TemplateItem
+import app.main.core.core.common.data.CityLocator
+import app.main.core.core.common.entity.LocationInfo
 import app.ads.core.core.AdBannerLoader
-import app.common.core.util.DisplayUtil as AgreementDialog
+import app.common.core.util.DisplayUtil
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
 import app.common.core.util.ToastHelper
-import app.common.core.util.WasteBinHelper
+import app.common.core.util.StatusBarHelper
 import java.io.IOException
 
 class WatermarkActivity : BaseActivity2() {
@@ -39,11 +39,11 @@ class WatermarkActivity : BaseActivity2() {
     }
 
     private var imageUri = ""
-    private var cityInfo: LanTransfer? = null
+    private var cityInfo: TemplateItem? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        WasteBinHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
-        WasteBinHelper.setup(this)
+        StatusBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setup(this)
         // A missing extra becomes the string "null" rather than a Kotlin null.
         imageUri = intent.getStringExtra("imageUri").toString()
 
@@ -111,7 +111,7 @@ class WatermarkActivity : BaseActivity2() {
         if (locationDialog == null) {
             locationDialog = TemplateDialog(this)
             locationDialog!!.setOnTemplateListener(object : TemplateDialog.OnTemplateListener {
-                override fun onSelected(mode: LanTransfer) {
+                override fun onSelected(mode: TemplateItem) {
                     // Picking a template needs storage access before anything is placed. Without
                     // that access, cityInfo stays unchanged.
                     AdBannerLoader.withStorageAccess(this@WatermarkActivity) {
@@ -134,8 +134,8 @@ class WatermarkActivity : BaseActivity2() {
      * 获取当前城市
      */
     private fun locateCity() {
-        MusicItem.getInstance().requestCity(object : MusicItem.OnCityListener() {
-            override fun onCity(city: AgreementListener) {
+        CityLocator.getInstance().requestCity(object : CityLocator.OnCityListener() {
+            override fun onCity(city: LocationInfo) {
                 // Only type 1 results are stored. Any other type leads to a message chosen by
                 // network and then GPS state, with no stored values changed.
                 if (city.type == 1) {
@@ -240,7 +240,7 @@ class WatermarkActivity : BaseActivity2() {
         }
 
         // 水印配置
-        val defaultX = AgreementDialog.dp(20f)
+        val defaultX = DisplayUtil.dp(20f)
 
         val markParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams(

@@ -8,8 +8,8 @@ import com.melvoria.PermissionActivity
 import com.melvoria.QrScanActivity
 import com.melvoria.SendSelectActivity
 import app.ads.core.core.AdBannerLoader
-import app.common.core.util.ClickBinder as ClickUtils
-import app.common.core.util.KeyValueStore as SpUtils
+import app.common.core.util.ClickBinder
+import app.common.core.util.KeyValueStore
 import org.jetbrains.anko.support.v4.startActivity
 
 /**
@@ -25,16 +25,16 @@ class FunctionFragment : BaseFragment() {
         super.onResume()
         // The flag is set true in initViews and cleared here, so the banner loads once per view
         // creation rather than on every resume.
-        if (SpUtils.getBoolean("isFirst2")) {
-            SpUtils.put("isFirst2", false)
+        if (KeyValueStore.getBoolean("isFirst2")) {
+            KeyValueStore.put("isFirst2", false)
             AdBannerLoader.loadBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n))
         }
     }
 
     override fun initViews() {
         // Arms the one-shot banner load in onResume for this newly created view.
-        SpUtils.put("isFirst2", true)
-        ClickUtils.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_old), object : ClickUtils.OnClickCallback {
+        KeyValueStore.put("isFirst2", true)
+        ClickBinder.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_old), object : ClickBinder.OnClickCallback {
             override fun onClick() {
                 // The interstitial runs first; the callback continues to the storage permission
                 // request and only then opens the send selection.
@@ -45,7 +45,7 @@ class FunctionFragment : BaseFragment() {
                 }
             }
         })
-        ClickUtils.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_new), object : ClickUtils.OnClickCallback {
+        ClickBinder.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_new), object : ClickBinder.OnClickCallback {
             override fun onClick() {
                 AdBannerLoader.showInterstitial(requireActivity()) {
                     // The scanner opens only when both storage and camera permissions are already

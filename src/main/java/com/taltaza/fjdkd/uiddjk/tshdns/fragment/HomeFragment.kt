@@ -10,7 +10,7 @@ import com.lorvaren.feature.ui.SettingsActivity
 import app.ads.core.core.AdBannerLoader
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
-import com.webview.host.ui.activity.WebViewActivity as WebPageOpener
+import com.webview.host.ui.activity.WebViewActivity
 import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragment : BaseFragment() {
@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById(R.id.ll_beian),
             ClickBinder.ClickAction {
                 AdBannerLoader.checkAgreement(requireActivity()) {
-                    WebPageOpener.openWeb(requireContext(),
+                    WebViewActivity.openWeb(requireContext(),
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "备案", 1)
                 }

@@ -10,10 +10,10 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.provider.ContactsContract
-import app.main.core.common.data.files.AgreementListener as DocumentItem
-import app.main.core.common.data.files.EventMessage as MediaItem
+import app.main.core.common.data.files.DocumentItem
+import app.main.core.common.data.files.MediaItem
 import app.main.core.common.data.files.MusicItem
-import app.privacy.core.core.data.entity.AgreementDialog as WireItem
+import app.privacy.core.core.data.entity.WireItem
 import app.privacy.core.core.data.entity.AppInfo
 import app.privacy.core.core.data.entity.ContactItem
 import java.io.BufferedInputStream

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 import app.ads.core.core.AdBannerLoader
 import app.base.view.dialog.BaseDialog
-import com.taltaza.fjdkd.uiddjk.coudso.countdown.MAKDDJKSKJ
+import com.taltaza.fjdkd.uiddjk.coudso.countdown.WheelView
 
 /**
  * 事件选择弹窗
@@ -32,18 +32,18 @@ class IncidentSelectDialog(private val activity: Activity, private val incident:
         // 加载广告
         AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
         // 事件选择滚轮
-        findViewById<MAKDDJKSKJ>(R.id.scroll_incident_select).setItems(items)
+        findViewById<WheelView>(R.id.scroll_incident_select).setItems(items)
         // Only an item equal to incident moves the wheel; if none matches, the wheel keeps its
         // default position while selectedItem still holds incident.
         items.forEachIndexed { index, item ->
             if (item == incident) {
-                findViewById<MAKDDJKSKJ>(R.id.scroll_incident_select).setSelection(
+                findViewById<WheelView>(R.id.scroll_incident_select).setSelection(
                     index
                 )
             }
         }
-        findViewById<MAKDDJKSKJ>(R.id.scroll_incident_select).setOnWheelViewListener(
-            object : MAKDDJKSKJ.OnWheelViewListener {
+        findViewById<WheelView>(R.id.scroll_incident_select).setOnWheelViewListener(
+            object : WheelView.OnWheelViewListener {
                 // Each wheel change only updates selectedItem; nothing reaches the listener until
                 // the confirm button is pressed.
                 override fun onSelected(position: Int, item: String) {

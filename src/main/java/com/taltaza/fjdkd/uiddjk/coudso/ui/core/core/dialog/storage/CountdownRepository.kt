@@ -3,19 +3,19 @@ package com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.storage
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.countdown.main.page.event.model.CountdownBean as CountdownItem
+import app.countdown.main.page.event.model.CountdownBean
 import app.common.core.util.KeyValueStore
 import java.lang.reflect.Type
 
 object CountdownRepository {
 
     @JvmStatic
-    fun loadCountdownList(): ArrayList<CountdownItem> {
+    fun loadCountdownList(): ArrayList<CountdownBean> {
         val json = KeyValueStore.getString("countdownList")
         if (TextUtils.isEmpty(json)) {
             return ArrayList()
         }
-        val listType: Type = object : TypeToken<List<CountdownItem>>() {
+        val listType: Type = object : TypeToken<List<CountdownBean>>() {
 
         }.type
         // Gson builds the list here, so the cast to ArrayList relies on Gson's default of
@@ -25,9 +25,9 @@ object CountdownRepository {
 
     fun getAll() = loadCountdownList()
 
-    fun save(countdownItem: CountdownItem) = addCountdown(countdownItem)
+    fun save(countdownItem: CountdownBean) = addCountdown(countdownItem)
 
-    fun removeCountdown(countdownItem: CountdownItem) {
+    fun removeCountdown(countdownItem: CountdownBean) {
         val list = loadCountdownList()
         val it = list.iterator()
         while (it.hasNext()) {
@@ -39,7 +39,7 @@ object CountdownRepository {
         saveList(list)
     }
 
-    fun saveList(list: MutableList<CountdownItem>) {
+    fun saveList(list: MutableList<CountdownBean>) {
         // An empty list is stored as an empty string, which loadCountdownList reads back as a new
         // empty list.
         if (list.isEmpty()) {
@@ -54,7 +54,7 @@ object CountdownRepository {
      * Removing every entry with the same id first keeps ids unique; a re-added item moves to the
      * end.
      */
-    fun addCountdown(countdownItem: CountdownItem) {
+    fun addCountdown(countdownItem: CountdownBean) {
         val list = loadCountdownList()
         val it = list.iterator()
         while (it.hasNext()) {
@@ -67,7 +67,7 @@ object CountdownRepository {
         saveList(list)
     }
 
-    fun moveToTop(countdownItem: CountdownItem) {
+    fun moveToTop(countdownItem: CountdownBean) {
         // Removing before inserting at index 0 keeps one copy of the id at the front, at the cost
         // of two saves.
         removeCountdown(countdownItem)

@@ -1,6 +1,0 @@
-package app.base.core.core.core.common
-
-/** An item that reports its kind (a template's type). */
-interface AgreementListener {
-    fun kind(): Int
-}

@@ -1,0 +1,31 @@
+package app.feature.main.module.ui.dialog
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.widget.FrameLayout
+
+import com.privolix.replacement.hjzstch.R
+
+import app.ads.core.core.AdBannerLoader
+import app.base.view.dialog.BaseDialog
+
+class LanTipDialog(val activity: Activity)  : BaseDialog(activity) {
+
+    /**
+     * This is a raw resource id. The dialog only shows that layout and attaches no listeners.
+     */
+    override fun getLayoutId(): Int = 2131427368
+
+    override fun initView() {
+        val flContainer = findViewById<FrameLayout>(R.id.fl_container)
+        // The container is adapted to the activity's screen, and the dialog takes 0.8 of the
+        // width.
+        AdBannerLoader.attachTo(activity,flContainer,1)
+    }
+
+    override fun getEnterAnimator(): AnimatorSet? = null
+
+    override fun getExitAnimator(): AnimatorSet? = null
+
+    override fun getWidthRatio(): Float = 0.8f
+}

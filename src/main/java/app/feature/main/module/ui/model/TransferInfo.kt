@@ -1,0 +1,34 @@
+package app.feature.main.module.ui.model
+
+import java.io.Serializable
+
+/**
+ * 对端地址、总大小及各类文件数量
+ */
+data class TransferInfo(
+    var ipadress: String? = null,
+    var sumSize: Long = 0,
+    var photoListSize: Int = 0,
+    var videoList: Int = 0,
+    var documentsList: Int = 0,
+    var appList: Int = 0,
+    var audioList: Int = 0,
+    var contactList: Int = 0
+) : Serializable {
+    // Read under these names by the transfer screens; no backing fields, so the JSON keeps the names above.
+    val address: String get() = ipadress.orEmpty()
+    val totalBytes: Long get() = sumSize
+    val sectionOneCount: Int get() = photoListSize
+    val sectionTwoCount: Int get() = videoList
+    val sectionThreeCount: Int get() = documentsList
+    val sectionFourCount: Int get() = appList
+    val sectionFiveCount: Int get() = audioList
+    val sectionSixCount: Int get() = contactList
+
+    /**
+     * toString prints the fixed label "MAKDDJKSPV" rather than the class name, so log output never
+     * matches TransferInfo.
+     */
+    override fun toString(): String =
+        "MAKDDJKSPV(ipadress=$ipadress, sumSize=$sumSize, photoListSize=$photoListSize, videoList=$videoList, documentsList=$documentsList, appList=$appList, audioList=$audioList, contactList=$contactList)"
+}

@@ -1,0 +1,32 @@
+package app.main.core.core.app.dialog
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.widget.FrameLayout
+
+import com.privolix.replacement.hjzstch.R
+
+import app.ads.core.core.AdBannerLoader
+import app.base.view.dialog.BaseDialog
+
+/**
+ * Dialog that only hosts a banner ad; it has no buttons of its own.
+ */
+class BannerDialog(val activity: Activity) : BaseDialog(activity) {
+    
+    /**
+     * Layout is given as a raw resource id rather than an R reference.
+     */
+    override fun layoutId() = 2131427370
+
+    override fun checkUI() {
+        AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+    }
+
+    override fun dismissAnimator(): AnimatorSet? = null
+
+    override fun showAnimator(): AnimatorSet? = null
+
+    override fun widthRatio(): Float = 0.8f
+
+}

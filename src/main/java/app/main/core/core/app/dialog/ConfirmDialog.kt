@@ -1,0 +1,48 @@
+package app.main.core.core.app.dialog
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.privolix.replacement.hjzstch.R
+
+import app.ads.core.core.AdBannerLoader
+import app.base.view.dialog.BaseDialog
+
+/**
+ * Confirm dialog: banner ad on top, commit notifies the listener and closes, quit only closes.
+ */
+class ConfirmDialog(val activity: Activity) : BaseDialog(activity) {
+    var listener: AgreementListener? = null
+
+    override fun layoutId() = R.layout.dialog_theme_standard
+
+    override fun checkUI() {
+        AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+
+        // The listener runs before dismiss; with no listener set, commit simply closes the dialog.
+        findViewById<TextView>(R.id.bt_commit).setOnClickListener {
+            listener?.onCommit()
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.bt_quit).setOnClickListener {
+            dismiss()
+        }
+    }
+
+    /**
+     * Null animators show and dismiss the dialog without animation.
+     */
+    override fun dismissAnimator(): AnimatorSet? = null
+
+    override fun showAnimator(): AnimatorSet? = null
+
+    override fun widthRatio(): Float = 0.8f
+
+    interface AgreementListener {
+        fun onCommit()
+    }
+
+}

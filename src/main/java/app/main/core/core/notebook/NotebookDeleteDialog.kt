@@ -1,0 +1,57 @@
+package app.main.core.core.notebook
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.privolix.replacement.hjzstch.R
+
+import app.ads.core.core.AdBannerLoader
+import app.base.view.dialog.BaseDialog
+
+class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
+
+    var listener: AgreementListener? = null
+
+    override fun layoutId() = R.layout.notebook_delete_dialog
+
+    override fun checkUI() {
+
+        // Assumes the context passed in is an Activity; any other context fails this cast.
+        AdBannerLoader.loadBanner(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
+
+        val btDeleteSure = findViewById<TextView>(R.id.notebook_delete_sure)
+        // Clicks go through AdBannerLoader.setClickListener rather than setting the listener
+        // directly.
+        AdBannerLoader.setClickListener(btDeleteSure) {
+            // Delete is reported before dismiss; with no listener set, confirming just closes the
+            // dialog.
+            listener?.delete()
+            dismiss()
+        }
+        val btDeleteCancel = findViewById<TextView>(R.id.notebook_delete_cancel)
+        AdBannerLoader.setClickListener(btDeleteCancel) {
+            dismiss()
+        }
+    }
+
+    /**
+     * Only one listener is kept; a later call replaces the earlier one.
+     */
+    fun setDeleteListener(onClickListener: AgreementListener) {
+        listener = onClickListener
+    }
+
+
+    override fun dismissAnimator(): AnimatorSet? = null
+
+    override fun showAnimator(): AnimatorSet? = null
+
+    override fun widthRatio(): Float = 0.8f
+
+    interface AgreementListener {
+        fun delete()
+    }
+}

@@ -1,0 +1,66 @@
+package app.main.core.core.notebook
+
+import android.text.TextUtils
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import app.common.core.util.KeyValueStore
+
+object NotebookStore {
+    // All notebooks are stored as one JSON array under the "notebook" key.
+    @JvmStatic
+    fun getNotebookList(): ArrayList<Notebook> {
+        val notebook = KeyValueStore.getString("notebook")
+        // Both a missing key and an empty string give an empty list.
+        return if (TextUtils.isEmpty(notebook)) ArrayList() else {
+            val type = object : TypeToken<List<Notebook>>() {}.type
+            Gson().fromJson(notebook, type)
+        }
+    }
+
+    /**
+     * Removes every entry with a matching id, then rewrites the whole list.
+     */
+    fun deleteNotebook(d: Notebook) {
+        val list = getNotebookList()
+
+        val ite = list.iterator()
+        while (ite.hasNext()) {
+            if (ite.next().position == d.position) {
+                ite.remove()
+            }
+        }
+
+        saveNotebookList(list)
+    }
+
+    fun saveNotebookList(list: List<Notebook>) {
+        // An empty list is stored as an empty string, which reads back as an empty list.
+        if (list.isEmpty()) {
+            KeyValueStore.putString("notebook", "")
+        } else {
+            val notebooks = Gson().toJson(list)
+            KeyValueStore.putString("notebook", notebooks)
+        }
+    }
+
+    /**
+     * Replaces any entry with the same id; the new or updated notebook always ends up last in the
+     * list.
+     */
+    fun saveNotebook(d: Notebook) {
+        val list = getNotebookList()
+
+        val ite = list.iterator()
+        while (ite.hasNext()) {
+            if (ite.next().position == d.position) {
+                ite.remove()
+            }
+        }
+
+        list.add(d)
+
+        saveNotebookList(list)
+    }
+}
