@@ -85,7 +85,7 @@ class AppSelectActivity : BaseActivity2() {
         if (selectedCount > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${selectedCount}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
-            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165361)
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(R.drawable.bg_selected)
 
             // allSelected becomes true only when every listed app is checked. An empty list falls
             // to the else branch, so the button then reads as select-all.
@@ -102,7 +102,7 @@ class AppSelectActivity : BaseActivity2() {
             findViewById<TextView>(R.id.tv_select_count).text =
                 "0个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = false
-            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165360)
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(R.drawable.bg_normal)
             findViewById<AppCompatTextView>(R.id.tv_select).text =
                 "全选"
             allSelected = false
@@ -204,7 +204,7 @@ class AppSelectActivity : BaseActivity2() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427366
+        return R.layout.activity_app_select
     }
 
     // 监听返回按钮事件

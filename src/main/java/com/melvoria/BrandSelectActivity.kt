@@ -35,7 +35,7 @@ class BrandSelectActivity : BaseActivity2() {
         if (count != null && count > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${count}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
-            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165361)
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(R.drawable.bg_selected)
             // Comparing against items.size means "all" is reached only when every loaded brand is
             // selected; the header row is not part of items.
             if (count == items.size) {
@@ -48,7 +48,7 @@ class BrandSelectActivity : BaseActivity2() {
         } else {
             findViewById<TextView>(R.id.tv_select_count).text = "0个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = false
-            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165360)
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(R.drawable.bg_normal)
             findViewById<AppCompatTextView>(R.id.tv_select).text = "全选"
             allSelected = false
         }
@@ -87,7 +87,7 @@ class BrandSelectActivity : BaseActivity2() {
         adapter = LetterIndexAdapter(items)
         adapter?.setList(items)
         adapter?.buildIndex()
-        val headerView = LayoutInflater.from(this).inflate(2131427419, null)
+        val headerView = LayoutInflater.from(this).inflate(R.layout.header_brand_select, null)
         adapter?.addHeaderView(headerView)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_brand).layoutManager = layoutManager
@@ -142,5 +142,5 @@ class BrandSelectActivity : BaseActivity2() {
      */
     private var allSelected = false
 
-    override fun getLayoutId(): Int = 2131427361
+    override fun getLayoutId(): Int = R.layout.activity_brand_select
 }

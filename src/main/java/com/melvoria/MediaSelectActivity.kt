@@ -57,7 +57,7 @@ class MediaSelectActivity:BaseActivity2() {
         return mList
     }
 
-    override fun getLayoutId() = 2131427566
+    override fun getLayoutId() = R.layout.activity_media_select
 
     override fun onBackPressed() {
         disposable?.dispose()
@@ -138,7 +138,7 @@ class MediaSelectActivity:BaseActivity2() {
         if (selectSize != null && selectSize > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${selectSize}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
-            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165361)
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(R.drawable.bg_selected)
             if (selectSize == mList.size) {
                 findViewById<AppCompatTextView>(R.id.tv_select).text = "取消全选"
                 allSelected = true
@@ -149,7 +149,7 @@ class MediaSelectActivity:BaseActivity2() {
         } else {
             findViewById<TextView>(R.id.tv_select_count).text = "0个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = false
-            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(2131165360)
+            findViewById<TextView>(R.id.tv_clear).setBackgroundResource(R.drawable.bg_normal)
             findViewById<AppCompatTextView>(R.id.tv_select).text = "全选"
             allSelected = false
         }
@@ -168,7 +168,7 @@ class MediaSelectActivity:BaseActivity2() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
 
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mediaAdapter
-        mediaAdapter?.setEmptyView(2131427569)
+        mediaAdapter?.setEmptyView(R.layout.empty_media)
         mediaAdapter?.setNewData(mList)
         mediaAdapter?.setOnItemClickListener({ baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.data[position] as MediaItem

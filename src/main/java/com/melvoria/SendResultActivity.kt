@@ -20,7 +20,7 @@ class SendResultActivity : BaseActivity2() {
     var allSuccess = false
     var sentItems = mutableListOf<ProgressItem>()
 
-    override fun getLayoutId() = 2131427542
+    override fun getLayoutId() = R.layout.activity_send_result
 
     override fun initView(savedInstanceState: Bundle?) {
         AdBannerLoader.load(this, findViewById(R.id.fl_g_a))

@@ -50,7 +50,7 @@ class SendSelectActivity : BaseActivity2() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131427522
+        return R.layout.activity_send_select
     }
 
     override fun initTitleBar() {

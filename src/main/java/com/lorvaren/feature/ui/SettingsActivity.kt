@@ -82,9 +82,7 @@ class SettingsActivity : BaseActivity2() {
 
 
     override fun getLayoutId(): Int {
-        // This is a raw resource id rather than an R reference. It only stays valid while the
-        // generated resource table assigns the same number to this layout.
-        return 2131427362
+        return R.layout.activity_settings
     }
 
     override fun onDestroy() {

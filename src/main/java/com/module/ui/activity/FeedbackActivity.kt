@@ -90,39 +90,39 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                     feedbackType = 1
                     // The checked button gets one tint and the other three get another. Each
                     // branch repaints all four so no earlier highlight is left behind.
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034167))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_normal))
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034167))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_normal))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034167))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034170))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_normal))
                 }
                 R.id.rb_qt -> {
                     // The type codes are 1 for rb_jy, 2 for rb_ts, 3 for rb_gz and 99 for rb_qt.
                     // The server receives them as they are, so the numbers must stay stable.
                     feedbackType = 99
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(2131034170))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(2131034167))
+                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_checked))
                 }
                 else -> {
                 }
             }
         }
-        (findViewById<View>(R.id.iv_back) as ImageView).setImageResource(2131493025)
+        (findViewById<View>(R.id.iv_back) as ImageView).setImageResource(R.mipmap.ic_back_dark)
         // This listener replaces the one set earlier on iv_back, and it also finishes the screen.
         findViewById<View>(R.id.iv_back).setOnClickListener { v -> finish() }
         findViewById<View>(R.id.tv_commit).setOnClickListener { v ->
@@ -162,7 +162,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     override fun initData() {}
 
     override val layoutId: Int
-        get() = 2131427415
+        get() = R.layout.activity_feedback
 
     override fun createViewModel(): FeedbackViewModel {
         return ViewModelHelper.create(this, FeedbackViewModel::class, null, null) as FeedbackViewModel
@@ -172,11 +172,11 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     fun showContactDialog() {
         // The dialog is created once and reused on later taps.
         if (contactDialog == null) {
-            contactDialog = Dialog(this, 2131755241)
+            contactDialog = Dialog(this, R.style.FeedbackContactDialog)
         }
         // The content view is set again on each show, so the click listeners below are rebound to
         // the new views every time.
-        contactDialog!!.setContentView(2131427416)
+        contactDialog!!.setContentView(R.layout.dialog_feedback_contact)
         contactDialog!!.findViewById<View>(R.id.iv_close).setOnClickListener { v -> contactDialog!!.dismiss() }
         contactDialog!!.findViewById<View>(R.id.tv_copy).setOnClickListener { v ->
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager

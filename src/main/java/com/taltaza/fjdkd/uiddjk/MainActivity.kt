@@ -25,7 +25,7 @@ class MainActivity : BaseActivity2() {
     var lastBackPressTime: Long = 0
 
     override fun getLayoutId(): Int {
-        return 2131427407
+        return R.layout.activity_main
     }
 
     override fun onPrepare() {
@@ -54,8 +54,8 @@ class MainActivity : BaseActivity2() {
         supportFragmentManager.beginTransaction()
             .apply { if (firstFragment!!.isAdded) { hideAllFragments(this); show(firstFragment!!) } else add(R.id.fra_main, firstFragment!!) }
             .commit()
-        (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(2131034161))
-        (findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493028)
+        (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(R.color.tab_text_selected))
+        (findCachedView(R.id.iv_one) as ImageView).setImageResource(R.mipmap.tab_one_selected)
         (findCachedView(R.id.ll_one) as RelativeLayout).setSelected(true)
     }
 
@@ -77,8 +77,8 @@ class MainActivity : BaseActivity2() {
             activity.firstFragment = HomeFragment()
             transaction.add(R.id.fra_main, activity.firstFragment!!)
         } else transaction.show(activity.firstFragment!!)
-        (activity.findCachedView(R.id.tv_one) as TextView).setTextColor(activity.resources.getColor(2131034161))
-        (activity.findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493028)
+        (activity.findCachedView(R.id.tv_one) as TextView).setTextColor(activity.resources.getColor(R.color.tab_text_selected))
+        (activity.findCachedView(R.id.iv_one) as ImageView).setImageResource(R.mipmap.tab_one_selected)
         (activity.findCachedView(R.id.ll_one) as RelativeLayout).setSelected(true)
         transaction.commit()
     }
@@ -97,8 +97,8 @@ class MainActivity : BaseActivity2() {
         }
         // Runs on every selection, including right after the add in the same transaction.
         transaction.show(activity.thirdFragment!!)
-        (activity.findCachedView(R.id.tv_three) as TextView).setTextColor(activity.resources.getColor(2131034161))
-        (activity.findCachedView(R.id.iv_three) as ImageView).setImageResource(2131493026)
+        (activity.findCachedView(R.id.tv_three) as TextView).setTextColor(activity.resources.getColor(R.color.tab_text_selected))
+        (activity.findCachedView(R.id.iv_three) as ImageView).setImageResource(R.mipmap.tab_three_selected)
         (activity.findCachedView(R.id.ll_three) as RelativeLayout).setSelected(true)
         // Nothing hides or shows until this commit, so all of the tab's changes apply together.
         transaction.commit()
@@ -117,8 +117,8 @@ class MainActivity : BaseActivity2() {
             transaction.add(R.id.fra_main, activity.fourthFragment!!)
         }
         transaction.show(activity.fourthFragment!!)
-        (activity.findCachedView(R.id.tv_four) as TextView).setTextColor(activity.resources.getColor(2131034161))
-        (activity.findCachedView(R.id.iv_four) as ImageView).setImageResource(2131493030)
+        (activity.findCachedView(R.id.tv_four) as TextView).setTextColor(activity.resources.getColor(R.color.tab_text_selected))
+        (activity.findCachedView(R.id.iv_four) as ImageView).setImageResource(R.mipmap.tab_four_selected)
         (activity.findCachedView(R.id.ll_four) as RelativeLayout).setSelected(true)
         transaction.commit()
     }
@@ -136,12 +136,12 @@ class MainActivity : BaseActivity2() {
         (findCachedView(R.id.ll_one) as RelativeLayout).setSelected(false)
         (findCachedView(R.id.ll_three) as RelativeLayout).setSelected(false)
         (findCachedView(R.id.ll_four) as RelativeLayout).setSelected(false)
-        (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(2131034175))
-        (findCachedView(R.id.tv_three) as TextView).setTextColor(resources.getColor(2131034175))
-        (findCachedView(R.id.tv_four) as TextView).setTextColor(resources.getColor(2131034175))
-        (findCachedView(R.id.iv_one) as ImageView).setImageResource(2131493029)
-        (findCachedView(R.id.iv_three) as ImageView).setImageResource(2131493027)
-        (findCachedView(R.id.iv_four) as ImageView).setImageResource(2131493031)
+        (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(R.color.tab_text_normal))
+        (findCachedView(R.id.tv_three) as TextView).setTextColor(resources.getColor(R.color.tab_text_normal))
+        (findCachedView(R.id.tv_four) as TextView).setTextColor(resources.getColor(R.color.tab_text_normal))
+        (findCachedView(R.id.iv_one) as ImageView).setImageResource(R.mipmap.tab_one_normal)
+        (findCachedView(R.id.iv_three) as ImageView).setImageResource(R.mipmap.tab_three_normal)
+        (findCachedView(R.id.iv_four) as ImageView).setImageResource(R.mipmap.tab_four_normal)
     }
 
     // Finds a view by id and caches it

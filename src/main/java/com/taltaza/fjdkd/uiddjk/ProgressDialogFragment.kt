@@ -18,12 +18,12 @@ class ProgressDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131427414, container, false)
+        return inflater.inflate(R.layout.dialog_progress, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(R.id.tvMessage) as TextView).text = getString(messageResId ?: 2131689520)
+        (findCachedView(R.id.tvMessage) as TextView).text = getString(messageResId ?: R.string.progress_loading)
     }
 
     fun showProgress(fragmentManager: androidx.fragment.app.FragmentManager, @StringRes messageRes: Int, cancelable: Boolean) {

@@ -33,7 +33,7 @@ class EventEditActivity : BaseActivity2() {
 
     override fun getLayoutId(): Int {
         // 布局资源 id
-        return 2131427356
+        return R.layout.activity_event_edit
     }
 
     override fun loadEventData() {

@@ -12,9 +12,9 @@ import app.base.view.dialog.BaseDialog
 class LanTipDialog(val activity: Activity)  : BaseDialog(activity) {
 
     /**
-     * This is a raw resource id. The dialog only shows that layout and attaches no listeners.
+     * The dialog only shows this layout and attaches no listeners.
      */
-    override fun getLayoutId(): Int = 2131427368
+    override fun getLayoutId(): Int = R.layout.dialog_lan_tip
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)

@@ -15,9 +15,9 @@ import app.base.view.dialog.BaseDialog
 class LoadingDialog(val activity: Activity) : BaseDialog(activity) {
 
     /**
-     * This is a raw layout id. Callers supply no content, so what appears is fixed by that layout.
+     * Callers supply no content, so what appears is fixed by this layout.
      */
-    override fun getLayoutId(): Int = 2131427562
+    override fun getLayoutId(): Int = R.layout.dialog_plain
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)

@@ -22,7 +22,7 @@ class NetworkErrorDialog(val activity: Activity) : BaseDialog(activity) {
      */
     var callback: (() -> Unit)? = null
 
-    override fun getLayoutId(): Int = 2131427369
+    override fun getLayoutId(): Int = R.layout.dialog_network_error
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)

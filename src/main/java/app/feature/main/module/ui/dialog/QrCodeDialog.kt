@@ -19,11 +19,7 @@ import qrcode.core.common.encoder.QrCodeGenerator
  */
 class QrCodeDialog(val activity: Activity, private var url: String) : BaseDialog(activity) {
 
-    /**
-     * The layout is referenced by a raw resource id rather than R.layout, so it must be updated by
-     * hand if resource ids are regenerated.
-     */
-    override fun getLayoutId(): Int = 2131427405
+    override fun getLayoutId(): Int = R.layout.dialog_qr_code
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)

@@ -14,10 +14,7 @@ import app.base.view.dialog.BaseDialog
  */
 class BannerDialog(val activity: Activity) : BaseDialog(activity) {
     
-    /**
-     * Layout is given as a raw resource id rather than an R reference.
-     */
-    override fun layoutId() = 2131427370
+    override fun layoutId() = R.layout.dialog_banner
 
     override fun checkUI() {
         AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)

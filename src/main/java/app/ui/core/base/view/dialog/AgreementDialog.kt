@@ -31,7 +31,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(2131427409)
+        setContentView(R.layout.dialog_agreement)
 
         // Outside taps are ignored so the user must choose agree or cancel.
         setCanceledOnTouchOutside(false)
@@ -42,7 +42,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
 
     fun setupViews() {
         //加载图片
-        Glide.with(context).load(2131492888).into(findViewById<View>(R.id.iv_agree) as ImageView)
+        Glide.with(context).load(R.mipmap.agreement_agree_button).into(findViewById<View>(R.id.iv_agree) as ImageView)
         val titleString: String
         titleString = "欢迎使用" + context.getString(R.string.app_name)
         //显示消息的标题

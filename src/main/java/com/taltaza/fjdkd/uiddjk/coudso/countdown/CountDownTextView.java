@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.privolix.replacement.hjzstch.R;
+
 /**
  *  倒计时文本控件
  */
@@ -20,7 +22,7 @@ public class CountDownTextView extends AppCompatTextView {
     // 最终时间回调接口
     public OnCountDownFinishListener finishListener;
     // 默认文字颜色资源
-    public int textColor = getResources().getColor(2131034161);
+    public int textColor = getResources().getColor(R.color.tab_text_selected);
     public CountDownTimer timer;
     // When the countdown ends, on the elapsed-realtime clock.
     public long endTime;

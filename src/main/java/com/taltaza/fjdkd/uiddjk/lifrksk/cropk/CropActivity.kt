@@ -18,7 +18,7 @@ class CropActivity : BaseActivity2() {
     var imageUri = ""
 
     override fun getLayoutId(): Int {
-        return 2131427527
+        return R.layout.activity_crop
     }
 
     override fun initView(savedInstanceState: Bundle?) {

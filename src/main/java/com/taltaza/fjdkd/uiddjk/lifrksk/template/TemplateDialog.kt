@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.privolix.replacement.hjzstch.R
 
-class TemplateDialog(context: Context) : BottomSheetDialog(context, 2131755724) {
+class TemplateDialog(context: Context) : BottomSheetDialog(context, R.style.TemplateBottomSheetDialog) {
 
     var listener: OnTemplateListener? = null
     var adapter: TemplateAdapter? = null
@@ -41,7 +41,7 @@ class TemplateDialog(context: Context) : BottomSheetDialog(context, 2131755724) 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(2131427529)
+        setContentView(R.layout.dialog_template)
         super.onCreate(savedInstanceState)
         // The dialog can't be cancelled by back or by touching outside, so iv_off_down is the only
         // way to close it.

@@ -12,11 +12,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.privolix.replacement.hjzstch.R;
+
 public class CountDownTextView extends AppCompatTextView {
     public CountDownTimer timer;
     // When the countdown ends, on the elapsed-realtime clock.
     public long endTime;
-    public int cDownTextColor = getResources().getColor(2131034158);
+    public int cDownTextColor = getResources().getColor(R.color.countdown_digit);
     public CountDownFinishListener countDownFinishListener;
 
     public CountDownTextView(Context context, AttributeSet attrs) {

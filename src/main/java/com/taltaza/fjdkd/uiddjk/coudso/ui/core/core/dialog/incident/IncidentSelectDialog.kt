@@ -73,7 +73,7 @@ class IncidentSelectDialog(private val activity: Activity, private val incident:
     }
 
     override fun getLayoutId(): Int {
-        return 2131427393
+        return R.layout.dialog_incident_select
     }
 
     /**
