@@ -33,7 +33,7 @@ class AddNotebookActivity : BaseActivity2() {
 
 
     private var position = 0
-    private var selectedIds: IntArray? = null
+    private var dateTimeParts: IntArray? = null
     private var picture: EventMessage? = null
     private var title: String? = ""
     private var content: String? = ""
@@ -90,7 +90,7 @@ class AddNotebookActivity : BaseActivity2() {
         // computed position moves past this one.
         recordPosition(position)
         notebook?.position = position
-        notebook?.pictureIds = selectedIds
+        notebook?.dateTimeParts = dateTimeParts
         notebook?.title = findViewById<EditText>(R.id.et_add_notebook_title).text.toString()
         notebook?.content = findViewById<EditText>(R.id.et_add_notebook_content).text.toString()
         notebook?.picture = picture
@@ -113,11 +113,11 @@ class AddNotebookActivity : BaseActivity2() {
         // the stored fields are copied into the form and delete is shown.
         if (notebook?.position == 0) {
             position = if (NotebookStore.getNotebookList().size == 0) 1 else maxPosition() + 1
-            selectedIds = notebook?.pictureIds
+            dateTimeParts = notebook?.dateTimeParts
         } else {
             findViewById<View>(R.id.iv_delete).visibility = View.VISIBLE
             position = notebook?.position ?: 0
-            selectedIds = notebook?.pictureIds
+            dateTimeParts = notebook?.dateTimeParts
 
             title = notebook?.title
             content = notebook?.content

@@ -11,9 +11,4 @@ class Notebook(
     var title: String? = "",
     var content: String? = "",
     var picture: EventMessage? = null
-) {
-    // The form copies the date parts through under this name; no field of its own, so Gson skips it.
-    var pictureIds: IntArray?
-        get() = dateTimeParts
-        set(value) { dateTimeParts = value }
-}
+)

@@ -37,13 +37,6 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
         }
     }
 
-    /**
-     * Only one listener is kept; a later call replaces the earlier one.
-     */
-    fun setDeleteListener(onClickListener: AgreementListener) {
-        listener = onClickListener
-    }
-
 
     override fun dismissAnimator(): AnimatorSet? = null
 

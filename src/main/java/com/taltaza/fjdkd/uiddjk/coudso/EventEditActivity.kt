@@ -44,7 +44,7 @@ class EventEditActivity : BaseActivity2() {
             // New ids continue from the last saved id: with stored 7, the next event gets 8. An
             // empty repository restarts numbering at 1.
             eventId =
-                if (CountdownRepository.getAll().size == 0) 1 else getStoredCountdownId() + 1
+                if (CountdownRepository.loadCountdownList().size == 0) 1 else getStoredCountdownId() + 1
             findViewById<TextView>(R.id.tv_title).text = "新建事件"
             findViewById<TextView>(R.id.tv_date).text = "请选择日期"
         } else {
@@ -162,7 +162,7 @@ class EventEditActivity : BaseActivity2() {
         currentBean?.day = day
         currentBean?.incident = incident
         if (currentBean != null) {
-            CountdownRepository.save(currentBean!!)
+            CountdownRepository.addCountdown(currentBean!!)
         }
         finish()
     }

@@ -32,7 +32,7 @@ class CountdownTest {
     private fun click(v: View) = v.performClick().also { idle() }
     private fun dialog() = ShadowDialog.getLatestDialog().also { idle() }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-    private fun stored() = CountdownRepository.getAll().map { "${it.id}:${it.title}" }
+    private fun stored() = CountdownRepository.loadCountdownList().map { "${it.id}:${it.title}" }
 
     private fun host() = Robolectric.buildActivity(FragmentActivity::class.java).setup().also {
         it.get().supportFragmentManager.beginTransaction().add(android.R.id.content, CountdownFragment()).commitNow()
@@ -55,7 +55,7 @@ class CountdownTest {
     }
 
     private fun store(vararg titles: String) {
-        titles.forEachIndexed { i, t -> CountdownRepository.save(CountdownBean(i + 1, t, 2099, 1, 1, "事件")) }
+        titles.forEachIndexed { i, t -> CountdownRepository.addCountdown(CountdownBean(i + 1, t, 2099, 1, 1, "事件")) }
         KeyValueStore.putInt("countdown_id", titles.size)
     }
 

@@ -16,7 +16,6 @@ class CityLocator{
 
     companion object {
         val instance:CityLocator by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { CityLocator() }
-        @JvmName("cityLocator") fun getInstance() = instance
         private fun onLocation(musicItem: CityLocator, amapLocation: AMapLocation?) {
             if (null != amapLocation) {
                 if (amapLocation.errorCode == 0) {

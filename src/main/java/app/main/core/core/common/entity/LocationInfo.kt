@@ -2,7 +2,6 @@ package app.main.core.core.common.entity
 
 /**
  * The last location fix of the AMap wrapper: status 1 is a fix with an address, 0 a failure.
- * type and cityName are the names the watermark screen reads.
  */
 class LocationInfo(
     var status: Int = 0,
@@ -13,7 +12,4 @@ class LocationInfo(
     var adCode: String? = null,
     var latitude: Double = 0.0,
     var longitude: Double = 0.0
-) {
-    val type get() = status
-    val cityName get() = city
-}
+)

@@ -22,9 +22,6 @@ public class GridImageView extends View {
     public GridImageView(Context context) {
         this(context, null);
     }
-    public Bitmap getCropBitmap() {
-        return cropBitmap;
-    }
     public GridImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -84,8 +84,4 @@ class TemplateDialog(context: Context) : BottomSheetDialog(context, R.style.Temp
     fun refreshAdapter(){
         adapter?.notifyDataSetChanged()
     }
-
-    fun setOnTemplateListener(listener: OnTemplateListener) {
-        this.listener = listener
-    }
 }

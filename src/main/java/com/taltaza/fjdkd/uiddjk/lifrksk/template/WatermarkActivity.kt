@@ -110,7 +110,7 @@ class WatermarkActivity : BaseActivity2() {
     private fun showLocationDialog() {
         if (locationDialog == null) {
             locationDialog = TemplateDialog(this)
-            locationDialog!!.setOnTemplateListener(object : TemplateDialog.OnTemplateListener {
+            locationDialog!!.listener = object : TemplateDialog.OnTemplateListener {
                 override fun onSelected(mode: TemplateItem) {
                     // Picking a template needs storage access before anything is placed. Without
                     // that access, cityInfo stays unchanged.
@@ -124,7 +124,7 @@ class WatermarkActivity : BaseActivity2() {
                     cityInfo = null
                     findViewById<FrameLayout>(R.id.canvas_mark).removeAllViews()
                 }
-            })
+            }
         }
         locationDialog!!.show()
     }
@@ -134,12 +134,12 @@ class WatermarkActivity : BaseActivity2() {
      * 获取当前城市
      */
     private fun locateCity() {
-        CityLocator.getInstance().requestCity(object : CityLocator.OnCityListener() {
+        CityLocator.instance.requestCity(object : CityLocator.OnCityListener() {
             override fun onCity(city: LocationInfo) {
-                // Only type 1 results are stored. Any other type leads to a message chosen by
+                // Only status 1 results are stored. Any other status leads to a message chosen by
                 // network and then GPS state, with no stored values changed.
-                if (city.type == 1) {
-                    KeyValueStore.put("location_city", city.cityName)
+                if (city.status == 1) {
+                    KeyValueStore.put("location_city", city.city)
                     KeyValueStore.put("location_province", city.province)
                     KeyValueStore.put("location_district", city.district)
                     // The label stored for the watermark is the city joined with the AOI name.
@@ -147,12 +147,12 @@ class WatermarkActivity : BaseActivity2() {
                     if (!city.aoiName.isNullOrEmpty()) {
                         KeyValueStore.put(
                             "location_city_aoiname",
-                            city.cityName + "·" + city.aoiName
+                            city.city + "·" + city.aoiName
                         )
                     } else {
                         KeyValueStore.put(
                             "location_city_aoiname",
-                            city.cityName + "·" + city.district
+                            city.city + "·" + city.district
                         )
                     }
                     // Latitude and longitude are stored as strings because the store is written

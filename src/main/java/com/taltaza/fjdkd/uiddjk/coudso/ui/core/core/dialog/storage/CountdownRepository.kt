@@ -23,10 +23,6 @@ object CountdownRepository {
         return Gson().fromJson(json, listType)
     }
 
-    fun getAll() = loadCountdownList()
-
-    fun save(countdownItem: CountdownBean) = addCountdown(countdownItem)
-
     fun removeCountdown(countdownItem: CountdownBean) {
         val list = loadCountdownList()
         val it = list.iterator()
