@@ -24,7 +24,7 @@ import app.ads.core.util.withAd
 import app.ads.core.util.withAdThen
 import app.main.core.core.notebook.Notebook
 import app.main.core.core.notebook.NotebookDeleteDialog
-import app.main.core.core.notebook.NotebookDeleteDialog.AgreementListener
+import app.main.core.core.notebook.NotebookDeleteDialog.OnDeleteListener
 import app.main.core.core.notebook.NotebookStore
 import app.common.core.base.event.EventMessage
 import app.common.core.base.event.StringCallback
@@ -242,7 +242,7 @@ class AddNotebookActivity : BaseActivity2() {
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_delete)) {
             withAd(this@AddNotebookActivity) {
                 val dialog = NotebookDeleteDialog(this@AddNotebookActivity)
-                dialog.listener = object : AgreementListener {
+                dialog.listener = object : OnDeleteListener {
                     override fun delete() {
 
                         // Deletion, the "delete" result and closing happen only when a bean is

@@ -13,7 +13,7 @@ import app.base.view.dialog.BaseDialog
 
 class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
 
-    var listener: AgreementListener? = null
+    var listener: OnDeleteListener? = null
 
     override fun layoutId() = R.layout.notebook_delete_dialog
 
@@ -44,7 +44,7 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
 
     override fun widthRatio(): Float = 0.8f
 
-    interface AgreementListener {
+    interface OnDeleteListener {
         fun delete()
     }
 }

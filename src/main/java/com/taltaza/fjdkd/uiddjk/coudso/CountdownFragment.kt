@@ -36,7 +36,7 @@ class CountdownFragment : BaseFragment() {
                 loadEvents()
             } else {
                 val dialog = DeleteDialog(requireActivity())
-                dialog.setListener(object : DeleteDialog.AgreementListener {
+                dialog.setListener(object : DeleteDialog.OnDeleteListener {
                     override fun delete() {
                         CountdownRepository.removeCountdown(bean)
                         loadEvents()

@@ -14,7 +14,7 @@ import app.base.view.dialog.BaseDialog
  * Confirm dialog: banner ad on top, commit notifies the listener and closes, quit only closes.
  */
 class ConfirmDialog(val activity: Activity) : BaseDialog(activity) {
-    var listener: AgreementListener? = null
+    var listener: OnCommitListener? = null
 
     override fun layoutId() = R.layout.dialog_theme_standard
 
@@ -41,7 +41,7 @@ class ConfirmDialog(val activity: Activity) : BaseDialog(activity) {
 
     override fun widthRatio(): Float = 0.8f
 
-    interface AgreementListener {
+    interface OnCommitListener {
         fun onCommit()
     }
 

@@ -10,7 +10,7 @@ import app.base.view.dialog.PropDialog
 import app.ads.core.core.AdBannerLoader
 
 class DeleteDialog(private val activity: Activity) : PropDialog(activity) {
-    private var listener: AgreementListener? = null
+    private var listener: OnDeleteListener? = null
 
     override val dimAmount: Float
         get() = 0.8f
@@ -23,8 +23,8 @@ class DeleteDialog(private val activity: Activity) : PropDialog(activity) {
     override val layoutId: Int
         get() = R.layout.listening_sensitivity
 
-    fun setListener(lisenter: AgreementListener) {
-        listener = lisenter
+    fun setListener(listener: OnDeleteListener) {
+        this.listener = listener
     }
 
     override fun initView() {
@@ -45,11 +45,7 @@ class DeleteDialog(private val activity: Activity) : PropDialog(activity) {
 
     }
 
-    /**
-     * Inside this dialog, AgreementListener means this nested interface, not any class of the same
-     * name elsewhere.
-     */
-    interface AgreementListener {
+    interface OnDeleteListener {
 
         fun delete()
     }
