@@ -62,12 +62,12 @@ class PictureSelectDialog : DialogFragment()  {
         val window = dialog?.window
         //获取屏幕宽高
         val activity = this.activity!!
-        val density = activity.resources.displayMetrics
+        val displayMetrics = activity.resources.displayMetrics
         //设置布局的宽高
         window!!.let { wd->
             val params = wd.attributes
             // The window fills the full screen width and wraps its content height.
-            params.width = 1 * density.widthPixels
+            params.width = displayMetrics.widthPixels
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             wd.attributes = params
 

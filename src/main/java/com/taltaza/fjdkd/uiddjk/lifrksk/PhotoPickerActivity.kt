@@ -84,13 +84,13 @@ class PhotoPickerActivity : BaseActivity2() {
             val strResult = str.lowercase()
             if (strResult == "jpg" || strResult == "png" || strResult == "jpeg" || strResult == "bmp") {
 
-                val dir = File(path)
+                val file = File(path)
                 // Media rows whose file is gone from disk are dropped, so every listed item points
                 // at an existing file.
-                if (dir.exists()) {
-                    val uri = PhotoItem()
-                    uri.path = path
-                    allPhotos.add(uri)
+                if (file.exists()) {
+                    val photo = PhotoItem()
+                    photo.path = path
+                    allPhotos.add(photo)
                 }
 
             }
@@ -154,9 +154,9 @@ class PhotoPickerActivity : BaseActivity2() {
                         // The lookup uses the path at the tapped position before it is removed
                         // from selectedPaths. Swapping the two steps would clear the wrong photo
                         // or index past the end.
-                        val trash =
+                        val removedPhoto =
                             allPhotos.firstOrNull { photo -> photo.path.equals(selectedPaths[position]) }
-                        trash!!.selected = false
+                        removedPhoto!!.selected = false
                         adapter!!.notifyDataSetChanged()
                         selectedPaths.removeAt(position)
                         selectedAdapter.setData(selectedPaths)
@@ -186,9 +186,9 @@ class PhotoPickerActivity : BaseActivity2() {
                         adapter.selectExclusive(position)
                         selectedCount = 1
                         selectedPaths = mutableListOf<String>()
-                        allPhotos.forEachIndexed { index, pictureChoose ->
-                            if (pictureChoose.selected && pictureChoose.path.isNullOrEmpty() == false) {
-                                selectedPaths.add(pictureChoose.path!!)
+                        allPhotos.forEachIndexed { index, photo ->
+                            if (photo.selected && photo.path.isNullOrEmpty() == false) {
+                                selectedPaths.add(photo.path!!)
                             }
                         }
 
@@ -218,9 +218,9 @@ class PhotoPickerActivity : BaseActivity2() {
                         // The list is rebuilt in allPhotos order on every toggle, so the strip
                         // shows photos in gallery order, not tap order.
                         selectedPaths = mutableListOf<String>()
-                        allPhotos.forEachIndexed { index, pictureChoose ->
-                            if (pictureChoose.selected && pictureChoose.path.isNullOrEmpty() == false) {
-                                selectedPaths.add(pictureChoose.path!!)
+                        allPhotos.forEachIndexed { index, photo ->
+                            if (photo.selected && photo.path.isNullOrEmpty() == false) {
+                                selectedPaths.add(photo.path!!)
                             }
                         }
                         selectedAdapter.setData(selectedPaths)

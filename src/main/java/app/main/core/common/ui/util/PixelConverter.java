@@ -10,15 +10,14 @@ public class PixelConverter {
      * dp转成像素
      *
      * @param context 上下文
-     * @param pixels dp值
+     * @param dp dp值
      * @return 像素
      */
-    public static int toPixels(@NonNull Context context, int pixels) {
+    public static int toPixels(@NonNull Context context, int dp) {
         // 160 dpi is the baseline density, so at 480 dpi 10 dp becomes 30 px; the cast truncates
         // any fraction.
         float scale = context.getResources().getDisplayMetrics().densityDpi / 160f;
-        int dpValue = (int) (pixels * scale);
-        return dpValue;
+        return (int) (dp * scale);
     }
 
 }

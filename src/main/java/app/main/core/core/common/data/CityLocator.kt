@@ -16,7 +16,7 @@ class CityLocator{
 
     companion object {
         val instance:CityLocator by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { CityLocator() }
-        private fun onLocation(musicItem: CityLocator, amapLocation: AMapLocation?) {
+        private fun onLocation(locator: CityLocator, amapLocation: AMapLocation?) {
             if (null != amapLocation) {
                 if (amapLocation.errorCode == 0) {
                     Log.e("123:","province:"+amapLocation.province+"=city:"+amapLocation.city+"=district"+amapLocation.district)
@@ -26,53 +26,53 @@ class CityLocator{
                     if(TextUtils.isEmpty(amapLocation.adCode)){
                         // With no adCode the status is 0, but fields from an earlier fix stay in
                         // info.
-                        musicItem.info.status=0
+                        locator.info.status=0
                     }else{
                         // If the SDK returns a null city here, this typed assignment throws.
                         var citys:String=amapLocation.city
                         // Hong Kong gets the fixed region code 810000 in place of the SDK adCode,
                         // and province, district and aoiName are not set.
                         if(citys.contains("香港")){
-                            musicItem.info.city=amapLocation.city
-                            musicItem.info.status=1
-                            musicItem.info.adCode="810000"
-                            musicItem.info.latitude=amapLocation.latitude
-                            musicItem.info.longitude=amapLocation.longitude
+                            locator.info.city=amapLocation.city
+                            locator.info.status=1
+                            locator.info.adCode="810000"
+                            locator.info.latitude=amapLocation.latitude
+                            locator.info.longitude=amapLocation.longitude
                         }else{
                             var citys2:String=amapLocation.city
                             // Macau is handled the same way with the fixed code 820000.
                             if(citys2.contains("澳门")){
-                                musicItem.info.city=amapLocation.city
-                                musicItem.info.status=1
-                                musicItem.info.adCode="820000"
-                                musicItem.info.latitude=amapLocation.latitude
-                                musicItem.info.longitude=amapLocation.longitude
+                                locator.info.city=amapLocation.city
+                                locator.info.status=1
+                                locator.info.adCode="820000"
+                                locator.info.latitude=amapLocation.latitude
+                                locator.info.longitude=amapLocation.longitude
                             }else{
-                                musicItem.info.province=amapLocation.province
-                                musicItem.info.city=amapLocation.city;
-                                musicItem.info.district=amapLocation.district
-                                musicItem.info.aoiName=amapLocation.aoiName
-                                musicItem.info.latitude=amapLocation.latitude
-                                musicItem.info.longitude=amapLocation.longitude
-                                musicItem.info.status=1
-                                musicItem.info.adCode=amapLocation.adCode
+                                locator.info.province=amapLocation.province
+                                locator.info.city=amapLocation.city;
+                                locator.info.district=amapLocation.district
+                                locator.info.aoiName=amapLocation.aoiName
+                                locator.info.latitude=amapLocation.latitude
+                                locator.info.longitude=amapLocation.longitude
+                                locator.info.status=1
+                                locator.info.adCode=amapLocation.adCode
                             }
                         }
                     }
                 } else {
-                    musicItem.info.status=0
+                    locator.info.status=0
                 }
                 // The callback fires on every non-null result, success or failure; a null location
                 // reports nothing.
-                if (musicItem.callback != null){
-                    musicItem.callback?.onResult(musicItem.info)
+                if (locator.callback != null){
+                    locator.callback?.onResult(locator.info)
                 }
 
             }
 
             // Runs even for a null location, so each delivery ends the one-shot request.
-            if (musicItem.mLocationClient != null){
-                musicItem.mLocationClient.stopLocation()
+            if (locator.mLocationClient != null){
+                locator.mLocationClient.stopLocation()
             }
         }
     }

@@ -36,21 +36,21 @@ class PlainDialog(
 
     private var listener: OnDateSetListener? = null
 
-    fun setOnDateSetListener(lisenter: OnDateSetListener) {
-        listener = lisenter
+    fun setOnDateSetListener(listener: OnDateSetListener) {
+        this.listener = listener
     }
 
     override fun initView() {
         val flBanner = findViewById<FrameLayout>(R.id.fl_container)
         AdBannerLoader.load(activity, flBanner, 1)
         val yearPicker = findViewById<NumberPicker>(R.id.set_year)
-        val month = findViewById<NumberPicker>(R.id.set_month)
-        val day = findViewById<NumberPicker>(R.id.set_day)
+        val monthPicker = findViewById<NumberPicker>(R.id.set_month)
+        val dayPicker = findViewById<NumberPicker>(R.id.set_day)
         // Zero means no initial value was given and falls back to today's date.
         yearPicker.value = if (initYear == 0) calendar.get(Calendar.YEAR) else initYear
         // Calendar.MONTH is zero-based, while the picker uses 1..12.
-        month.value = if (initMonth == 0) calendar.get(Calendar.MONTH) + 1 else initMonth
-        day.value = if (initDay == 0) calendar.get(Calendar.DAY_OF_MONTH) else initDay
+        monthPicker.value = if (initMonth == 0) calendar.get(Calendar.MONTH) + 1 else initMonth
+        dayPicker.value = if (initDay == 0) calendar.get(Calendar.DAY_OF_MONTH) else initDay
         // Runs after the initial values are set so the day range matches the starting year and
         // month.
         updateMaxDay()

@@ -37,7 +37,7 @@ class CropActivity : BaseActivity2() {
         // receives the type and image.
         cropView.post {
             cropView.cropType = cropType
-            cropView.imgUris = imageUri
+            cropView.imagePath = imageUri
         }
         val view = findViewById<TextView>(R.id.iv_button_save)
         ClickBinder.bind(view, object : ClickBinder.ClickAction {

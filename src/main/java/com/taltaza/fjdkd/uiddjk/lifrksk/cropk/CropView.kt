@@ -34,7 +34,7 @@ class CropView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             resetCrop()
         }
 
-    var imgUris: String = ""
+    var imagePath: String = ""
         set(value) {
             field = value
             source = BitmapFactory.decodeFile(value)

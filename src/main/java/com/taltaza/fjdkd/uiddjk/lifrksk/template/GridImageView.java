@@ -57,7 +57,7 @@ public class GridImageView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Only the spec sizes are kept, so setImgUris must run after measuring, or the scale is
+        // Only the spec sizes are kept, so setImagePath must run after measuring, or the scale is
         // computed from zero and the scaled size is zero.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -66,7 +66,7 @@ public class GridImageView extends View {
     /**
      * 设置图片路径
      */
-    public void setImgUris(String imgPath) {
+    public void setImagePath(String imgPath) {
         Log.e("123:。。。","width:"+viewWidth+"===height:"+viewHeight);
         // decodeFile returns null when the path cannot be decoded; the view then stays empty.
         sourceBitmap = BitmapFactory.decodeFile(imgPath);

@@ -39,7 +39,7 @@ class WatermarkActivity : BaseActivity2() {
     }
 
     private var imageUri = ""
-    private var cityInfo: TemplateItem? = null
+    private var template: TemplateItem? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
@@ -58,7 +58,7 @@ class WatermarkActivity : BaseActivity2() {
         findViewById<GridImageView>(R.id.image_view).post {
 
             // 加载图片
-            findViewById<GridImageView>(R.id.image_view).setImgUris( imageUri)
+            findViewById<GridImageView>(R.id.image_view).setImagePath( imageUri)
             val width: Int = findViewById<GridImageView>(R.id.image_view).measuredWidth
             val height: Int =  findViewById<GridImageView>(R.id.image_view).measuredHeight
             val params = findViewById<GridImageView>(R.id.image_view).layoutParams as FrameLayout.LayoutParams
@@ -72,7 +72,7 @@ class WatermarkActivity : BaseActivity2() {
             // lookup runs. When the lookup succeeds, it re-places the mark and refreshes the
             // dialog list.
             AdBannerLoader.withLocationAccess(this) {
-                showLocationDialog()
+                showTemplateDialog()
                 AdBannerLoader.requestLocation(this, AdBannerLoader.locationPermissions(), 3) {
                     locateCity()
                 }
@@ -101,32 +101,32 @@ class WatermarkActivity : BaseActivity2() {
 
     }
 
-    private var locationDialog: TemplateDialog? = null
+    private var templateDialog: TemplateDialog? = null
 
 
     /**
      * The dialog is created once and reused, so its listener and list survive repeated taps.
      */
-    private fun showLocationDialog() {
-        if (locationDialog == null) {
-            locationDialog = TemplateDialog(this)
-            locationDialog!!.listener = object : TemplateDialog.OnTemplateListener {
-                override fun onSelected(mode: TemplateItem) {
+    private fun showTemplateDialog() {
+        if (templateDialog == null) {
+            templateDialog = TemplateDialog(this)
+            templateDialog!!.listener = object : TemplateDialog.OnTemplateListener {
+                override fun onSelected(item: TemplateItem) {
                     // Picking a template needs storage access before anything is placed. Without
-                    // that access, cityInfo stays unchanged.
+                    // that access, template stays unchanged.
                     AdBannerLoader.withStorageAccess(this@WatermarkActivity) {
-                        cityInfo = mode
+                        template = item
                         placeWatermark()
                     }
                 }
 
                 override fun onReset() {
-                    cityInfo = null
+                    template = null
                     findViewById<FrameLayout>(R.id.canvas_mark).removeAllViews()
                 }
             }
         }
-        locationDialog!!.show()
+        templateDialog!!.show()
     }
 
     /*** 获取定位 start */
@@ -162,7 +162,7 @@ class WatermarkActivity : BaseActivity2() {
                     // This refreshes an already chosen mark with the new city text. placeWatermark
                     // returns at once if no template has been picked yet.
                     placeWatermark()
-                    locationDialog?.refreshAdapter()
+                    templateDialog?.refreshAdapter()
                 } else {
                     if (isNetworkAvailable()) {
                         if (isGpsEnabled()) {
@@ -212,7 +212,7 @@ class WatermarkActivity : BaseActivity2() {
     private fun placeWatermark() {
         // Nothing is placed until a template has been chosen, nor on an image that could not be
         // loaded. Both the dialog selection and a successful city lookup call this method.
-        if (cityInfo == null || findViewById<GridImageView>(R.id.image_view).cropBitmap == null) {
+        if (template == null || findViewById<GridImageView>(R.id.image_view).cropBitmap == null) {
             return
         }
         // Any earlier mark is cleared first, so the container only ever holds one mark.
@@ -255,23 +255,23 @@ class WatermarkActivity : BaseActivity2() {
         // with the bottom edge. For example, with contentHeight 800 and a 60-pixel-tall mark, the
         // top margin becomes 740.
         val defaultTopMargin =
-            if (cityInfo!!.y == -1 || cityInfo!!.y > contentHeight - markView.measuredHeight) {
+            if (template!!.y == -1 || template!!.y > contentHeight - markView.measuredHeight) {
                 contentHeight - markView.measuredHeight
             } else {
-                cityInfo!!.y
+                template!!.y
             }
-        val defaultleftMargin =
-            if (cityInfo!!.x == -1) {
+        val defaultLeftMargin =
+            if (template!!.x == -1) {
                 defaultX
             } else {
-                cityInfo!!.x
+                template!!.x
             }
         markParams.topMargin = defaultTopMargin // 初始位置
-        markParams.leftMargin = defaultleftMargin // 初始位置
-        // The resolved position is written back into cityInfo, so a later rebuild of the mark
+        markParams.leftMargin = defaultLeftMargin // 初始位置
+        // The resolved position is written back into template, so a later rebuild of the mark
         // keeps this spot.
-        cityInfo!!.x = defaultleftMargin
-        cityInfo!!.y = defaultTopMargin
+        template!!.x = defaultLeftMargin
+        template!!.y = defaultTopMargin
         markView.layoutParams = FrameLayout.LayoutParams(markParams)
         markView.setOnTouchListener(object : View.OnTouchListener {
             private var lastRawX: Int = 0
@@ -325,11 +325,11 @@ class WatermarkActivity : BaseActivity2() {
 
                             layoutParams.topMargin = top
 
-                            // The dragged position is kept in cityInfo, so rebuilding the mark
+                            // The dragged position is kept in template, so rebuilding the mark
                             // after a new city result or a new selection puts it back at the same
                             // spot.
-                            cityInfo!!.x = layoutParams.leftMargin
-                            cityInfo!!.y = layoutParams.topMargin
+                            template!!.x = layoutParams.leftMargin
+                            template!!.y = layoutParams.topMargin
 
                             v.layoutParams = layoutParams
                         }
@@ -354,7 +354,7 @@ class WatermarkActivity : BaseActivity2() {
             KeyValueStore.get("location_city_aoiname")
         // Only some layouts carry a tv_city text, and only those are given the stored label. Every
         // type not listed falls back to item_mark_0.
-        return when (cityInfo?.type) {
+        return when (template?.type) {
             3 -> {
                 val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_2, null)
                 // An empty or missing label shows the fixed placeholder text instead.
