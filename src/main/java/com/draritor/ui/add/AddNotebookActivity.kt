@@ -28,7 +28,6 @@ import app.main.core.core.notebook.NotebookDeleteDialog.OnDeleteListener
 import app.main.core.core.notebook.NotebookStore
 import app.common.core.base.event.EventMessage
 import app.common.core.base.event.StringCallback
-import com.draritor.ui.add.PictureSelectDialog
 class AddNotebookActivity : BaseActivity2() {
 
 

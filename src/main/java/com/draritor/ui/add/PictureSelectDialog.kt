@@ -52,8 +52,7 @@ class PictureSelectDialog : DialogFragment()  {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dsfgfduahfdaskh, container, false)
-        return view
+        return inflater.inflate(R.layout.dsfgfduahfdaskh, container, false)
     }
 
     override fun onResume() {

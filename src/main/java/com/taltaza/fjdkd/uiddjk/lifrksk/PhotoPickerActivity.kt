@@ -64,7 +64,7 @@ class PhotoPickerActivity : BaseActivity2() {
             try {
                 // Build.VERSION.SDK is the API level as a string. A parse failure is swallowed and
                 // loading goes on.
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
@@ -80,9 +80,8 @@ class PhotoPickerActivity : BaseActivity2() {
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // Everything after the last dot is the extension. A path with no dot yields the whole
             // path, which never matches, so it is skipped.
-            val str = path.substring(path.lastIndexOf(".") + 1, path.length)
-            val strResult = str.lowercase()
-            if (strResult == "jpg" || strResult == "png" || strResult == "jpeg" || strResult == "bmp") {
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()
+            if (extension == "jpg" || extension == "png" || extension == "jpeg" || extension == "bmp") {
 
                 val file = File(path)
                 // Media rows whose file is gone from disk are dropped, so every listed item points
@@ -157,7 +156,7 @@ class PhotoPickerActivity : BaseActivity2() {
                         val removedPhoto =
                             allPhotos.firstOrNull { photo -> photo.path.equals(selectedPaths[position]) }
                         removedPhoto!!.selected = false
-                        adapter!!.notifyDataSetChanged()
+                        adapter.notifyDataSetChanged()
                         selectedPaths.removeAt(position)
                         selectedAdapter.setData(selectedPaths)
                         selectedCount--

@@ -13,11 +13,8 @@ object PinyinFormatter {
      */
     fun convert(data: String?): String {
         buffer.setLength(0)
-        var target = data
         // TextConverter is called with an empty suffix.
-        val suffix = ""
-        target = TextConverter.convert(target, suffix)
-        buffer.append(target)
+        buffer.append(TextConverter.convert(data, ""))
         return buffer.toString()
     }
 

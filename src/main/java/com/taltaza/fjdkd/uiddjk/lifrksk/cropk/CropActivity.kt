@@ -39,8 +39,8 @@ class CropActivity : BaseActivity2() {
             cropView.cropType = cropType
             cropView.imagePath = imageUri
         }
-        val view = findViewById<TextView>(R.id.iv_button_save)
-        ClickBinder.bind(view, object : ClickBinder.ClickAction {
+        val saveButton = findViewById<TextView>(R.id.iv_button_save)
+        ClickBinder.bind(saveButton, object : ClickBinder.ClickAction {
             override fun onClick() {
                 // The save only runs from inside the runAction callback, never directly from the
                 // click.
@@ -59,7 +59,7 @@ class CropActivity : BaseActivity2() {
 
     fun saveBitmap(bitmap: Bitmap) {
         // API 29 is Android 10 (Q). Older versions and Q or newer take separate save paths.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val appName = resources.getString(R.string.app_name)
             AdBannerLoader.saveBitmapBelowQ(this, appName, bitmap)
         } else {

@@ -21,7 +21,6 @@ import androidx.core.graphics.createBitmap
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import com.qposw.jkslw.ncjdj.App
-import com.taltaza.fjdkd.uiddjk.lifrksk.template.TemplateItem
 import app.main.core.core.common.data.CityLocator
 import app.main.core.core.common.entity.LocationInfo
 import app.ads.core.core.AdBannerLoader
@@ -376,46 +375,16 @@ class WatermarkActivity : BaseActivity2() {
                 markView.findViewById<TextView>(R.id.tv_city).text = if ((cityName == null || cityName.isEmpty())) "我在这里" else cityName
                 markView
             }
-            2 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_1, null)
-                markView
-            }
-            4 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_3, null)
-                markView
-            }
-            5 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_4, null)
-                markView
-            }
-            6 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_5, null)
-                markView
-            }
-            9 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_8, null)
-                markView
-            }
-            10 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_9, null)
-                markView
-            }
-            11 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_10, null)
-                markView
-            }
-            12 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_11, null)
-                markView
-            }
-            14 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_13, null)
-                markView
-            }
-            15 -> {
-                val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_14, null)
-                markView
-            }
+            2 -> LayoutInflater.from(this).inflate(R.layout.item_mark_1, null)
+            4 -> LayoutInflater.from(this).inflate(R.layout.item_mark_3, null)
+            5 -> LayoutInflater.from(this).inflate(R.layout.item_mark_4, null)
+            6 -> LayoutInflater.from(this).inflate(R.layout.item_mark_5, null)
+            9 -> LayoutInflater.from(this).inflate(R.layout.item_mark_8, null)
+            10 -> LayoutInflater.from(this).inflate(R.layout.item_mark_9, null)
+            11 -> LayoutInflater.from(this).inflate(R.layout.item_mark_10, null)
+            12 -> LayoutInflater.from(this).inflate(R.layout.item_mark_11, null)
+            14 -> LayoutInflater.from(this).inflate(R.layout.item_mark_13, null)
+            15 -> LayoutInflater.from(this).inflate(R.layout.item_mark_14, null)
             else -> {
                 val markView = LayoutInflater.from(this).inflate(R.layout.item_mark_0, null)
                 markView.findViewById<TextView>(R.id.tv_city).text = if ((cityName == null || cityName.isEmpty())) "我在这里" else cityName
