@@ -38,8 +38,8 @@ class AppSelectActivity : BaseActivity2() {
 
 
     override fun initData(bundle: Bundle?) {
-        StatusBarHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarHelper.setStatusBarMode(this, true)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.darkIcons(this, true)
         // The caller must pass a serializable list under "selectList". The cast fails when the
         // extra is absent.
         selectedList =

@@ -79,7 +79,7 @@ class BrandSelectActivity : BaseActivity2() {
         // fails if the extra is absent.
         selectList = intent?.getSerializableExtra("selectList") as MutableList<ContactItem>
         val topBar = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setupTopBar(this, topBar)
+        StatusBarHelper.titleBar(this, topBar)
         AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
         val mList = ContactLoader.loadContacts(this)
         val restoredList = restoreSelection(mList, selectList)

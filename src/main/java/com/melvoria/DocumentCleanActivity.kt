@@ -41,8 +41,8 @@ class DocumentCleanActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_ads_remove
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.bindWasteBin(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarHelper.setEnabledFor(this, true)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.darkIcons(this, true)
         AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
 
         findViewById<TextView>(R.id.tv_title).text = "文档"

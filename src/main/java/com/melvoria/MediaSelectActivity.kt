@@ -70,8 +70,8 @@ class MediaSelectActivity:BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.bind(this,findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarHelper.setEnabled(this,true)
+        StatusBarHelper.titleBar(this,findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.darkIcons(this,true)
         AdBannerLoader.load(this,findViewById<FrameLayout>(R.id.fl_g_a))
         fileType = intent?.getIntExtra("file_type", 1)
         selectList= intent?.getSerializableExtra("selectList") as MutableList<MediaItem>

@@ -16,7 +16,7 @@ class PermissionActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_permission
 
     override fun initTitleBar() {
-        StatusBarHelper.setupTitleBar(this, findViewById(R.id.rl_top))
+        StatusBarHelper.titleBar(this, findViewById(R.id.rl_top))
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -113,7 +113,7 @@ class QrCodeActivity : BaseActivity2() {
     }
 
     override fun initTitleBar() {
-        StatusBarHelper.setupTitleBar(this@QrCodeActivity,findViewById(R.id.rl_top))
-        StatusBarHelper.install(this)
+        StatusBarHelper.titleBar(this@QrCodeActivity,findViewById(R.id.rl_top))
+        StatusBarHelper.immersive(this)
     }
 }

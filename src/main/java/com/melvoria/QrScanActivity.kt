@@ -28,7 +28,7 @@ class QrScanActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_qr_scan
 
     override fun initTitleBar() {
-        StatusBarHelper.setupTitleBar(this, findViewById(R.id.rl_top))
+        StatusBarHelper.titleBar(this, findViewById(R.id.rl_top))
     }
 
     override fun initView(savedInstanceState: Bundle?) {

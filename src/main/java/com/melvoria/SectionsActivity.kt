@@ -59,7 +59,7 @@ class SectionsActivity : BaseActivity2() {
     private var twoExpanded = true
 
     override fun initTitleBar() {
-        StatusBarHelper.setupTitleBar(this@SectionsActivity,findViewById(R.id.rl_top))
-        StatusBarHelper.install(this)
+        StatusBarHelper.titleBar(this@SectionsActivity,findViewById(R.id.rl_top))
+        StatusBarHelper.immersive(this)
     }
 }

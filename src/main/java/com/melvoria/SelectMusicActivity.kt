@@ -49,8 +49,8 @@ class SelectMusicActivity : BaseActivity2() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rlWaste = findViewById<RelativeLayout>(R.id.rl_waste)
-        StatusBarHelper.attach(this, rlWaste)
-        StatusBarHelper.setShow(this, true)
+        StatusBarHelper.titleBar(this, rlWaste)
+        StatusBarHelper.darkIcons(this, true)
         val flGA = findViewById<FrameLayout>(R.id.fl_g_a)
         load(flGA)
         selectList = intent?.getSerializableExtra("selectList") as MutableList<MusicItem>

@@ -54,8 +54,8 @@ class SendSelectActivity : BaseActivity2() {
     }
 
     override fun initTitleBar() {
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.bind(this)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.immersive(this)
     }
 
 

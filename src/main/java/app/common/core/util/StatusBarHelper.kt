@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.view.View
 
 /**
- * Status-bar helper for the screens' top bars. The argument shape says what a call does:
- * (activity, topView) makes the status bar transparent and pushes the top bar below it,
- * (activity) makes the status bar transparent, (activity, dark) switches dark status-bar icons.
+ * Status-bar helper for the screens' top bars: [titleBar] makes the status bar transparent and
+ * pushes the top bar below it, [immersive] makes the status bar transparent, [darkIcons] switches
+ * dark status-bar icons.
  */
 object StatusBarHelper {
 
@@ -43,28 +43,4 @@ object StatusBarHelper {
 
     /** View-tag key marking a top view already pushed down (outside the app's 0x7f id space). */
     private const val TAG_KEY = 0x7e000001
-
-    fun wasteBin(activity: Activity, v: View) = titleBar(activity, v)
-    fun setTopPadding(activity: Activity, v: View) = titleBar(activity, v)
-    fun applyTopBar(activity: Activity, v: View) = titleBar(activity, v)
-    fun bind(activity: Activity, v: View) = titleBar(activity, v)
-    fun setupTopBar(activity: Activity, v: View) = titleBar(activity, v)
-    fun adjustTopLayout(activity: Activity, v: View) = titleBar(activity, v)
-    fun setupTitleBar(activity: Activity, v: View) = titleBar(activity, v)
-    fun setup(activity: Activity, v: View) = titleBar(activity, v)
-    fun bindWasteBin(activity: Activity, v: View) = titleBar(activity, v)
-    fun attach(activity: Activity, v: View) = titleBar(activity, v)
-    fun bindTop(activity: Activity, v: View) = titleBar(activity, v)
-    fun applyStatusBarInset(activity: Activity, v: View) = titleBar(activity, v)
-    fun fitTopView(activity: Activity, v: View) = titleBar(activity, v)
-
-    fun transparencyBar(activity: Activity) = immersive(activity)
-    fun setup(activity: Activity) = immersive(activity)
-    fun install(activity: Activity) = immersive(activity)
-    fun bind(activity: Activity) = immersive(activity)
-
-    fun setStatusBarMode(activity: Activity, dark: Boolean) = darkIcons(activity, dark)
-    fun setEnabledFor(activity: Activity, dark: Boolean) = darkIcons(activity, dark)
-    fun setShow(activity: Activity, dark: Boolean) = darkIcons(activity, dark)
-    fun setEnabled(activity: Activity, dark: Boolean) = darkIcons(activity, dark)
 }

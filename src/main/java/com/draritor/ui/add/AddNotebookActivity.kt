@@ -176,7 +176,7 @@ class AddNotebookActivity : BaseActivity2() {
         pictureDialog = supportFragmentManager.findFragmentByTag("notebookPictureDialog") as PictureSelectDialog?
         pictureDialog?.let { showPictureDialog() }
 
-        StatusBarHelper.wasteBin(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
 
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_add_notebook_back)) {
             finish()

@@ -111,7 +111,7 @@ class SettingsActivity : BaseActivity2() {
     private fun createViewModel() {
         PageInitializer.initialize()
 
-        StatusBarHelper.bindTop(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
+        StatusBarHelper.titleBar(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
         findCachedView<ImageView>(R.id.iv_pro_back).setOnClickListener { finish() }
 
     }

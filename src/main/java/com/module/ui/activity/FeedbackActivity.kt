@@ -46,8 +46,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setTopPadding(this, findViewById<View>(R.id.rl_top) as RelativeLayout)
-        StatusBarHelper.transparencyBar(this)
+        StatusBarHelper.titleBar(this, findViewById<View>(R.id.rl_top) as RelativeLayout)
+        StatusBarHelper.immersive(this)
         if (intent != null) {
             // Only an extra of 11 switches the screen to the report title and shows the banner;
             // any other value, or no extra, gives the feedback title with no banner.

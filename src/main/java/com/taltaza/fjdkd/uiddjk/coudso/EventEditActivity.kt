@@ -63,7 +63,7 @@ class EventEditActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.applyStatusBarInset(this, rlTop)
+        StatusBarHelper.titleBar(this, rlTop)
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -124,7 +124,7 @@ class PhotoPickerActivity : BaseActivity2() {
         }
         // 处理顶部栏
         val flTop = findViewById<RelativeLayout>(R.id.ly_top)
-        StatusBarHelper.applyTopBar(this, flTop)
+        StatusBarHelper.titleBar(this, flTop)
         // 处理不同类型：1 为拼图多选，2、3 为单选
         when (contentType) {
             3 -> {

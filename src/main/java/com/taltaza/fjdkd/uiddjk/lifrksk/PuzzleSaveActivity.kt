@@ -26,7 +26,7 @@ class PuzzleSaveActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_puzzle_save
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         puzzle = joinPhotos(intent.getStringArrayListExtra("imageUriList").orEmpty())
         findViewById<ImageView>(R.id.iv_puzzle).setImageBitmap(puzzle)

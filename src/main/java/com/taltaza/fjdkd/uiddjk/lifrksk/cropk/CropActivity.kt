@@ -22,8 +22,8 @@ class CropActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.fitTopView(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.immersive(this)
         // Only types 1 and 9 are handled below. Any other value leaves the default title and makes
         // save do nothing.
         cropType = intent.getIntExtra("crop_type", 1)

@@ -42,8 +42,8 @@ class WatermarkActivity : BaseActivity2() {
     private var cityInfo: TemplateItem? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.immersive(this)
         // A missing extra becomes the string "null" rather than a Kotlin null.
         imageUri = intent.getStringExtra("imageUri").toString()
 
