@@ -39,7 +39,7 @@ class QrCodeActivity : BaseActivity2() {
      * throws ClassCastException, before any QR code is drawn.
      */
     override fun initView(savedInstanceState: Bundle?) {
-        AdBannerLoader.show(this, findViewById(R.id.fl_g_a))
+        AdBannerLoader.load(this, findViewById(R.id.fl_g_a))
         LanTransfer.initialize()
         LanTransfer.startServer()
         LanTransfer.startClient()
@@ -52,7 +52,7 @@ class QrCodeActivity : BaseActivity2() {
 
          ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.ClickAction{
              override fun onClick() {
-                 AdBannerLoader.confirm(this@QrCodeActivity) {
+                 AdBannerLoader.showAd(this@QrCodeActivity) {
                      QrCodeDialog(
                          this@QrCodeActivity,
                          "https://downloads.example/换机助手同传.apk"

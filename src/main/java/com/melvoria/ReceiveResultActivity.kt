@@ -22,7 +22,7 @@ class ReceiveResultActivity : BaseActivity2() {
     var records: MutableList<ProgressItem> = mutableListOf();
 
     override fun initView(savedInstanceState: Bundle?) {
-        AdBannerLoader.loadBanner(this, findViewById<FrameLayout>(R.id.fl_g_a))
+        AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
         LanTransfer.attach(this)
 
         // A missing extra falls back to false, so the branch without contacts is taken.
@@ -85,7 +85,7 @@ class ReceiveResultActivity : BaseActivity2() {
             override fun onClick() {
                 // The ad is shown before the screen closes, so finish runs only inside the
                 // callback.
-                AdBannerLoader.showAdThen(this@ReceiveResultActivity) {
+                AdBannerLoader.showAd(this@ReceiveResultActivity) {
                     finish()
                 }
             }

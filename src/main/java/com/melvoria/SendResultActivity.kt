@@ -39,9 +39,9 @@ class SendResultActivity : BaseActivity2() {
 
         ClickBinder.bind(findViewById(R.id.tv_commit), object : ClickBinder.ClickAction {
             override fun onClick() {
-                // The activity closes only inside the callback handed to confirm, not directly on
+                // The activity closes only inside the callback handed to showAd, not directly on
                 // click.
-                AdBannerLoader.confirm(this@SendResultActivity) {
+                AdBannerLoader.showAd(this@SendResultActivity) {
                     this@SendResultActivity.finish()
                 }
             }

@@ -154,7 +154,7 @@ class SendSelectActivity : BaseActivity2() {
                     photos.size, videos.size, documents.size,
                     apps.size, musics.size, contacts.size
                 )
-                AdBannerLoader.showAdThen(this@SendSelectActivity) {
+                AdBannerLoader.showAd(this@SendSelectActivity) {
                     val loadingDialog: LoadingDialog = LoadingDialog(this@SendSelectActivity)
                     loadingDialog.show()
                     // The lists go to LanTransfer and the QR screen opens only after the 1500 ms

@@ -19,19 +19,10 @@ import appcore.config.common.store.AppConfigStore
 object AdBannerLoader {
     // Banners (type: the banner style the screen asks for)
     fun load(activity: Activity, container: ViewGroup?, type: Int = 1) = AdSdk.banner(activity, container)
-    fun loadBanner(activity: Activity, container: ViewGroup?, type: Int = 1) = AdSdk.banner(activity, container)
-    fun show(activity: Activity, container: ViewGroup?) = AdSdk.banner(activity, container)
-    fun showBanner(activity: Activity, container: ViewGroup?, type: Int) = AdSdk.banner(activity, container)
-    fun attachTo(activity: Activity, container: ViewGroup?, type: Int) = AdSdk.banner(activity, container)
 
     // Gates: the block runs after the ad
     fun showAd(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
     fun showAd(activity: Activity, slot: String, type: Int, block: () -> Unit) = AdSdk.gate(activity, block)
-    fun showAdThen(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
-    fun showInterstitial(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
-    fun confirm(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
-    fun runAction(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
-    fun withLocationAccess(activity: Activity, block: () -> Unit) = AdSdk.gate(activity, block)
     fun adSlot(): String = "reward"
     fun isAdFree(context: Context): Boolean = AdSdk.adFree
 
@@ -45,23 +36,17 @@ object AdBannerLoader {
     // Permissions
     fun requestPermissions(activity: Activity, perms: Array<String>, code: Int, onGranted: () -> Unit) =
         PermissionHelper.request(activity, perms, code, onGranted)
-    fun requestLocation(activity: Activity, perms: Array<String>, code: Int, onGranted: () -> Unit) =
-        PermissionHelper.request(activity, perms, code, onGranted)
     /** Storage and contacts together (the send flow and the contact picker). */
     fun permissions(): Array<String> = PermissionHelper.storagePermissions() + PermissionHelper.contactsPermissions()
     fun storagePermissions() = PermissionHelper.storagePermissions()
     fun contactsPermissions() = PermissionHelper.contactsPermissions()
     fun locationPermissions() = PermissionHelper.locationPermissions()
     fun hasStoragePermission(context: Context) = PermissionHelper.isGranted(context, PermissionHelper.storagePermissions())
-    fun isStorageGranted(context: Context) = hasStoragePermission(context)
     fun hasCameraPermission(context: Context) = PermissionHelper.isGranted(context, PermissionHelper.cameraPermissions())
-    fun isCameraGranted(context: Context) = hasCameraPermission(context)
     fun hasContactsPermission(context: Context) = PermissionHelper.isGranted(context, PermissionHelper.contactsPermissions())
     fun withStorageAccess(activity: Activity, block: () -> Unit) = PermissionHelper.withStorageAccess(activity, block)
 
     // Gallery save
-    fun saveBitmapQ(context: Context, appName: String, bitmap: Bitmap) = GallerySaver.saveScoped(context, appName, bitmap)
     fun saveBitmapScoped(context: Context, appName: String, bitmap: Bitmap) = GallerySaver.saveScoped(context, appName, bitmap)
-    fun saveBitmapBelowQ(context: Context, appName: String, bitmap: Bitmap) = GallerySaver.saveLegacy(context, appName, bitmap)
     fun saveBitmapLegacy(context: Context, appName: String, bitmap: Bitmap) = GallerySaver.saveLegacy(context, appName, bitmap)
 }

@@ -21,7 +21,6 @@ import app.ads.core.util.loadBanner
 import app.ads.core.util.maxPosition
 import app.ads.core.util.recordPosition
 import app.ads.core.util.withAd
-import app.ads.core.util.withAdThen
 import app.main.core.core.notebook.Notebook
 import app.main.core.core.notebook.NotebookDeleteDialog
 import app.main.core.core.notebook.NotebookDeleteDialog.AgreementListener
@@ -105,7 +104,7 @@ class AddNotebookActivity : BaseActivity2() {
     }
 
     override fun loadNotebookData() {
-        loadBanner(this, findViewById<FrameLayout>(R.id.fl_container))
+        loadBanner(findViewById<FrameLayout>(R.id.fl_container))
 
 
         // A position of 0 marks a new entry: it gets 1 when no notebooks exist, otherwise one past
@@ -224,7 +223,7 @@ class AddNotebookActivity : BaseActivity2() {
             }
 
             // 保存数据并通知需要更新
-            withAdThen(this@AddNotebookActivity) {
+            withAd(this@AddNotebookActivity) {
                 saveNotebook()
             }
         }

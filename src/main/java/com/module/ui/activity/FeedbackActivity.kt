@@ -22,7 +22,7 @@ import com.framework.base.ui.activity.BaseActivity
 import com.fenvetia.cbjdkk.jksosw.FeedbackRequest
 import com.podkdk.cncjdj.oejdjjd.FeedbackViewModel
 
-import app.ads.core.util.showBanner
+import app.ads.core.util.loadBanner
 import app.common.core.util.DeviceInfo
 import app.common.core.util.KeyValueStore
 import app.common.core.util.AppInfoUtil
@@ -53,7 +53,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             // any other value, or no extra, gives the feedback title with no banner.
             if (intent.getIntExtra("jubao_type", 0) == 11) {
                 (findViewById<View>(R.id.tv_title) as TextView).setText("投诉举报")
-                showBanner(findViewById<View>(R.id.fl_n_a) as FrameLayout)
+                loadBanner(findViewById<View>(R.id.fl_n_a) as FrameLayout)
             } else {
                 (findViewById<View>(R.id.tv_title) as TextView).setText("意见反馈")
             }

@@ -20,7 +20,7 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
     override fun checkUI() {
 
         // Assumes the context passed in is an Activity; any other context fails this cast.
-        AdBannerLoader.loadBanner(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
+        AdBannerLoader.load(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
 
         val btDeleteSure = findViewById<TextView>(R.id.notebook_delete_sure)
         // Clicks go through AdBannerLoader.setClickListener rather than setting the listener

@@ -37,7 +37,7 @@ class EventEditActivity : BaseActivity2() {
     }
 
     override fun loadEventData() {
-        AdBannerLoader.showBanner(this, findViewById<FrameLayout>(R.id.fl_n_a), 0)
+        AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_n_a), 0)
         // An id of 0 marks a new event; a null bean also lands in the else branch, leaving every
         // field at 0 and the default incident.
         if (currentBean != null && currentBean!!.id == 0) {
@@ -68,7 +68,7 @@ class EventEditActivity : BaseActivity2() {
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        AdBannerLoader.loadBanner(this) {}
+        AdBannerLoader.showAd(this) {}
 
         // 日期选择器
         val tvDate = findViewById<TextView>(R.id.tv_date)

@@ -34,7 +34,7 @@ class FourthTabFragment : BaseFragment() {
         // One-shot banner flag, re-armed by PhotoPickerActivity and AddNotebookActivity.
         if (KeyValueStore.getBoolean("isFirst6")) {
             KeyValueStore.putBoolean("isFirst6", false)
-            AdBannerLoader.loadBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n))
+            AdBannerLoader.load(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n))
         }
     }
 

@@ -39,8 +39,8 @@ class PuzzleSaveActivity : BaseActivity2() {
                 }
                 AdBannerLoader.withStorageAccess(this@PuzzleSaveActivity) {
                     val appName = resources.getString(R.string.app_name)
-                    if (Build.VERSION.SDK_INT < 29) AdBannerLoader.saveBitmapBelowQ(this@PuzzleSaveActivity, appName, bitmap)
-                    else AdBannerLoader.saveBitmapQ(this@PuzzleSaveActivity, appName, bitmap)
+                    if (Build.VERSION.SDK_INT < 29) AdBannerLoader.saveBitmapLegacy(this@PuzzleSaveActivity, appName, bitmap)
+                    else AdBannerLoader.saveBitmapScoped(this@PuzzleSaveActivity, appName, bitmap)
                     ToastHelper.show("保存成功")
                     finish()
                 }

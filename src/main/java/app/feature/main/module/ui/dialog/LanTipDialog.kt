@@ -20,7 +20,7 @@ class LanTipDialog(val activity: Activity)  : BaseDialog(activity) {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
         // The container is adapted to the activity's screen, and the dialog takes 0.8 of the
         // width.
-        AdBannerLoader.attachTo(activity,flContainer,1)
+        AdBannerLoader.load(activity,flContainer,1)
     }
 
     override fun getEnterAnimator(): AnimatorSet? = null

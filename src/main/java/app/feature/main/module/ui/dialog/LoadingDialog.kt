@@ -22,7 +22,7 @@ class LoadingDialog(val activity: Activity) : BaseDialog(activity) {
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
         // The container is adapted with the same mode value 1 as the other dialogs.
-        AdBannerLoader.attachTo(activity,flContainer,1)
+        AdBannerLoader.load(activity,flContainer,1)
     }
 
     override fun getEnterAnimator(): AnimatorSet? = null

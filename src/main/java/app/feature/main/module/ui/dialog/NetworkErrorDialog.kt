@@ -26,7 +26,7 @@ class NetworkErrorDialog(val activity: Activity) : BaseDialog(activity) {
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
-        AdBannerLoader.attachTo(activity,flContainer,1)
+        AdBannerLoader.load(activity,flContainer,1)
         findViewById<AppCompatTextView>(R.id.tv_reconnect).setOnClickListener { onReconnectClick(it) }
     }
 

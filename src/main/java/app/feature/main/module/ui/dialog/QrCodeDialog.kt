@@ -23,7 +23,7 @@ class QrCodeDialog(val activity: Activity, private var url: String) : BaseDialog
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
-        AdBannerLoader.attachTo(activity,flContainer,1)
+        AdBannerLoader.load(activity,flContainer,1)
         // The QR bitmap is built synchronously while the view is set up, at a size of 300 from the
         // url passed in the constructor.
         val qrBitmap = QrCodeGenerator.createQrCode(url, 300)

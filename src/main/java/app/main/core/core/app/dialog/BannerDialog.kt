@@ -17,7 +17,7 @@ class BannerDialog(val activity: Activity) : BaseDialog(activity) {
     override fun layoutId() = R.layout.dialog_banner
 
     override fun checkUI() {
-        AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        AdBannerLoader.load(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 
     override fun dismissAnimator(): AnimatorSet? = null

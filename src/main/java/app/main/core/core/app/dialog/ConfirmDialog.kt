@@ -19,7 +19,7 @@ class ConfirmDialog(val activity: Activity) : BaseDialog(activity) {
     override fun layoutId() = R.layout.dialog_theme_standard
 
     override fun checkUI() {
-        AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        AdBannerLoader.load(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
 
         // The listener runs before dismiss; with no listener set, commit simply closes the dialog.
         findViewById<TextView>(R.id.bt_commit).setOnClickListener {

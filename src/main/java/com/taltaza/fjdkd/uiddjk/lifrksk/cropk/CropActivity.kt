@@ -42,9 +42,9 @@ class CropActivity : BaseActivity2() {
         val view = findViewById<TextView>(R.id.iv_button_save)
         ClickBinder.bind(view, object : ClickBinder.ClickAction {
             override fun onClick() {
-                // The save only runs from inside the runAction callback, never directly from the
+                // The save only runs from inside the showAd callback, never directly from the
                 // click.
-                AdBannerLoader.runAction(this@CropActivity) {
+                AdBannerLoader.showAd(this@CropActivity) {
                     saveCropImage()
                 }
             }
@@ -61,10 +61,10 @@ class CropActivity : BaseActivity2() {
         // API 29 is Android 10 (Q). Older versions and Q or newer take separate save paths.
         if (Build.VERSION.SDK_INT < 29) {
             val appName = resources.getString(R.string.app_name)
-            AdBannerLoader.saveBitmapBelowQ(this, appName, bitmap)
+            AdBannerLoader.saveBitmapLegacy(this, appName, bitmap)
         } else {
             val appName = resources.getString(R.string.app_name)
-            AdBannerLoader.saveBitmapQ(this, appName, bitmap)
+            AdBannerLoader.saveBitmapScoped(this, appName, bitmap)
         }
     }
 

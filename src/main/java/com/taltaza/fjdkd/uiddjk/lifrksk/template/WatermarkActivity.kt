@@ -71,9 +71,9 @@ class WatermarkActivity : BaseActivity2() {
             // The template dialog opens as soon as location access is granted, while the city
             // lookup runs. When the lookup succeeds, it re-places the mark and refreshes the
             // dialog list.
-            AdBannerLoader.withLocationAccess(this) {
+            AdBannerLoader.showAd(this) {
                 showLocationDialog()
-                AdBannerLoader.requestLocation(this, AdBannerLoader.locationPermissions(), 3) {
+                AdBannerLoader.requestPermissions(this, AdBannerLoader.locationPermissions(), 3) {
                     locateCity()
                 }
             }

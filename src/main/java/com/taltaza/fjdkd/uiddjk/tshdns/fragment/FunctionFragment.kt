@@ -27,7 +27,7 @@ class FunctionFragment : BaseFragment() {
         // creation rather than on every resume.
         if (KeyValueStore.getBoolean("isFirst2")) {
             KeyValueStore.put("isFirst2", false)
-            AdBannerLoader.loadBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n))
+            AdBannerLoader.load(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n))
         }
     }
 
@@ -38,7 +38,7 @@ class FunctionFragment : BaseFragment() {
             override fun onClick() {
                 // The interstitial runs first; the callback continues to the storage permission
                 // request and only then opens the send selection.
-                AdBannerLoader.showInterstitial(requireActivity()) {
+                AdBannerLoader.showAd(requireActivity()) {
                     AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.storagePermissions(), 2) {
                         startActivity<SendSelectActivity>()
                     }
@@ -47,7 +47,7 @@ class FunctionFragment : BaseFragment() {
         })
         ClickBinder.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_new), object : ClickBinder.OnClickCallback {
             override fun onClick() {
-                AdBannerLoader.showInterstitial(requireActivity()) {
+                AdBannerLoader.showAd(requireActivity()) {
                     // The scanner opens only when both storage and camera permissions are already
                     // granted; otherwise the permission screen is shown instead of requesting
                     // here.

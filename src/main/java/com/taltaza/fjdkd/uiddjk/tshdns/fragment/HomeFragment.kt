@@ -21,7 +21,7 @@ class HomeFragment : BaseFragment() {
             // The flag is cleared before loading, so later resumes do not load the banner again,
             // even if this load fails.
             KeyValueStore.putBoolean("isFirst1", false)
-            AdBannerLoader.loadBanner(requireActivity(), requireView().findViewById(R.id.fl_n))
+            AdBannerLoader.load(requireActivity(), requireView().findViewById(R.id.fl_n))
         }
     }
     override fun onDestroyView() {
@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment() {
                 AdBannerLoader.checkAgreement(requireActivity()) {
                     // QrScanActivity needs both camera and storage granted; if either is missing,
                     // PermissionActivity opens instead.
-                    if(AdBannerLoader.isCameraGranted(requireActivity()) && AdBannerLoader.isStorageGranted(requireActivity())) {
+                    if(AdBannerLoader.hasCameraPermission(requireActivity()) && AdBannerLoader.hasStoragePermission(requireActivity())) {
                         startActivity<QrScanActivity>()
                     } else {
                         startActivity<PermissionActivity>()

@@ -30,7 +30,7 @@ class IncidentSelectDialog(private val activity: Activity, private val incident:
 
     override fun initView() {
         // 加载广告
-        AdBannerLoader.loadBanner(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        AdBannerLoader.load(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
         // 事件选择滚轮
         findViewById<WheelView>(R.id.scroll_incident_select).setItems(items)
         // Only an item equal to incident moves the wheel; if none matches, the wheel keeps its
