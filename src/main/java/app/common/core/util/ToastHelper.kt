@@ -5,10 +5,7 @@ import android.os.Looper
 import android.widget.Toast
 import com.qposw.jkslw.ncjdj.App
 
-/**
- * Short toasts on the main thread with the application context; all the names the screens use
- * show the same toast.
- */
+/** Short toasts on the main thread with the application context. */
 object ToastHelper {
     private val main = Handler(Looper.getMainLooper())
 
@@ -20,12 +17,4 @@ object ToastHelper {
             main.post { Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT).show() }
         }
     }
-
-    fun showToast(msg: CharSequence?) = show(msg)
-    fun showSaved(msg: CharSequence?) = show(msg)
-    fun selected(msg: CharSequence?) = show(msg)
-    fun getInstance(msg: String) = show(msg)
 }
-
-/** Shows a short toast. */
-fun selected(msg: String) = ToastHelper.show(msg)

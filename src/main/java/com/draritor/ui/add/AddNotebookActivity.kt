@@ -16,7 +16,7 @@ import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import app.common.core.util.ClickBinder
 import app.common.core.util.StatusBarHelper
 import app.common.core.util.put
-import app.common.core.util.selected
+import app.common.core.util.ToastHelper
 import app.ads.core.util.loadBanner
 import app.ads.core.util.maxPosition
 import app.ads.core.util.recordPosition
@@ -213,12 +213,12 @@ class AddNotebookActivity : BaseActivity2() {
             // Emptiness is checked again at click time because the save button's enabled state is
             // only updated after text changes, so before any edit it keeps its layout default.
             if (findViewById<EditText>(R.id.et_add_notebook_title).text.toString().isEmpty()) {
-                selected("请编辑云签标题")
+                ToastHelper.show("请编辑云签标题")
                 return@bind
             }
 
             if (findViewById<EditText>(R.id.et_add_notebook_content).text.toString().isEmpty()) {
-                selected("请编辑云签内容")
+                ToastHelper.show("请编辑云签内容")
                 return@bind
             }
 

@@ -93,7 +93,7 @@ class PictureSelectDialog : DialogFragment()  {
                 if (selectedIds.size > 0) {
                     listener?.onPictureSelected(EventMessage(selectedIds[0]))
                 } else {
-                    ToastHelper.selected("请选择图片")
+                    ToastHelper.show("请选择图片")
                 }
             }
         })

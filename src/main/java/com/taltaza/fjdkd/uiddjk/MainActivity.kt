@@ -173,7 +173,7 @@ class MainActivity : BaseActivity2() {
         // For example, a press at 10000 shows the toast, and a press at 11500 (gap 1500) exits.
         // Since lastBackPressTime starts at 0, the first press always shows the toast.
         if (current - lastBackPressTime > 2000) {
-            ToastHelper.showToast("再按一次退出程序")
+            ToastHelper.show("再按一次退出程序")
             // Only the press that shows the toast resets the window, so a slow third press starts
             // a new one.
             lastBackPressTime = current

@@ -81,10 +81,10 @@ class CropActivity : BaseActivity2() {
                 // follows to drop the view's state.
                 cropBitmap.recycle()
                 findViewById<CropView>(R.id.crop_view).resetCrop()
-                ToastHelper.getInstance("保存成功")
+                ToastHelper.show("保存成功")
                 finish()
             } else {
-                ToastHelper.getInstance("裁剪失败了")
+                ToastHelper.show("裁剪失败了")
             }
 
         } else if (cropType == 9) {
@@ -97,10 +97,10 @@ class CropActivity : BaseActivity2() {
                     crop9Bitmap[i].recycle()
                 }
                 findViewById<CropView>(R.id.crop_view).resetCrop()
-                ToastHelper.getInstance("保存成功")
+                ToastHelper.show("保存成功")
                 finish()
             } else {
-                ToastHelper.getInstance("裁剪失败了")
+                ToastHelper.show("裁剪失败了")
             }
         }
     }

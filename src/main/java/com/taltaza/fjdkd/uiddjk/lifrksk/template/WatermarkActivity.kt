@@ -489,7 +489,7 @@ class WatermarkActivity : BaseActivity2() {
 
             // The confirmation shows and the screen closes even when the app-name lookup failed
             // and nothing was written.
-            ToastHelper.showSaved("已保存到相册")
+            ToastHelper.show("已保存到相册")
 
             finish()
 
