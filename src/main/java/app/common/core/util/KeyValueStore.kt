@@ -30,8 +30,6 @@ object KeyValueStore {
 
     fun get(key: String): String? = prefs.all[key]?.toString()
 
-    fun save(key: String, value: String?) = put(key, value)
-
     fun getString(key: String): String? = prefs.getString(key, null)
     fun putString(key: String, value: String?) = put(key, value)
 

@@ -76,7 +76,7 @@ class SettingsActivityTest {
             Triple(R.id.rl_ys, "privacy_agreement", 1), Triple(R.id.rl_user, "user_agreement", 2),
             Triple(R.id.rl_sdk, "sdk_list_agreement", 7), Triple(R.id.rl_detailed, "detailed_list_agreement", 8)
         )
-        rows.forEach { KeyValueStore.save(it.second, server.pageUrl(it.third)) }
+        rows.forEach { KeyValueStore.putString(it.second, server.pageUrl(it.third)) }
         val activity = open().get()
         val beian = "https://beian.miit.gov.cn/#/Integrated/recordQuery"
         (rows.map { it.first to server.pageUrl(it.third) } + (R.id.ll_beian to beian)).forEach { (row, url) ->

@@ -51,10 +51,10 @@ class SplashActivity : BaseActivity2() {
         // 百度渠道写死协议链接
         if (ChannelUtil.getChannel(this@SplashActivity) == "baidu") {
             // For this channel the links are stored locally and no network request is made.
-            KeyValueStore.save("privacy_agreement", "https://h5.protocols.example/protocol-config/app/d610d967baf444c99c921510dbcc86d9.html")
-            KeyValueStore.save("user_agreement", "https://h5.protocols.example/protocol-config/app/b0f067d286124aeda78944b61b87e5d5.html")
-            KeyValueStore.save("sdk_list_agreement", "https://h5.protocols.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html")
-            KeyValueStore.save("detailed_list_agreement", "https://h5.protocols.example/protocol-config/app/30e43258fc7541edb9b37721a28d9364.html")
+            KeyValueStore.putString("privacy_agreement", "https://h5.protocols.example/protocol-config/app/d610d967baf444c99c921510dbcc86d9.html")
+            KeyValueStore.putString("user_agreement", "https://h5.protocols.example/protocol-config/app/b0f067d286124aeda78944b61b87e5d5.html")
+            KeyValueStore.putString("sdk_list_agreement", "https://h5.protocols.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html")
+            KeyValueStore.putString("detailed_list_agreement", "https://h5.protocols.example/protocol-config/app/30e43258fc7541edb9b37721a28d9364.html")
             return
         }
         // The request runs in its own scope, so it is not cancelled with the activity. Any failure
@@ -67,10 +67,10 @@ class SplashActivity : BaseActivity2() {
                         when {
                             // Only protocol types 1, 2, 7 and 8 are stored. Other types and null
                             // items are skipped.
-                            item?.protocolType == 1 -> KeyValueStore.save("privacy_agreement", item.protocolUrl)
-                            item?.protocolType == 2 -> KeyValueStore.save("user_agreement", item.protocolUrl)
-                            item?.protocolType == 7 -> KeyValueStore.save("sdk_list_agreement", item.protocolUrl)
-                            item?.protocolType == 8 -> KeyValueStore.save("detailed_list_agreement", item.protocolUrl)
+                            item?.protocolType == 1 -> KeyValueStore.putString("privacy_agreement", item.protocolUrl)
+                            item?.protocolType == 2 -> KeyValueStore.putString("user_agreement", item.protocolUrl)
+                            item?.protocolType == 7 -> KeyValueStore.putString("sdk_list_agreement", item.protocolUrl)
+                            item?.protocolType == 8 -> KeyValueStore.putString("detailed_list_agreement", item.protocolUrl)
                         }
                     }
                 }
