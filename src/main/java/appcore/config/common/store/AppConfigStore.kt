@@ -10,8 +10,6 @@ object AppConfigStore {
     private const val AGREED = "privacy_agreed"
     private const val CHECKED = "recommend_checked"
 
-    fun get() = this
-
     fun isAgreed(): Boolean = KeyValueStore.getBoolean(AGREED)
 
     fun setAgreed(agreed: Boolean) = KeyValueStore.putBoolean(AGREED, agreed)

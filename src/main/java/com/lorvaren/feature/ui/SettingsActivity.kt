@@ -118,7 +118,7 @@ class SettingsActivity : BaseActivity2() {
 
     private fun initData() {
         loadBanner(findCachedView<FrameLayout>(R.id.fl_container))
-        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.get().isChecked
+        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.isChecked
     }
 
     private fun initListener() {
@@ -129,7 +129,7 @@ class SettingsActivity : BaseActivity2() {
             findCachedView<ImageButton>(R.id.iv_check).isSelected = !findCachedView<ImageButton>(R.id.iv_check).isSelected
             // Reads the already-toggled state, so the stored value matches what the button now
             // shows.
-            AppConfigStore.get().setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
+            AppConfigStore.setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
         }
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_ys), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
