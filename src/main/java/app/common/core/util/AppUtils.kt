@@ -25,7 +25,7 @@ object DeviceInfo {
     }
 }
 
-/** The installed version name (appVersion and getVersionName are the same value). */
+/** The installed version name. */
 object AppInfoUtil {
     fun getVersionName(): String {
         val ctx = App.getContext()
@@ -35,8 +35,6 @@ object AppInfoUtil {
             ""
         }
     }
-
-    fun appVersion(): String = getVersionName()
 }
 
 object VersionUtil {

@@ -137,7 +137,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             } else {
                 val req = FeedbackRequest()
                 req.appSource = "hjzstc"
-                req.appVersion = AppInfoUtil.appVersion()
+                req.appVersion = AppInfoUtil.getVersionName()
                 req.deviceId = DeviceInfo.deviceId()
                 // `trim { it <= ' ' }` strips spaces and control characters at both ends, so the
                 // stored content can be shorter than what was typed.
