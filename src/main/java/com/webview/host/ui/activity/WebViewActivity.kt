@@ -34,9 +34,5 @@ class WebViewActivity : AppCompatActivity() {
 
         fun start(context: Context, keyOrUrl: String, title: String, type: Int = 0) =
             WebViewLauncher.openWebView(context, keyOrUrl, title, type)
-
-        fun openWebPage(context: Context, keyOrUrl: String, title: String, type: Int = 0) = start(context, keyOrUrl, title, type)
-
-        fun openWeb(context: Context, keyOrUrl: String, title: String, type: Int = 0) = start(context, keyOrUrl, title, type)
     }
 }

@@ -128,7 +128,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             MobclickAgent.onEvent(context, "ysxy")
             // Records that a policy link was opened, whichever of the two links was tapped.
             KeyValueStore.put("agreementDialogIsClick", true)
-            WebViewActivity.openWebPage(context, "privacy_agreement","隐私协议",1)
+            WebViewActivity.start(context, "privacy_agreement","隐私协议",1)
         }
 
         /**
@@ -137,7 +137,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun openUserAgreement(context: Context) {
             MobclickAgent.onEvent(context, "yhxy")
             KeyValueStore.put("agreementDialogIsClick", true)
-            WebViewActivity.openWebPage(context, "user_agreement" , "用户协议",1)
+            WebViewActivity.start(context, "user_agreement" , "用户协议",1)
         }
     }
 

@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById(R.id.ll_beian),
             ClickBinder.ClickAction {
                 AdBannerLoader.checkAgreement(requireActivity()) {
-                    WebViewActivity.openWeb(requireContext(),
+                    WebViewActivity.start(requireContext(),
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "备案", 1)
                 }
