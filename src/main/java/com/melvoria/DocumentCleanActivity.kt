@@ -50,12 +50,12 @@ class DocumentCleanActivity : BaseActivity2() {
         // show as checked.
         selectedList = intent?.getSerializableExtra("selectList") as MutableList<DocumentItem>
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.Callback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.ClickAction {
             override fun onClick() {
                 onBackPressed()
             }
         })
-        ClickBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_select), object : ClickBinder.Callback {
+        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_select), object : ClickBinder.ClickAction {
             override fun onClick() {
                 if (allSelected) {
                     // Deselecting all swaps in a fresh empty list. The adapter is then handed this
@@ -71,7 +71,7 @@ class DocumentCleanActivity : BaseActivity2() {
                 updateSelectionUi()
             }
         })
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.Callback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.ClickAction {
             override fun onClick() {
                 // Posts the current selection and closes the page. The actual deletion is left to
                 // whoever receives the event.

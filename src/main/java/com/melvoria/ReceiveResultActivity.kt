@@ -80,7 +80,7 @@ class ReceiveResultActivity : BaseActivity2() {
             }
         }
 
-        ClickBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_commit), object :
+        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object :
             ClickBinder.ClickAction {
             override fun onClick() {
                 // The ad is shown before the screen closes, so finish runs only inside the

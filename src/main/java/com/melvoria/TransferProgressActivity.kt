@@ -114,7 +114,7 @@ class TransferProgressActivity : BaseActivity2() {
 
         println("当前界面的资源信息："+totalBytes)
 
-        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.OnClickListener {
+        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.ClickAction {
             override fun onClick() {
                 // Sends command 4 to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
@@ -134,7 +134,7 @@ class TransferProgressActivity : BaseActivity2() {
         })
 
 
-        ClickBinder.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickBinder.OnClickListener {
+        ClickBinder.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickBinder.ClickAction {
             override fun onClick() {
                 findViewById<RelativeLayout>(R.id.rl_tip_info).visibility = View.GONE
             }

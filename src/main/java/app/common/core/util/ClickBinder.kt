@@ -18,10 +18,6 @@ object ClickBinder {
         fun onEventClick()
     }
 
-    interface Callback : ClickAction
-    interface OnClickListener : ClickAction
-    interface OnClickCallback : ClickAction
-
     fun bind(view: View, action: ClickAction) = bind(view, action, INTERVAL)
 
     fun bind(view: View, action: ClickAction, interval: Long) {
@@ -30,10 +26,6 @@ object ClickBinder {
 
     fun bind(view: View, listener: OnEventClickListener, interval: Long = INTERVAL) =
         bind(view, ClickAction { listener.onEventClick() }, interval)
-
-    fun bindClick(view: View, action: ClickAction) = bind(view, action)
-
-    fun setOnClick(view: View, action: ClickAction) = bind(view, action)
 
     internal class Debounced(private val interval: Long, private val block: (View) -> Unit) : View.OnClickListener {
         private var last = 0L

@@ -34,7 +34,7 @@ class FunctionFragment : BaseFragment() {
     override fun initViews() {
         // Arms the one-shot banner load in onResume for this newly created view.
         KeyValueStore.put("isFirst2", true)
-        ClickBinder.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_old), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(requireView().findViewById<AppCompatImageView>(R.id.im_fun_old), object : ClickBinder.ClickAction {
             override fun onClick() {
                 // The interstitial runs first; the callback continues to the storage permission
                 // request and only then opens the send selection.
@@ -45,7 +45,7 @@ class FunctionFragment : BaseFragment() {
                 }
             }
         })
-        ClickBinder.setOnClick(requireView().findViewById<AppCompatImageView>(R.id.im_fun_new), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(requireView().findViewById<AppCompatImageView>(R.id.im_fun_new), object : ClickBinder.ClickAction {
             override fun onClick() {
                 AdBannerLoader.showAd(requireActivity()) {
                     // The scanner opens only when both storage and camera permissions are already
