@@ -18,10 +18,9 @@ class App : Application() {
 
     companion object {
         @JvmStatic
-        lateinit var instance: Application
+        lateinit var instance: App
 
-        @JvmField
-        var context: Context? = null
+        private var context: Context? = null
 
         @JvmStatic
         fun getContext(): Context = context!!

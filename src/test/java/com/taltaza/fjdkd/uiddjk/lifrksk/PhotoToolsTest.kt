@@ -67,7 +67,7 @@ class PhotoToolsTest {
 
     @Before fun agree() {
         AppConfigStore.setAgreed(true)
-        (App.instance as App).initSdks()
+        App.instance.initSdks()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         store = Robolectric.setupContentProvider(PhotoStore::class.java, "media")
     }

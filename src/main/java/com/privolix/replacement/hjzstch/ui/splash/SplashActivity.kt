@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity2() {
                 override fun onDisagree() { finish() }
                 override fun onAgree() {
                     AppConfigStore.setAgreed(true)
-                    (App.instance as App).initSdks()
+                    App.instance.initSdks()
                     startSplashAnimation()
                 }
             })

@@ -179,7 +179,7 @@ class WatermarkActivity : BaseActivity2() {
     }
 
     fun isNetworkAvailable(): Boolean {
-        val connectivityManager = App.context!!
+        val connectivityManager = App.getContext()
             .getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
         // From API 23 the active network's transports are checked. Wi-Fi, cellular and Ethernet
         // count as connected. Older releases fall back to the legacy network type, which counts
