@@ -46,29 +46,29 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.titleBar(this, findViewById<View>(R.id.rl_top) as RelativeLayout)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.immersive(this)
         if (intent != null) {
             // Only an extra of 11 switches the screen to the report title and shows the banner;
             // any other value, or no extra, gives the feedback title with no banner.
             if (intent.getIntExtra("jubao_type", 0) == 11) {
-                (findViewById<View>(R.id.tv_title) as TextView).setText("投诉举报")
-                loadBanner(findViewById<View>(R.id.fl_n_a) as FrameLayout)
+                findViewById<TextView>(R.id.tv_title).setText("投诉举报")
+                loadBanner(findViewById<FrameLayout>(R.id.fl_n_a))
             } else {
-                (findViewById<View>(R.id.tv_title) as TextView).setText("意见反馈")
+                findViewById<TextView>(R.id.tv_title).setText("意见反馈")
             }
         }
-        (findViewById<View>(R.id.tv_title) as TextView).setTextColor(
+        findViewById<TextView>(R.id.tv_title).setTextColor(
             Color.parseColor(
                 "#333436"
             )
         )
         findViewById<View>(R.id.iv_back).setOnClickListener { view -> finish() }
-        val etIdea = findViewById<View>(R.id.et_idea) as EditText
+        val etIdea = findViewById<EditText>(R.id.et_idea)
         etIdea.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val length = (findViewById<View>(R.id.et_idea) as EditText).text.length
+                val length = findViewById<EditText>(R.id.et_idea).text.length
                 // This check runs on every change while the text is at 200 or more characters, so
                 // the toast repeats with each edit at the limit.
                 if (length >= 200) {
@@ -78,61 +78,61 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
             override fun afterTextChanged(s: Editable) {}
         })
-        val etPhone = findViewById<View>(R.id.et_phone) as EditText
+        val etPhone = findViewById<EditText>(R.id.et_phone)
         etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {}
         })
-        (findViewById<View>(R.id.rg_feedback) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
+        findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rb_jy -> {
                     feedbackType = 1
                     // The checked button gets one tint and the other three get another. Each
                     // branch repaints all four so no earlier highlight is left behind.
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_checked))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_normal))
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_checked))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_normal))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_checked))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_normal))
                 }
                 R.id.rb_qt -> {
                     // The type codes are 1 for rb_jy, 2 for rb_ts, 3 for rb_gz and 99 for rb_qt.
                     // The server receives them as they are, so the numbers must stay stable.
                     feedbackType = 99
-                    TintUtil.tint(findViewById<View>(R.id.rb_jy) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_ts) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_gz) as RadioButton, resources.getColor(R.color.feedback_type_normal))
-                    TintUtil.tint(findViewById<View>(R.id.rb_qt) as RadioButton, resources.getColor(R.color.feedback_type_checked))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_normal))
+                    TintUtil.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_checked))
                 }
                 else -> {
                 }
             }
         }
-        (findViewById<View>(R.id.iv_back) as ImageView).setImageResource(R.mipmap.ic_back_dark)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.ic_back_dark)
         // This listener replaces the one set earlier on iv_back, and it also finishes the screen.
         findViewById<View>(R.id.iv_back).setOnClickListener { v -> finish() }
         findViewById<View>(R.id.tv_commit).setOnClickListener { v ->
-            if ((findViewById<View>(R.id.et_phone) as EditText).text.toString().length != 11) {
+            if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
                 ToastHelper.show("请输入正确的手机号码")
                 return@setOnClickListener
             }
             // A blank or whitespace-only idea field is rejected here. The phone checks repeat the
             // rule from the earlier check.
-            if (StringUtil.isEmpty((findViewById<View>(R.id.et_idea) as EditText).text.toString().trim { it <= ' ' }) || StringUtil.isEmpty((findViewById<View>(R.id.et_phone) as EditText).text.toString().trim { it <= ' ' }) || (findViewById<View>(R.id.et_phone) as EditText).text.toString().length != 11) {
+            if (StringUtil.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || StringUtil.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
                 ToastHelper.show("反馈内容或者联系人不能为空")
             } else {
                 val req = FeedbackRequest()
@@ -141,8 +141,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 req.deviceId = DeviceInfo.deviceId()
                 // `trim { it <= ' ' }` strips spaces and control characters at both ends, so the
                 // stored content can be shorter than what was typed.
-                req.content = (findViewById<View>(R.id.et_idea) as EditText).text.toString().trim { it <= ' ' }
-                req.contactInformation = (findViewById<View>(R.id.et_phone) as EditText).text.toString().trim { it <= ' ' }
+                req.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
+                req.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 req.feedbackType = feedbackType
                 viewModel.submit(req)
             }
