@@ -42,19 +42,19 @@ class AgreementDialog(context: Context) : Dialog(context) {
 
     fun setupViews() {
         //加载图片
-        Glide.with(context).load(R.mipmap.agreement_agree_button).into(findViewById<View>(R.id.iv_agree) as ImageView)
+        Glide.with(context).load(R.mipmap.agreement_agree_button).into(findViewById<ImageView>(R.id.iv_agree))
         val titleString: String
         titleString = "欢迎使用" + context.getString(R.string.app_name)
         //显示消息的标题
-        (findViewById<View>(R.id.tv_title) as TextView).text = titleString
+        findViewById<TextView>(R.id.tv_title).text = titleString
         //设置对话框的文本内容
 
-        val tvAgreement = findViewById<View>(R.id.tv_agreement) as TextView
+        val tvAgreement = findViewById<TextView>(R.id.tv_agreement)
         // Transparent highlight hides the tap flash on the clickable policy spans.
         tvAgreement.highlightColor = Color.TRANSPARENT
 
         val agreement: SpanUtils
-        agreement = SpanUtils.with(findViewById<View>(R.id.tv_agreement) as TextView?)
+        agreement = SpanUtils.with(findViewById<TextView>(R.id.tv_agreement))
         agreement.append("在您使用我们产品前，请仔细阅读")
         agreement.append("《隐私政策》")
         // Colour applies to the segment just appended, so it must follow each title and precede
@@ -62,7 +62,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         agreement.setForegroundColor(Color.parseColor("#298EE7"))
         agreement.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AdBannerLoader.openPrivacyAgreement(context)
+                AgreementPages.openPrivacyAgreement(context)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -78,7 +78,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         agreement.setForegroundColor(Color.parseColor("#298EE7"))
         agreement.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AdBannerLoader.openUserAgreement(context)
+                AgreementPages.openUserAgreement(context)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -120,7 +120,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun onAgree()
     }
 
-    object AdBannerLoader {
+    object AgreementPages {
         /**
          * 隐私协议
          */
