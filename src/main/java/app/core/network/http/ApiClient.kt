@@ -37,10 +37,6 @@ class ApiClient(type: Int) {
         .build()
         .create(ApiService::class.java)
 
-    fun getService() = apiService
-
-    fun create() = apiService
-
     companion object {
         const val BASE_URL_KEY = "api.base.url"
 

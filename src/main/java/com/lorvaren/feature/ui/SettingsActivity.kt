@@ -239,7 +239,7 @@ class SettingsActivity : BaseActivity2() {
         // scope is not tied to the lifecycle, so onDestroy has to cancel this job.
         dialogHelper = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(2).getService().getConfig(bean)
+                val response = ApiClient(2).apiService.getConfig(bean)
                 // A non-200 code, missing data or an empty configValue all fall through to the
                 // same "already latest" toast as a real up-to-date result. The user cannot tell a
                 // failed check from no update.

@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity2() {
         // leaves previously stored links unchanged.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = ApiClient(2).create().getAgreementList()
+                val response = ApiClient(2).apiService.getAgreementList()
                 if (response.code == 200 && response.data != null) {
                     response.data.forEach { item ->
                         when {
