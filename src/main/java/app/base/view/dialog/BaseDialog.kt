@@ -5,24 +5,18 @@ import android.animation.AnimatorSet
 import android.content.Context
 
 /**
- * Function-style dialog base. Two naming sets reach the same hooks: getLayoutId()/layoutId(),
- * initView()/checkUI(), getEnterAnimator()/showAnimator(), getExitAnimator()/dismissAnimator(),
- * getWidthRatio()/widthRatio(). hostContext is the context the dialog was made with.
+ * Function-style dialog base: getLayoutId(), initView(), getEnterAnimator(), getExitAnimator()
+ * and getWidthRatio() are its hooks. hostContext is the context the dialog was made with.
  */
 abstract class BaseDialog(context: Context) : DialogFrame(context) {
 
     val hostContext: Context = context
 
-    open fun layoutId(): Int = 0
-    open fun getLayoutId(): Int = layoutId()
-    open fun checkUI() {}
-    open fun initView() = checkUI()
-    open fun showAnimator(): AnimatorSet? = null
-    open fun dismissAnimator(): AnimatorSet? = null
-    open fun getEnterAnimator(): AnimatorSet? = showAnimator()
-    open fun getExitAnimator(): AnimatorSet? = dismissAnimator()
-    open fun widthRatio(): Float = 0.8f
-    open fun getWidthRatio(): Float = widthRatio()
+    open fun getLayoutId(): Int = 0
+    open fun initView() {}
+    open fun getEnterAnimator(): AnimatorSet? = null
+    open fun getExitAnimator(): AnimatorSet? = null
+    open fun getWidthRatio(): Float = 0.8f
     open fun getTitle(): Any? = null
     open fun getContent(): Any? = null
 

@@ -15,9 +15,9 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
 
     var listener: AgreementListener? = null
 
-    override fun layoutId() = R.layout.notebook_delete_dialog
+    override fun getLayoutId() = R.layout.notebook_delete_dialog
 
-    override fun checkUI() {
+    override fun initView() {
 
         // Assumes the context passed in is an Activity; any other context fails this cast.
         AdBannerLoader.load(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
@@ -45,11 +45,11 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
     }
 
 
-    override fun dismissAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
-    override fun showAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun widthRatio(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
     interface AgreementListener {
         fun delete()

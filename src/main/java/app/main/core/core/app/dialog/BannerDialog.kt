@@ -14,16 +14,16 @@ import app.base.view.dialog.BaseDialog
  */
 class BannerDialog(val activity: Activity) : BaseDialog(activity) {
     
-    override fun layoutId() = R.layout.dialog_banner
+    override fun getLayoutId() = R.layout.dialog_banner
 
-    override fun checkUI() {
+    override fun initView() {
         AdBannerLoader.load(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 
-    override fun dismissAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
-    override fun showAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun widthRatio(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
 }

@@ -16,9 +16,9 @@ import app.base.view.dialog.BaseDialog
 class ConfirmDialog(val activity: Activity) : BaseDialog(activity) {
     var listener: AgreementListener? = null
 
-    override fun layoutId() = R.layout.dialog_theme_standard
+    override fun getLayoutId() = R.layout.dialog_theme_standard
 
-    override fun checkUI() {
+    override fun initView() {
         AdBannerLoader.load(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
 
         // The listener runs before dismiss; with no listener set, commit simply closes the dialog.
@@ -35,11 +35,11 @@ class ConfirmDialog(val activity: Activity) : BaseDialog(activity) {
     /**
      * Null animators show and dismiss the dialog without animation.
      */
-    override fun dismissAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
-    override fun showAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun widthRatio(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
     interface AgreementListener {
         fun onCommit()
