@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.core.util.setImmersive
+import app.ads.core.util.loadBanner
 import app.common.core.util.ClickBinder
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
@@ -84,7 +84,7 @@ class TransferProgressActivity : BaseActivity2() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        setImmersive(findViewById<FrameLayout>(R.id.fl_g_a))
+        loadBanner(findViewById<FrameLayout>(R.id.fl_g_a))
 
         // Clears any interrupt flag left from an earlier transfer before this one starts.
         LanTransfer.setInterrupted(false)
@@ -114,7 +114,7 @@ class TransferProgressActivity : BaseActivity2() {
 
         println("当前界面的资源信息："+totalBytes)
 
-        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.OnClickListener {
+        ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.ClickAction {
             override fun onClick() {
                 // Sends command 4 to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
@@ -134,7 +134,7 @@ class TransferProgressActivity : BaseActivity2() {
         })
 
 
-        ClickBinder.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickBinder.OnClickListener {
+        ClickBinder.bind(findViewById<AppCompatImageView>(R.id.im_close), object : ClickBinder.ClickAction {
             override fun onClick() {
                 findViewById<RelativeLayout>(R.id.rl_tip_info).visibility = View.GONE
             }

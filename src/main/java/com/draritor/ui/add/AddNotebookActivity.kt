@@ -16,12 +16,11 @@ import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import app.common.core.util.ClickBinder
 import app.common.core.util.StatusBarHelper
 import app.common.core.util.put
-import app.common.core.util.selected
+import app.common.core.util.ToastHelper
 import app.ads.core.util.loadBanner
 import app.ads.core.util.maxPosition
 import app.ads.core.util.recordPosition
 import app.ads.core.util.withAd
-import app.ads.core.util.withAdThen
 import app.main.core.core.notebook.Notebook
 import app.main.core.core.notebook.NotebookDeleteDialog
 import app.main.core.core.notebook.NotebookDeleteDialog.OnDeleteListener
@@ -104,7 +103,7 @@ class AddNotebookActivity : BaseActivity2() {
     }
 
     override fun loadNotebookData() {
-        loadBanner(this, findViewById<FrameLayout>(R.id.fl_container))
+        loadBanner(findViewById<FrameLayout>(R.id.fl_container))
 
 
         // A position of 0 marks a new entry: it gets 1 when no notebooks exist, otherwise one past
@@ -175,7 +174,7 @@ class AddNotebookActivity : BaseActivity2() {
         pictureDialog = supportFragmentManager.findFragmentByTag("notebookPictureDialog") as PictureSelectDialog?
         pictureDialog?.let { showPictureDialog() }
 
-        StatusBarHelper.wasteBin(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_add_notebook_top))
 
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_add_notebook_back)) {
             finish()
@@ -213,17 +212,17 @@ class AddNotebookActivity : BaseActivity2() {
             // Emptiness is checked again at click time because the save button's enabled state is
             // only updated after text changes, so before any edit it keeps its layout default.
             if (findViewById<EditText>(R.id.et_add_notebook_title).text.toString().isEmpty()) {
-                selected("请编辑云签标题")
+                ToastHelper.show("请编辑云签标题")
                 return@bind
             }
 
             if (findViewById<EditText>(R.id.et_add_notebook_content).text.toString().isEmpty()) {
-                selected("请编辑云签内容")
+                ToastHelper.show("请编辑云签内容")
                 return@bind
             }
 
             // 保存数据并通知需要更新
-            withAdThen(this@AddNotebookActivity) {
+            withAd(this@AddNotebookActivity) {
                 saveNotebook()
             }
         }

@@ -111,14 +111,14 @@ class SettingsActivity : BaseActivity2() {
     private fun createViewModel() {
         PageInitializer.initialize()
 
-        StatusBarHelper.bindTop(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
+        StatusBarHelper.titleBar(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
         findCachedView<ImageView>(R.id.iv_pro_back).setOnClickListener { finish() }
 
     }
 
     private fun initData() {
         loadBanner(findCachedView<FrameLayout>(R.id.fl_container))
-        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.get().isChecked
+        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.isChecked
     }
 
     private fun initListener() {
@@ -129,7 +129,7 @@ class SettingsActivity : BaseActivity2() {
             findCachedView<ImageButton>(R.id.iv_check).isSelected = !findCachedView<ImageButton>(R.id.iv_check).isSelected
             // Reads the already-toggled state, so the stored value matches what the button now
             // shows.
-            AppConfigStore.get().setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
+            AppConfigStore.setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
         }
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_ys), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
@@ -239,7 +239,7 @@ class SettingsActivity : BaseActivity2() {
         // scope is not tied to the lifecycle, so onDestroy has to cancel this job.
         dialogHelper = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(2).getService().getConfig(bean)
+                val response = ApiClient(2).apiService.getConfig(bean)
                 // A non-200 code, missing data or an empty configValue all fall through to the
                 // same "already latest" toast as a real up-to-date result. The user cannot tell a
                 // failed check from no update.

@@ -15,12 +15,12 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
 
     var listener: OnDeleteListener? = null
 
-    override fun layoutId() = R.layout.notebook_delete_dialog
+    override fun getLayoutId() = R.layout.notebook_delete_dialog
 
-    override fun checkUI() {
+    override fun initView() {
 
         // Assumes the context passed in is an Activity; any other context fails this cast.
-        AdBannerLoader.loadBanner(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
+        AdBannerLoader.load(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
 
         val btDeleteSure = findViewById<TextView>(R.id.notebook_delete_sure)
         // Clicks go through AdBannerLoader.setClickListener rather than setting the listener
@@ -38,11 +38,11 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
     }
 
 
-    override fun dismissAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
-    override fun showAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun widthRatio(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
     interface OnDeleteListener {
         fun delete()

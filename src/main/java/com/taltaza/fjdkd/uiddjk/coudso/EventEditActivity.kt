@@ -37,7 +37,7 @@ class EventEditActivity : BaseActivity2() {
     }
 
     override fun loadEventData() {
-        AdBannerLoader.showBanner(this, findViewById<FrameLayout>(R.id.fl_n_a), 0)
+        AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_n_a), 0)
         // An id of 0 marks a new event; a null bean also lands in the else branch, leaving every
         // field at 0 and the default incident.
         if (currentBean != null && currentBean!!.id == 0) {
@@ -63,12 +63,12 @@ class EventEditActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.applyStatusBarInset(this, rlTop)
+        StatusBarHelper.titleBar(this, rlTop)
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        AdBannerLoader.loadBanner(this) {}
+        AdBannerLoader.showAd(this) {}
 
         // 日期选择器
         val tvDate = findViewById<TextView>(R.id.tv_date)

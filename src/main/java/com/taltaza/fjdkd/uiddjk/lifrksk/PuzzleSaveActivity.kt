@@ -26,7 +26,7 @@ class PuzzleSaveActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_puzzle_save
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         puzzle = joinPhotos(intent.getStringArrayListExtra("imageUriList").orEmpty())
         findViewById<ImageView>(R.id.iv_puzzle).setImageBitmap(puzzle)
@@ -39,8 +39,8 @@ class PuzzleSaveActivity : BaseActivity2() {
                 }
                 AdBannerLoader.withStorageAccess(this@PuzzleSaveActivity) {
                     val appName = resources.getString(R.string.app_name)
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) AdBannerLoader.saveBitmapBelowQ(this@PuzzleSaveActivity, appName, bitmap)
-                    else AdBannerLoader.saveBitmapQ(this@PuzzleSaveActivity, appName, bitmap)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) AdBannerLoader.saveBitmapLegacy(this@PuzzleSaveActivity, appName, bitmap)
+                    else AdBannerLoader.saveBitmapScoped(this@PuzzleSaveActivity, appName, bitmap)
                     ToastHelper.show("保存成功")
                     finish()
                 }

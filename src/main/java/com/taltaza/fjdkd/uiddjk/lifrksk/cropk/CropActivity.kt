@@ -22,8 +22,8 @@ class CropActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.fitTopView(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.immersive(this)
         // Only types 1 and 9 are handled below. Any other value leaves the default title and makes
         // save do nothing.
         cropType = intent.getIntExtra("crop_type", 1)
@@ -42,9 +42,9 @@ class CropActivity : BaseActivity2() {
         val saveButton = findViewById<TextView>(R.id.iv_button_save)
         ClickBinder.bind(saveButton, object : ClickBinder.ClickAction {
             override fun onClick() {
-                // The save only runs from inside the runAction callback, never directly from the
+                // The save only runs from inside the showAd callback, never directly from the
                 // click.
-                AdBannerLoader.runAction(this@CropActivity) {
+                AdBannerLoader.showAd(this@CropActivity) {
                     saveCropImage()
                 }
             }
@@ -61,10 +61,10 @@ class CropActivity : BaseActivity2() {
         // API 29 is Android 10 (Q). Older versions and Q or newer take separate save paths.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val appName = resources.getString(R.string.app_name)
-            AdBannerLoader.saveBitmapBelowQ(this, appName, bitmap)
+            AdBannerLoader.saveBitmapLegacy(this, appName, bitmap)
         } else {
             val appName = resources.getString(R.string.app_name)
-            AdBannerLoader.saveBitmapQ(this, appName, bitmap)
+            AdBannerLoader.saveBitmapScoped(this, appName, bitmap)
         }
     }
 
@@ -81,10 +81,10 @@ class CropActivity : BaseActivity2() {
                 // follows to drop the view's state.
                 cropBitmap.recycle()
                 findViewById<CropView>(R.id.crop_view).resetCrop()
-                ToastHelper.getInstance("保存成功")
+                ToastHelper.show("保存成功")
                 finish()
             } else {
-                ToastHelper.getInstance("裁剪失败了")
+                ToastHelper.show("裁剪失败了")
             }
 
         } else if (cropType == 9) {
@@ -97,10 +97,10 @@ class CropActivity : BaseActivity2() {
                     crop9Bitmap[i].recycle()
                 }
                 findViewById<CropView>(R.id.crop_view).resetCrop()
-                ToastHelper.getInstance("保存成功")
+                ToastHelper.show("保存成功")
                 finish()
             } else {
-                ToastHelper.getInstance("裁剪失败了")
+                ToastHelper.show("裁剪失败了")
             }
         }
     }

@@ -41,8 +41,8 @@ class WatermarkActivity : BaseActivity2() {
     private var template: TemplateItem? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.immersive(this)
         // A missing extra becomes the string "null" rather than a Kotlin null.
         imageUri = intent.getStringExtra("imageUri").toString()
 
@@ -70,9 +70,9 @@ class WatermarkActivity : BaseActivity2() {
             // The template dialog opens as soon as location access is granted, while the city
             // lookup runs. When the lookup succeeds, it re-places the mark and refreshes the
             // dialog list.
-            AdBannerLoader.withLocationAccess(this) {
+            AdBannerLoader.showAd(this) {
                 showTemplateDialog()
-                AdBannerLoader.requestLocation(this, AdBannerLoader.locationPermissions(), 3) {
+                AdBannerLoader.requestPermissions(this, AdBannerLoader.locationPermissions(), 3) {
                     locateCity()
                 }
             }
@@ -178,7 +178,7 @@ class WatermarkActivity : BaseActivity2() {
     }
 
     fun isNetworkAvailable(): Boolean {
-        val connectivityManager = App.context!!
+        val connectivityManager = App.getContext()
             .getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
         // From API 23 the active network's transports are checked. Wi-Fi, cellular and Ethernet
         // count as connected. Older releases fall back to the legacy network type, which counts
@@ -458,7 +458,7 @@ class WatermarkActivity : BaseActivity2() {
 
             // The confirmation shows and the screen closes even when the app-name lookup failed
             // and nothing was written.
-            ToastHelper.showSaved("已保存到相册")
+            ToastHelper.show("已保存到相册")
 
             finish()
 
