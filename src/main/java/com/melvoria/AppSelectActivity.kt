@@ -57,7 +57,7 @@ class AppSelectActivity : BaseActivity2() {
                 // 3 of 10 checked, allSelected is false, so all 10 become checked, and
                 // updateSelectionUi then flips the flag to true.
                 for (appInfo1 in appList) {
-                    appInfo1.checked = !allSelected // Toggle selected state
+                    appInfo1.isSelect = !allSelected // Toggle selected state
                 }
                 adapter?.notifyDataSetChanged()
                 updateSelectionUi()
@@ -69,7 +69,7 @@ class AppSelectActivity : BaseActivity2() {
                 // screen closes. The caller receives the selection only this way, not through an
                 // activity result.
                 val selectedList = adapter?.data
-                    ?.filter { it.checked } as MutableList<AppInfo>
+                    ?.filter { it.isSelect } as MutableList<AppInfo>
 
                 EventBus.getDefault().post(
                     SelectionEvent(4, selectList = selectedList)
@@ -80,7 +80,7 @@ class AppSelectActivity : BaseActivity2() {
     }
 
     private fun updateSelectionUi() {
-        val selectedCount = adapter?.data?.count { it.checked } ?: 0
+        val selectedCount = adapter?.data?.count { it.isSelect } ?: 0
 
         if (selectedCount > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${selectedCount}个"
@@ -132,7 +132,7 @@ class AppSelectActivity : BaseActivity2() {
         // time. The checked entries of the previous list become the selection, so the new
         // AppInfo objects keep the toggles made since initData.
         if (appList.size > 0) {
-            selectedList = appList.filter { it.checked }.toMutableList()
+            selectedList = appList.filter { it.isSelect }.toMutableList()
             appList.clear()
         }
         val packages = packageManager.getInstalledPackages(0)
@@ -180,7 +180,7 @@ class AppSelectActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.recycle).adapter = adapter
         adapter?.setOnItemClickListener { adapter1, view, position ->
             val appInfo = adapter1.data[position!!] as AppInfo
-            appInfo.checked = !appInfo.checked // Toggle selected state
+            appInfo.isSelect = !appInfo.isSelect // Toggle selected state
             adapter1.notifyItemChanged(position)
             updateSelectionUi() // Update the count display
         }
@@ -197,7 +197,7 @@ class AppSelectActivity : BaseActivity2() {
         // the state they were created with.
         for (app in mList) {
             if (selectedAppNames[app.package_name!!] != null) {
-                app.checked = true
+                app.isSelect = true
             }
         }
         return mList

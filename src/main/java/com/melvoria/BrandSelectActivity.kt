@@ -31,7 +31,7 @@ class BrandSelectActivity : BaseActivity2() {
 
     private fun updateSelectedCount() {
         // Null only when there is no adapter or no data; that case is handled like zero selected.
-        val count = adapter?.data?.map { it as ContactItem }?.filter { it.isSelected }?.size
+        val count = adapter?.data?.map { it as ContactItem }?.filter { it.isSelect }?.size
         if (count != null && count > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${count}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
@@ -64,7 +64,7 @@ class BrandSelectActivity : BaseActivity2() {
             // Items whose id isn't saved keep whatever isSelected they were loaded with; nothing
             // is cleared here.
             if (saved != null) {
-                item.isSelected = true
+                item.isSelect = true
             }
         }
         // The same list is returned after being changed in place, not a copy.
@@ -94,7 +94,7 @@ class BrandSelectActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.rv_brand).adapter = adapter
         adapter?.setOnItemClickListener { ad, _, pos ->
             val item = ad.getItem(pos) as ContactItem
-            item.isSelected = !item.isSelected
+            item.isSelect = !item.isSelect
             adapter!!.notifyDataSetChanged()
             updateSelectedCount()
         }
@@ -120,7 +120,7 @@ class BrandSelectActivity : BaseActivity2() {
             override fun onClick() {
                 // allSelected reflects the state after the last count update, so this toggles: all
                 // selected clears everything, otherwise selects everything.
-                items?.forEach { it.isSelected = !allSelected }
+                items?.forEach { it.isSelect = !allSelected }
                 adapter?.notifyDataSetChanged()
                 updateSelectedCount()
             }
@@ -129,7 +129,7 @@ class BrandSelectActivity : BaseActivity2() {
             override fun onClick() {
                 // Collects the currently selected brands and posts them as event type 6 before
                 // closing, so listeners receive the final selection.
-                val selectList = adapter?.data?.map { it as ContactItem }?.filter { it.isSelected } as MutableList<ContactItem>
+                val selectList = adapter?.data?.map { it as ContactItem }?.filter { it.isSelect } as MutableList<ContactItem>
                 EventBus.getDefault().post(SelectionEvent(6, null, null, null, null, null, selectList))
                 finish()
             }

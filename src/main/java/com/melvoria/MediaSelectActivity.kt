@@ -51,7 +51,7 @@ class MediaSelectActivity:BaseActivity2() {
         }
         for (itemA in mList) {
             if (map[itemA!!.getPath()] != null) {
-                itemA.setSelected(true)
+                itemA.setSelect(true)
             }
         }
         return mList
@@ -100,7 +100,7 @@ class MediaSelectActivity:BaseActivity2() {
             ClickBinder.ClickAction {
             override fun onClick() {
                 for (item in mList) {
-                    item.selected = !allSelected
+                    item.isSelect = !allSelected
                 }
                 mediaAdapter?.notifyDataSetChanged()
                 updateSelectState()
@@ -109,11 +109,11 @@ class MediaSelectActivity:BaseActivity2() {
         ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object :
             ClickBinder.ClickAction {
             override fun onClick() {
-                val list = mediaAdapter?.data?.filter { it.selected } as MutableList<MediaItem>
+                val list = mediaAdapter?.data?.filter { it.isSelect } as MutableList<MediaItem>
                 when (fileType) {
                     1 -> {
-                        EventBus.getDefault().post(SelectionEvent(1, list.filter { it.type == 1 }.toMutableList()))
-                        EventBus.getDefault().post(SelectionEvent(2, videos = list.filter { it.type == 2 }.toMutableList()))
+                        EventBus.getDefault().post(SelectionEvent(1, list.filter { it.modeType == 1 }.toMutableList()))
+                        EventBus.getDefault().post(SelectionEvent(2, videos = list.filter { it.modeType == 2 }.toMutableList()))
                     }
 
                     2 -> {
@@ -134,7 +134,7 @@ class MediaSelectActivity:BaseActivity2() {
 
     var allSelected = false
     private fun updateSelectState() {
-        var selectSize = mediaAdapter?.data?.filter { it.selected }?.size
+        var selectSize = mediaAdapter?.data?.filter { it.isSelect }?.size
         if (selectSize != null && selectSize > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${selectSize}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
@@ -172,7 +172,7 @@ class MediaSelectActivity:BaseActivity2() {
         mediaAdapter?.setNewData(mList)
         mediaAdapter?.setOnItemClickListener({ baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.data[position] as MediaItem
-            item.selected = !item.selected
+            item.isSelect = !item.isSelect
             baseQuickAdapter.notifyItemChanged(position)
             updateSelectState()
         })

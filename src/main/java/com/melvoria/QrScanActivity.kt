@@ -50,7 +50,7 @@ class QrScanActivity : BaseActivity2() {
         if (joining) return
         val text = decode(frame) ?: return
         val bean = try { Gson().fromJson(text, TransferInfo::class.java) } catch (e: RuntimeException) { null }
-        if (bean == null || bean.address.isEmpty() || bean.address == "0.0.0.0") {
+        if (bean == null || bean.ipadress.isNullOrEmpty() || bean.ipadress == "0.0.0.0") {
             ToastHelper.show("不是换机二维码")
             return
         }
@@ -64,7 +64,7 @@ class QrScanActivity : BaseActivity2() {
 
     private fun join(bean: TransferInfo, ip: String) {
         joining = true
-        LanTransfer.join(this, bean.address, ip, {
+        LanTransfer.join(this, bean.ipadress.orEmpty(), ip, {
             startActivity<TransferProgressActivity>("isSend" to false, "erCodeBean" to bean)
             finish()
         }, {

@@ -38,19 +38,19 @@ class ReceiveResultActivity : BaseActivity2() {
             if (AdBannerLoader.isAdFree(this)) {
                 // Ad-free users never get the type 6 record added back, so only records that
                 // received something are listed.
-                records = records.filter { it.receivedCount > 0 }.toMutableList()
+                records = records.filter { it.progress > 0 }.toMutableList()
             } else {
                 // When ads are shown, the type 6 record is kept at the top with its received count
                 // reset to 0, even though records with nothing received are dropped.
                 val wifis = records.filter { it.type == 6 }
                 val wifiRecord = wifis[0]
-                wifiRecord.receivedCount = 0
-                records = records.filter { it.type != 6 && it.receivedCount > 0 } as MutableList<ProgressItem>
+                wifiRecord.progress = 0
+                records = records.filter { it.type != 6 && it.progress > 0 } as MutableList<ProgressItem>
                 records.add(0, wifiRecord)
             }
         } else {
             // 没通讯录
-            records = records.filter { it.receivedCount > 0 }.toMutableList()
+            records = records.filter { it.progress > 0 }.toMutableList()
         }
 
         adapter!!.setNewData(records)
@@ -99,7 +99,7 @@ class ReceiveResultActivity : BaseActivity2() {
         for (i in records) {
             // A record counts as complete only when its received count equals its total count
             // exactly. One short record makes the whole result partial.
-            if ((i.totalCount - i.receivedCount) != 0) {
+            if ((i.sumNumber - i.progress) != 0) {
                 allReceived = false;
                 break;
             }

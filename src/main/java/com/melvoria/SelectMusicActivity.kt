@@ -63,7 +63,7 @@ class SelectMusicActivity : BaseActivity2() {
         val tvSelect = findViewById<AppCompatTextView>(R.id.tv_select)
         ClickBinder.bind(tvSelect, object : ClickBinder.ClickAction {
             override fun onClick() {
-                for (m in musics) m.isSelected = !allSelected
+                for (m in musics) m.isSelect = !allSelected
                 adapter?.notifyDataSetChanged()
                 updateSelectionUi()
             }
@@ -72,7 +72,7 @@ class SelectMusicActivity : BaseActivity2() {
         ClickBinder.bind(tvClear, object : ClickBinder.ClickAction {
             override fun onClick() {
                 val selected =
-                    adapter?.data?.filter { it.isSelected } as MutableList<MusicItem>
+                    adapter?.data?.filter { it.isSelect } as MutableList<MusicItem>
                 EventBus.getDefault()
                     .post(SelectionEvent(5, null, null, null, null, selected, null))
                 finish()
@@ -100,7 +100,7 @@ class SelectMusicActivity : BaseActivity2() {
         adapter!!.setNewData(musics)
         adapter!!.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as MusicItem
-            item.isSelected = !item.isSelected
+            item.isSelect = !item.isSelect
             adapter.notifyItemChanged(position)
             updateSelectionUi()
         }
@@ -121,13 +121,13 @@ class SelectMusicActivity : BaseActivity2() {
         val menuMap = HashMap<String, MusicItem>()
         for (m in selectList) menuMap[m.path] = m
         for (m in mList) {
-            if (menuMap[m.path] != null) m.isSelected = true
+            if (menuMap[m.path] != null) m.isSelect = true
         }
         return mList
     }
 
     private fun updateSelectionUi() {
-        val selectedCount = adapter?.data?.count { it.isSelected }
+        val selectedCount = adapter?.data?.count { it.isSelect }
         if (selectedCount != null && selectedCount > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${selectedCount}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true

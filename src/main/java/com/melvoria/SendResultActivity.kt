@@ -32,7 +32,7 @@ class SendResultActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.rc_list).layoutManager = manager
         findViewById<RecyclerView>(R.id.rc_list).adapter = resultAdapter
         // Only items with at least one successfully sent file are listed
-        val filtered = sentItems.filter { it.sentCount() > 0 }
+        val filtered = sentItems.filter { it.progress > 0 }
         // The list shows only items that sent at least one file, while the summary below counts
         // failures over all items.
         resultAdapter!!.setList(filtered.toMutableList())
@@ -51,10 +51,10 @@ class SendResultActivity : BaseActivity2() {
         sb.append("其中有")
         // True only when every item sent all its files; an empty list also counts as all sent, so
         // the failure summary stays hidden.
-        allSuccess = sentItems.all { (it.totalCount() - it.sentCount()) == 0 }
+        allSuccess = sentItems.all { (it.sumNumber - it.progress) == 0 }
         // Summary of the files that failed to send, per file type
         sentItems.forEach { mediaInfo ->
-            val failed = mediaInfo.totalCount() - mediaInfo.sentCount()
+            val failed = mediaInfo.sumNumber - mediaInfo.progress
             // Items with nothing failed add no text, and a count where sent exceeds total is also
             // skipped. Types outside 1 to 6 add no text even when files failed.
             if (failed > 0) {

@@ -104,13 +104,13 @@ class TransferProgressActivity : BaseActivity2() {
             pendingResources = LanTransfer.getResources()
         }
 
-        totalBytes = transmitInfo.totalBytes
+        totalBytes = transmitInfo.sumSize
 
 
         // This is the denominator of the overall progress. If every section count is zero, the
         // percentage divides by zero.
         totalCount =
-            transmitInfo.sectionOneCount + transmitInfo.sectionTwoCount + transmitInfo.sectionThreeCount + transmitInfo.sectionFourCount + transmitInfo.sectionFiveCount + transmitInfo.sectionSixCount
+            transmitInfo.photoListSize + transmitInfo.videoList + transmitInfo.documentsList + transmitInfo.appList + transmitInfo.audioList + transmitInfo.contactList
 
         println("当前界面的资源信息："+totalBytes)
 
@@ -119,7 +119,7 @@ class TransferProgressActivity : BaseActivity2() {
                 // Sends command 4 to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
                 LanTransfer.sendCommand(this@TransferProgressActivity,
-                    if (isSend) receiverIp else transmitInfo.address, 4)
+                    if (isSend) receiverIp else transmitInfo.ipadress.orEmpty(), 4)
                 if (isSend) {
                     startActivity<SendResultActivity>("transmitInfo" to items)
                 } else {
@@ -234,32 +234,32 @@ class TransferProgressActivity : BaseActivity2() {
         } else {
             // The receiving side builds the same rows from the counts in transmitInfo, in the same
             // order as the sending side, so the section-to-row mapping matches on both ends.
-            if (transmitInfo.sectionOneCount > 0) {
-                items.add(ProgressItem(1, 0, transmitInfo.sectionOneCount).also { selectedIndex = 0 })
+            if (transmitInfo.photoListSize > 0) {
+                items.add(ProgressItem(1, 0, transmitInfo.photoListSize).also { selectedIndex = 0 })
                 index++
             }
-            if (transmitInfo.sectionTwoCount > 0) {
+            if (transmitInfo.videoList > 0) {
 
-                items.add(ProgressItem(2, 0, transmitInfo.sectionTwoCount).also { sectionTwoIndex = ++index })
+                items.add(ProgressItem(2, 0, transmitInfo.videoList).also { sectionTwoIndex = ++index })
             }
 
-            if (transmitInfo.sectionThreeCount > 0) {
+            if (transmitInfo.documentsList > 0) {
 
-                items.add(ProgressItem(3, 0, transmitInfo.sectionThreeCount).also { sectionThreeIndex = ++index })
+                items.add(ProgressItem(3, 0, transmitInfo.documentsList).also { sectionThreeIndex = ++index })
             }
-            if (transmitInfo.sectionFourCount > 0) {
-                items.add(ProgressItem(4, 0, transmitInfo.sectionFourCount).also { sectionFourIndex = ++index })
-            }
-
-            if (transmitInfo.sectionFiveCount > 0) {
-                items.add(ProgressItem(5, 0, transmitInfo.sectionFiveCount).also { sectionFiveIndex = ++index })
+            if (transmitInfo.appList > 0) {
+                items.add(ProgressItem(4, 0, transmitInfo.appList).also { sectionFourIndex = ++index })
             }
 
-            if (transmitInfo.sectionSixCount > 0) {
+            if (transmitInfo.audioList > 0) {
+                items.add(ProgressItem(5, 0, transmitInfo.audioList).also { sectionFiveIndex = ++index })
+            }
+
+            if (transmitInfo.contactList > 0) {
                 // On the receiving side, a section 6 count is what sets haveContact, which is
                 // passed on to ReceiveResultActivity.
                 haveContact = true
-                items.add(ProgressItem(6, 0, transmitInfo.sectionSixCount).also { sectionSixIndex = index + 1 })
+                items.add(ProgressItem(6, 0, transmitInfo.contactList).also { sectionSixIndex = index + 1 })
             }
 
 
@@ -288,7 +288,7 @@ class TransferProgressActivity : BaseActivity2() {
             // progress that arrives right after the command has somewhere to go.
             listenForTransmit()
             LanTransfer.sendCommand(
-                this, transmitInfo.address, 3
+                this, transmitInfo.ipadress.orEmpty(), 3
             )
         }
 

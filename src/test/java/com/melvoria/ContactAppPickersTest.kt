@@ -60,13 +60,13 @@ class ContactAppPickersTest : PickerTest() {
         val rv = a.findViewById<RecyclerView>(R.id.recycle)
         assertEquals(2, rv.adapter!!.itemCount)
         assertEquals("1个", text(a, R.id.tv_select_count))
-        val beta = (0..1).first { (rv.adapter as com.soltanix.adapter.CategoryAdapter).data[it].name == "beta" }
+        val beta = (0..1).first { (rv.adapter as com.soltanix.adapter.CategoryAdapter).data[it].label == "beta" }
         row(a, R.id.recycle, beta).performClick()
         assertEquals("取消全选", text(a, R.id.tv_select))
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(a); callActivityOnResume(a) }
         assertEquals("2个", text(a, R.id.tv_select_count))
         click(a, R.id.tv_clear)
         assertEquals(4, got[0].type)
-        assertEquals(setOf("alpha", "beta"), got[0].apps!!.map { it.name }.toSet())
+        assertEquals(setOf("alpha", "beta"), got[0].apps!!.map { it.label }.toSet())
     }
 }

@@ -64,7 +64,7 @@ class MediaPickersTest : PickerTest() {
         files(MediaStore.Files.getContentUri("external"), "a.doc", "s.xls", "t.XLSX", "z.zip", "y/s.xlsx", "n.pdf.bak")
         val scan = FileScanManager.getInstance(ctx)
         assertEquals(listOf("s", "t"), scan.getFilesByType(2).map { it.name })
-        assertEquals(listOf(6), scan.getFilesByType(6).map { it.type })
+        assertEquals(listOf(6), scan.getFilesByType(6).map { it.modeType })
         assertEquals(listOf("a", "s", "t", "z"), scan.documents(0).map { it.name })
     }
 

@@ -128,8 +128,8 @@ class TransferTest {
             SelectionEvent(4, apps = mutableListOf(AppInfo("alpha", "com.alpha"))),
             SelectionEvent(5, musics = mutableListOf(MusicItem(song.name, song.path, song.length()))),
             SelectionEvent(6, contacts = mutableListOf(ContactItem("张三", "13800000000"))))
-        assertEquals(5, qr.erCodeBean.sectionOneCount + qr.erCodeBean.sectionTwoCount + qr.erCodeBean.sectionThreeCount +
-            qr.erCodeBean.sectionFiveCount + qr.erCodeBean.sectionSixCount)
+        assertEquals(5, qr.erCodeBean.photoListSize + qr.erCodeBean.videoList + qr.erCodeBean.documentsList +
+            qr.erCodeBean.audioList + qr.erCodeBean.contactList)
         qr.click(R.id.tv_commit) // download-link QR dialog
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull((dialog.findViewById<ImageView>(R.id.im_ercode).drawable as BitmapDrawable).bitmap)

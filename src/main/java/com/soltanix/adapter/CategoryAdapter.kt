@@ -20,9 +20,9 @@ class CategoryAdapter(context: Context) : BaseQuickAdapter<AppInfo, BaseViewHold
         var tvName:TextView =holder.getView<AppCompatTextView>(R.id.tv_agreement_name)
         var item_selected:AppCompatImageView =holder.getView(R.id.iv_check_status)
 
-        item_selected.setSelected(item.isSelected)
+        item_selected.setSelected(item.isSelect)
 
-        tvName.setText(item.name)
+        tvName.setText(item.label)
         ivFavicon.setImageDrawable(item.icon)
 
 

@@ -46,7 +46,7 @@ class FileSelectAdapter(context: Context) : BaseQuickAdapter<DocumentItem, BaseV
 
 
         holder.setText(R.id.tv_agreement_name,result)
-        when(item.type){
+        when(item.modeType){
 
             1->{
                 ivIcon.setImageResource(R.drawable.icon_pick_openamt_file)

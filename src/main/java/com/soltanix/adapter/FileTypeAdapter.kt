@@ -26,10 +26,10 @@ class FileTypeAdapter(mContext: Context) : BaseQuickAdapter<ProgressItem, BaseVi
         // Type 1 counts with one measure word and every other type with another, e.g. a count of 3
         // shows "3张" for type 1 and "3个" otherwise.
         if (item.type==1){
-            txtCount.setText(item.count.toString()+"张")
+            txtCount.setText(item.progress.toString()+"张")
         }
         else{
-            txtCount.setText(item.count.toString()+"个")
+            txtCount.setText(item.progress.toString()+"个")
         }
 
         // holder.position is compared to data.size-1. If a header shifts positions, a different

@@ -39,7 +39,7 @@ class ImportCountAdapter(mContext: Context) :
             if (AdBannerLoader.hasContactsPermission(context)) {
                 ivNo.setImageResource(R.mipmap.bec_fun_ok)
                 if (showTotal) {
-                    tvDownloadeNum.text = "${item.total}个"
+                    tvDownloadeNum.text = "${item.sumNumber}个"
                 } else {
                     tvDownloadeNum.text = "${item.progress}个"
                 }

@@ -73,12 +73,12 @@ class LetterIndexAdapter(
         }
 
 
-        holder.setText(R.id.tv_name, item.title)
+        holder.setText(R.id.tv_name, item.name)
 
 
         // 设置选中状态
 
-        iv_check_status.setSelected(item.isSelected)
+        iv_check_status.setSelected(item.isSelect)
     }
 
     /**

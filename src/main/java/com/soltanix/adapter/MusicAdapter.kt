@@ -10,8 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.io.File
 
 /**
- * The name column shows item.index, not a file name. The size text uses both the file on disk and
- * item.size.
+ * The name column shows item.name. The size text uses both the file on disk and item.size.
  */
 class MusicAdapter(context: Context) : BaseQuickAdapter<MusicItem, BaseViewHolder>(R.layout.item_music_select) {
 
@@ -19,12 +18,12 @@ class MusicAdapter(context: Context) : BaseQuickAdapter<MusicItem, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: MusicItem) {
         // Check state comes from the item itself, so toggling must update the item and then
         // redraw.
-        holder.getView<ImageView>(R.id.iv_check_status).setSelected(item.isSelected)
+        holder.getView<ImageView>(R.id.iv_check_status).setSelected(item.isSelect)
 
 
         println("当前的path"+item.path)
 
-        holder.setText(R.id.tv_agreement_name,item.index.toString())
+        holder.setText(R.id.tv_agreement_name,item.name.toString())
 
         var file = File(item.path)
 

@@ -18,8 +18,8 @@ class ThumbnailAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewH
         var check_status:ImageView =holder.getView(R.id.iv_check_status)
         var file_image:ImageView =holder.getView(R.id.image_file)
 
-        check_status.setSelected(item.isSelected)
-        when(item.type){
+        check_status.setSelected(item.isSelect)
+        when(item.modeType){
             1->{
                 // Glide cancels any earlier load into the same ImageView, so recycled cells do not
                 // show stale images.

@@ -21,7 +21,7 @@ class TransferProgressAdapter(mContext: Context, var isSending: Boolean) :
         val tvType = holder.getView<AppCompatTextView>(R.id.tvType)
         val viewBottom = holder.getView<View>(R.id.viewBottom)
         val ivPhoto = holder.getView<AppCompatImageView>(R.id.ivPhoto)
-        tvDownloadeNum.text = "${item.progress}/${item.total}"
+        tvDownloadeNum.text = "${item.progress}/${item.sumNumber}"
         // The divider under the row is hidden only on the last position, so the list ends without
         // a trailing line.
         if (holder.position == data.size - 1) {
@@ -38,7 +38,7 @@ class TransferProgressAdapter(mContext: Context, var isSending: Boolean) :
             } else {
                 tvDownloadeStatus.text = "等待接收..."
             }
-        } else if (item.progress < item.total) {
+        } else if (item.progress < item.sumNumber) {
             if (isSending) {
                 tvDownloadeStatus.text = "正在发送..."
             } else {

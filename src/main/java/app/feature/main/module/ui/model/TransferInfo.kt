@@ -15,16 +15,6 @@ data class TransferInfo(
     var audioList: Int = 0,
     var contactList: Int = 0
 ) : Serializable {
-    // Read under these names by the transfer screens; no backing fields, so the JSON keeps the names above.
-    val address: String get() = ipadress.orEmpty()
-    val totalBytes: Long get() = sumSize
-    val sectionOneCount: Int get() = photoListSize
-    val sectionTwoCount: Int get() = videoList
-    val sectionThreeCount: Int get() = documentsList
-    val sectionFourCount: Int get() = appList
-    val sectionFiveCount: Int get() = audioList
-    val sectionSixCount: Int get() = contactList
-
     /**
      * toString prints the fixed label "MAKDDJKSPV" rather than the class name, so log output never
      * matches TransferInfo.

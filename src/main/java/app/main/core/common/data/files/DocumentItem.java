@@ -45,10 +45,6 @@ public class DocumentItem implements Serializable {
         return mode_type;
     }
 
-    public int getType() {
-        return mode_type;
-    }
-
     public long getSize() {
         return size;
     }

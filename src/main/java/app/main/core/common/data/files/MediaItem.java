@@ -41,13 +41,5 @@ public class MediaItem implements Serializable {
 
     public void setSelect(boolean select) { isSelect = select;}
 
-    public int getType() { return mode_type;}
-
     public String getName() { return name;}
-
-    public boolean getSelected() { return isSelect;}
-
-    public boolean isSelected() { return isSelect;}
-
-    public void setSelected(boolean select) { isSelect = select;}
 }

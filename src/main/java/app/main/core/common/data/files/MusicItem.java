@@ -24,12 +24,6 @@ public class MusicItem  implements Serializable {
 
     public void setSelect(boolean select) { isSelect = select;}
 
-    public boolean isSelected() { return isSelect;}
-
-    public void setSelected(boolean select) { isSelect = select;}
-
-    public String getIndex() { return name;}
-
 
     /**
      * The argument order is name and then path, the reverse of MediaItem.

@@ -10,15 +10,6 @@ data class AppInfo(
     @Transient
     var icon: Drawable? = null, var isSelect: Boolean = false
 ) : Serializable {
-    var checked: Boolean
-        get() = isSelect
-        set(value) { isSelect = value }
-    var isSelected: Boolean
-        get() = isSelect
-        set(value) { isSelect = value }
-    val name: String?
-        get() = label
-
     override fun toString(): String {
         return "MAKDDJKSPQ(label=$label, package_name=$package_name, icon=$icon, isSelect=$isSelect)"
     }

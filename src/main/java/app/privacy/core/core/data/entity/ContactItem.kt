@@ -11,15 +11,10 @@ class ContactItem : IndexableItem, Serializable {
     var phone = ""
     var pinyin = ""
     var isSelect = false
-    var isSelected: Boolean
-        get() = isSelect
-        set(value) { isSelect = value }
     val id: String
         get() = "$name/$phone"
     val key: String?
         get() = pinyin.ifEmpty { name }
-    val title: String
-        get() = name
 
     constructor(name: String, phone: String) {
         this.name = name
