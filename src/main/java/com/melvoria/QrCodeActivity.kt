@@ -20,7 +20,7 @@ import qrcode.core.common.encoder.QrCodeGenerator
 class QrCodeActivity : BaseActivity2() {
 
     /**
-     * Holds the placeholder address until onContent stores the peer's reply; TransferActivity
+     * Holds the placeholder address until onContent stores the peer's reply; TransferProgressActivity
      * receives whatever value is here when onConnected fires.
      */
     var receiveIp:String="0.0.0.0"
@@ -40,12 +40,8 @@ class QrCodeActivity : BaseActivity2() {
      */
     override fun initView(savedInstanceState: Bundle?) {
         AdBannerLoader.show(this, findViewById(R.id.fl_g_a))
-        LanTransfer.initialize()
-        LanTransfer.startServer()
-        LanTransfer.startClient()
-        LanTransfer.startDiscovery()
-        LanTransfer.stopDiscovery()
         LanTransfer.stopServer()
+        LanTransfer.setInterrupted(false)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -75,7 +71,7 @@ class QrCodeActivity : BaseActivity2() {
                     // The receiver is started in sending mode with the same bean and the last
                     // address from onContent. Finishing afterwards keeps Back from returning to
                     // the QR screen.
-                    startActivity<TransferActivity>(
+                    startActivity<TransferProgressActivity>(
                         "isSend" to true,
                         "erCodeBean" to erCodeBean,
                         "receiveIp" to receiveIp

@@ -23,7 +23,7 @@ class ReceiveResultActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         AdBannerLoader.loadBanner(this, findViewById<FrameLayout>(R.id.fl_g_a))
-        LanTransfer.attach(this)
+        LanTransfer.stopReceiver(this)
 
         // A missing extra falls back to false, so the branch without contacts is taken.
         hasContact = intent?.getBooleanExtra("isHaveContact", false) ?: false
@@ -42,11 +42,11 @@ class ReceiveResultActivity : BaseActivity2() {
             } else {
                 // When ads are shown, the type 6 record is kept at the top with its received count
                 // reset to 0, even though records with nothing received are dropped.
-                val wifis = records.filter { it.type == 6 }
-                val wifiRecord = wifis[0]
-                wifiRecord.progress = 0
+                val contactRecords = records.filter { it.type == 6 }
+                val contactRecord = contactRecords[0]
+                contactRecord.progress = 0
                 records = records.filter { it.type != 6 && it.progress > 0 } as MutableList<ProgressItem>
-                records.add(0, wifiRecord)
+                records.add(0, contactRecord)
             }
         } else {
             // 没通讯录
@@ -59,21 +59,20 @@ class ReceiveResultActivity : BaseActivity2() {
             // A tap starts sending only on a type 6 row and only for users who are not ad-free.
             // Every other tap does nothing.
             if (itemData.type == 6 && !AdBannerLoader.isAdFree(this)) {
-                // Sends every pending file, then shows the success state after the last one
+                // Imports every received contact, then shows the success state after the last one
                 AdBannerLoader.requestPermissions(this, AdBannerLoader.contactsPermissions(), 6) { AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
-                    for ((index, i) in LanTransfer.records.iterator().withIndex()) {
-                        LanTransfer.sendFile(contentResolver, i.name, i.phone)
+                    for ((index, contact) in LanTransfer.receivedContacts.iterator().withIndex()) {
+                        LanTransfer.insertContact(contentResolver, contact.name, contact.phone)
                         // The success state is applied only on the last pass, after every record
-                        // has been sent. The list is cleared only then, so the loop never reads a
+                        // has been imported. The list is cleared only then, so the loop never reads a
                         // shortened list.
-                        if (index == LanTransfer.records.size - 1) {
-                            val adapter2 = this@ReceiveResultActivity.adapter!!;
-                            adapter2.enableTotalDisplay()
+                        if (index == LanTransfer.receivedContacts.size - 1) {
+                            this@ReceiveResultActivity.adapter!!.enableTotalDisplay()
                             findViewById<AppCompatTextView>(R.id.tv_state).text = "全部接收成功"
                             findViewById<AppCompatImageView>(R.id.im_state).setImageResource(
                                 R.drawable.icon_receive_success
                             )
-                            LanTransfer.records.clear()
+                            LanTransfer.receivedContacts.clear()
                         }
                     }
                 } }

@@ -24,7 +24,7 @@ class SendResultActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         AdBannerLoader.load(this, findViewById(R.id.fl_g_a))
-        LanTransfer.register(this)
+        LanTransfer.stopServer()
         sentItems = intent?.getSerializableExtra("transmitInfo") as MutableList<ProgressItem>
 
         resultAdapter = FileTypeAdapter(this)

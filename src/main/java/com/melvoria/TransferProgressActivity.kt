@@ -45,12 +45,12 @@ class TransferProgressActivity : BaseActivity2() {
     private var receiverIp: String = "0.0.0.0"
 
 
-    private var pendingMessages: List<MediaItem> = ArrayList()
-    private var pendingReplies: List<MediaItem> = ArrayList()
-    private var pendingContacts: List<DocumentItem> = ArrayList()
-    private var pendingFiles: List<AppInfo> = ArrayList()
-    private var pendingImages: List<MusicItem> = ArrayList()
-    private var pendingResources: List<ContactItem> = ArrayList()
+    private var pendingPhotos: List<MediaItem> = ArrayList()
+    private var pendingVideos: List<MediaItem> = ArrayList()
+    private var pendingDocuments: List<DocumentItem> = ArrayList()
+    private var pendingApps: List<AppInfo> = ArrayList()
+    private var pendingMusics: List<MusicItem> = ArrayList()
+    private var pendingContacts: List<ContactItem> = ArrayList()
 
     var countdown: Int = 0
     private var totalBytes: Long = 0
@@ -61,7 +61,7 @@ class TransferProgressActivity : BaseActivity2() {
 
 
     // row of each section in the list, used by the progress callbacks
-    var selectedIndex = 0
+    var sectionOneIndex = 0
         private set
     var sectionFiveIndex = 0
         private set
@@ -80,7 +80,7 @@ class TransferProgressActivity : BaseActivity2() {
     private var totalCount = 0
     private var completedCount = 0
 
-    val displayItems = mutableListOf<WireItem>()
+    val wireItems = mutableListOf<WireItem>()
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -96,12 +96,12 @@ class TransferProgressActivity : BaseActivity2() {
         if (isSend) {
             // toString() turns a missing extra into the text "null" rather than a null value.
             receiverIp = intent.getStringExtra("receiveIp").toString()
-            pendingMessages = LanTransfer.getMessages()
-            pendingReplies = LanTransfer.getReplies()
+            pendingPhotos = LanTransfer.getPhotos()
+            pendingVideos = LanTransfer.getVideos()
+            pendingDocuments = LanTransfer.getDocuments()
+            pendingApps = LanTransfer.getApps()
+            pendingMusics = LanTransfer.getMusics()
             pendingContacts = LanTransfer.getContacts()
-            pendingFiles = LanTransfer.getFiles()
-            pendingImages = LanTransfer.getImages()
-            pendingResources = LanTransfer.getResources()
         }
 
         totalBytes = transmitInfo.sumSize
@@ -149,7 +149,7 @@ class TransferProgressActivity : BaseActivity2() {
         setupList()
         // The countdown is an estimate derived from the total byte count. When it runs out, the
         // result screen opens even if no finish callback has arrived.
-        countdown = SpeedCalculator.getCountdownValue(totalBytes)
+        countdown = SpeedCalculator.sizeToCount(totalBytes)
         timer = Timer()
         // Ticks once a second, starting one second in. The tick is posted to the UI thread because
         // it touches views and countdown, which the transfer callbacks also read.
@@ -162,8 +162,8 @@ class TransferProgressActivity : BaseActivity2() {
                     countdown--
                     if (countdown >= 0) {
                         findViewById<AppCompatTextView>(R.id.tv_speed).text =
-                            SpeedCalculator.getSpeed().toString()
-                        val time = SpeedCalculator.getTime(countdown)
+                            SpeedCalculator.getSpeed()
+                        val time = SpeedCalculator.splitDuration(countdown)
                         if (time.hours > 0) {
                             findViewById<LinearLayout>(R.id.ll_hour).visibility = View.VISIBLE
                             findViewById<AppCompatTextView>(R.id.tv_hour).text =
@@ -198,44 +198,44 @@ class TransferProgressActivity : BaseActivity2() {
     fun setupList() {
         // Row positions follow the order sections are added: index counts rows added so far minus
         // one, so each present section takes the next row. Example: with sections 1, 3 and 5
-        // present, selectedIndex is 0, sectionThreeIndex is 1 and sectionFiveIndex is 2.
+        // present, sectionOneIndex is 0, sectionThreeIndex is 1 and sectionFiveIndex is 2.
         var index = -1
         if (isSend) {
 
-            if (pendingMessages.size > 0) {
-                items.add(ProgressItem(1, 0, pendingMessages.size).also { selectedIndex = 0 })
+            if (pendingPhotos.size > 0) {
+                items.add(ProgressItem(1, 0, pendingPhotos.size).also { sectionOneIndex = 0 })
                 index++
             }
 
-            if (pendingReplies.size > 0) {
-                items.add(ProgressItem(2, 0, pendingReplies.size).also { sectionTwoIndex = ++index })
+            if (pendingVideos.size > 0) {
+                items.add(ProgressItem(2, 0, pendingVideos.size).also { sectionTwoIndex = ++index })
+            }
+
+            if (pendingDocuments.size > 0) {
+                items.add(ProgressItem(3, 0, pendingDocuments.size).also { sectionThreeIndex = ++index })
+            }
+
+
+            if (pendingApps.size > 0) {
+                items.add(ProgressItem(4, 0, pendingApps.size).also { sectionFourIndex = ++index })
+            }
+
+
+            if (pendingMusics.size > 0) {
+                items.add(ProgressItem(5, 0, pendingMusics.size).also { sectionFiveIndex = ++index })
             }
 
             if (pendingContacts.size > 0) {
-                items.add(ProgressItem(3, 0, pendingContacts.size).also { sectionThreeIndex = ++index })
-            }
-
-
-            if (pendingFiles.size > 0) {
-                items.add(ProgressItem(4, 0, pendingFiles.size).also { sectionFourIndex = ++index })
-            }
-
-
-            if (pendingImages.size > 0) {
-                items.add(ProgressItem(5, 0, pendingImages.size).also { sectionFiveIndex = ++index })
-            }
-
-            if (pendingResources.size > 0) {
                 // Section 6 is added last, so its row is index + 1 and index itself is not
                 // advanced.
-                items.add(ProgressItem(6, 0, pendingResources.size).also { sectionSixIndex = index + 1 })
+                items.add(ProgressItem(6, 0, pendingContacts.size).also { sectionSixIndex = index + 1 })
             }
 
         } else {
             // The receiving side builds the same rows from the counts in transmitInfo, in the same
             // order as the sending side, so the section-to-row mapping matches on both ends.
             if (transmitInfo.photoListSize > 0) {
-                items.add(ProgressItem(1, 0, transmitInfo.photoListSize).also { selectedIndex = 0 })
+                items.add(ProgressItem(1, 0, transmitInfo.photoListSize).also { sectionOneIndex = 0 })
                 index++
             }
             if (transmitInfo.videoList > 0) {
@@ -274,7 +274,7 @@ class TransferProgressActivity : BaseActivity2() {
             // The sender starts pushing data as soon as the list is built. An interrupt from the
             // peer only raises the shared flag.
             findViewById<AppCompatTextView>(R.id.tv_commit).text = "取消发送"
-            refreshList()
+            sendSelection()
 
             LanTransfer.setListener(this, object : LanTransfer.Listener {
                 override fun onInterrupt() {
@@ -304,7 +304,7 @@ class TransferProgressActivity : BaseActivity2() {
         private fun applyProgress(section: Int, activity: TransferProgressActivity, index: Int) {
             when (section) {
                 1 -> {
-                    activity.items[activity.selectedIndex].progress = index
+                    activity.items[activity.sectionOneIndex].progress = index
                 }
                 2 -> {
                     activity.items[activity.sectionTwoIndex].progress = index
@@ -388,7 +388,7 @@ class TransferProgressActivity : BaseActivity2() {
     }
 
     fun listenForTransmit() {
-        LanTransfer.receiveFiles(this, object : LanTransfer.AgreementListener() {
+        LanTransfer.receiveFiles(this, object : LanTransfer.ProgressListener() {
             override fun onProgress(section: Int, index: Int) {
                 runOnUiThread {
                     applyProgress(section, this@TransferProgressActivity, index)
@@ -417,37 +417,37 @@ class TransferProgressActivity : BaseActivity2() {
      * path (an app by its installed package file, named after its package); contacts carry their
      * name and phone.
      */
-    fun refreshList() {
-        displayItems.clear()
+    fun sendSelection() {
+        wireItems.clear()
 
-        pendingMessages.forEach {
-            displayItems.add(WireItem(1, it.path))
+        pendingPhotos.forEach {
+            wireItems.add(WireItem(1, it.path))
         }
-        pendingReplies.forEach {
-            displayItems.add(WireItem(2, it.path))
+        pendingVideos.forEach {
+            wireItems.add(WireItem(2, it.path))
         }
 
+
+        pendingDocuments.forEach {
+            wireItems.add(WireItem(3, it.path))
+        }
+
+        pendingApps.forEach {
+            wireItems.add(WireItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
+        }
+
+        pendingMusics.forEach {
+            wireItems.add(WireItem(5, it.path))
+        }
 
         pendingContacts.forEach {
-            displayItems.add(WireItem(3, it.path))
-        }
-
-        pendingFiles.forEach {
-            displayItems.add(WireItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
-        }
-
-        pendingImages.forEach {
-            displayItems.add(WireItem(5, it.path))
-        }
-
-        pendingResources.forEach {
-            displayItems.add(WireItem(6,"",it.name,it.phone))
+            wireItems.add(WireItem(6,"",it.name,it.phone))
         }
         LanTransfer.sendFiles(
             this,
             receiverIp ,
-            displayItems,
-            object : LanTransfer.AgreementListener() {
+            wireItems,
+            object : LanTransfer.ProgressListener() {
 
                 override fun onProgress(section: Int, index: Int) {
                     runOnUiThread {

@@ -14,7 +14,7 @@ object SpeedCalculator {
         return DurationParts(hours, minutes, remainingSeconds)
     }
 
-     fun formatTwo(): String {
+     fun getSpeed(): String {
         // Random value between 2.5 and 3.5, formatted with two decimals
         val value = Random.nextDouble(2.5, 3.5)
         // Uses the default locale, so the decimal separator may be a comma.
@@ -27,9 +27,4 @@ object SpeedCalculator {
         // For example, 30 MB gives 10, and anything under 9 MB gives 3.
         return if (intermediate < 3) 3 else intermediate.toInt()
     }
-
-    // Names read by TransferProgressActivity.
-    fun getCountdownValue(totalBytes: Long): Int = sizeToCount(totalBytes)
-    fun getSpeed(): String = formatTwo()
-    fun getTime(countdown: Int): DurationParts = splitDuration(countdown)
 }

@@ -55,7 +55,7 @@ object LanTransfer {
         fun onInterrupt()
     }
 
-    abstract class AgreementListener {
+    abstract class ProgressListener {
         open fun onProgress(section: Int, index: Int) {}
         open fun onFinish() {}
     }
@@ -72,7 +72,7 @@ object LanTransfer {
     private var contacts: List<ContactItem> = ArrayList()
 
     /** Contacts received, kept for the import on the receive result screen. */
-    val records: MutableList<ContactItem> = CopyOnWriteArrayList()
+    val receivedContacts: MutableList<ContactItem> = CopyOnWriteArrayList()
 
     @Volatile
     private var transferCallback: TransferCallback? = null
@@ -80,7 +80,7 @@ object LanTransfer {
     private var listener: Listener? = null
     @Volatile
     private var joined: (() -> Unit)? = null
-    private val receiveListener = AtomicReference<AgreementListener?>()
+    private val receiveListener = AtomicReference<ProgressListener?>()
     private val receivedCounts = IntArray(7)
     private var appContext: Context? = null
     private var folder = "LanTransfer"
@@ -116,19 +116,14 @@ object LanTransfer {
     fun setContacts(list: MutableList<ContactItem>) { contacts = list }
 
     /** Section lists in section order 1 (photos), 2 (videos), 3 (documents), 4 (apps), 5 (music), 6 (contacts). */
-    fun getMessages(): List<MediaItem> = photos
-    fun getReplies(): List<MediaItem> = videos
-    fun getContacts(): List<DocumentItem> = documents
-    fun getFiles(): List<AppInfo> = apps
-    fun getImages(): List<MusicItem> = musics
-    fun getResources(): List<ContactItem> = contacts
+    fun getPhotos(): List<MediaItem> = photos
+    fun getVideos(): List<MediaItem> = videos
+    fun getDocuments(): List<DocumentItem> = documents
+    fun getApps(): List<AppInfo> = apps
+    fun getMusics(): List<MusicItem> = musics
+    fun getContacts(): List<ContactItem> = contacts
 
-    /** QrCodeActivity calls these back to back before [connect]: together they reset the sender. */
-    fun initialize() = sender.close()
-    fun startServer() = setInterrupted(false)
-    fun startClient() = setInterrupted(false)
-    fun startDiscovery() = setInterrupted(false)
-    fun stopDiscovery() = sender.close()
+    /** Closes the sender's server: on the QR screen before [connect], and on the send result screen. */
     fun stopServer() = sender.close()
 
     /** Starts the sender's server: the receiver's address arrives in onContent, command 3 in onConnected (main thread). */
@@ -147,7 +142,7 @@ object LanTransfer {
     fun sendCommand(act: Activity, address: String, command: Int) = send(address, command, "", null)
 
     /** Sends the items in order, one onProgress per item sent; onFinish at the end, on an error or when interrupted. */
-    fun sendFiles(act: Activity, ip: String, items: MutableList<WireItem>, callback: AgreementListener) {
+    fun sendFiles(act: Activity, ip: String, items: MutableList<WireItem>, callback: ProgressListener) {
         val list = ArrayList(items)
         thread {
             val counts = IntArray(7)
@@ -177,16 +172,13 @@ object LanTransfer {
         }
     }
 
-    /** Send result screen: the sender's server is closed. */
-    fun register(act: Activity) = sender.close()
-
     // ---- receiver ----
 
     /** Starts the receiver's server and sends "ownIp:port" to the sender: [onJoined] (main thread) when the sender
      * acknowledges, [onFailed] (main thread) when it cannot be reached. */
     fun join(act: Activity, senderIp: String, ownIp: String, onJoined: () -> Unit, onFailed: () -> Unit) {
         joined = onJoined
-        records.clear()
+        receivedContacts.clear()
         thread {
             try {
                 val p = receiver.listen(0)
@@ -197,18 +189,18 @@ object LanTransfer {
         }
     }
 
-    fun receiveFiles(act: Activity, l: AgreementListener) {
+    fun receiveFiles(act: Activity, l: ProgressListener) {
         appContext = act.applicationContext
         folder = act.applicationInfo.loadLabel(act.packageManager).toString()
         receivedCounts.fill(0)
         receiveListener.set(l)
     }
 
-    /** Receive result screen: the receiver's server is closed (the received contacts stay in [records]). */
-    fun attach(act: Activity) = receiver.close()
+    /** Receive result screen: the receiver's server is closed (the received contacts stay in [receivedContacts]). */
+    fun stopReceiver(act: Activity) = receiver.close()
 
     /** Inserts one received contact into the phone book. */
-    fun sendFile(resolver: ContentResolver, name: String, phone: String) {
+    fun insertContact(resolver: ContentResolver, name: String, phone: String) {
         val ops = arrayListOf(
             ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
@@ -247,7 +239,7 @@ object LanTransfer {
             }
             CONTACT -> {
                 val (phone, name) = text.split("\n", limit = 2)
-                records.add(ContactItem(name, phone))
+                receivedContacts.add(ContactItem(name, phone))
                 receiveListener.get()?.onProgress(6, ++receivedCounts[6])
             }
             FINISH -> finishReceive()
