@@ -110,7 +110,7 @@ class DocumentCleanActivity : BaseActivity2() {
         // A scan still running is disposed before the new one replaces it.
         disposable?.dispose()
         disposable = Flowable.create<Any>({ emitter ->
-            documents = FileScanManager.getInstance(this).documents(0)
+            documents = FileScanManager.getInstance(this).getFilesByType(0)
             emitter.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())

@@ -185,22 +185,22 @@ class MediaSelectActivity:BaseActivity2() {
         disposable= Flowable.create<Any>({
             when (fileType) {
                 1 -> {
-                    val videos = MediaScanManager.getFiles(this).videos
-                    val images = MediaScanManager.getFiles(this).photos
+                    val videos = MediaScanManager.getInstance(this).videoItems
+                    val images = MediaScanManager.getInstance(this).imageItems
                     mList.addAll(videos!!)
                     mList.addAll(images!!)
                     mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
 
                 2 -> {
-                    val images = MediaScanManager.getFiles(this).photos
+                    val images = MediaScanManager.getInstance(this).imageItems
                     mList.addAll(images!!)
                     mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
 
                 3 -> {
 
-                    val videos = MediaScanManager.getFiles(this).videos
+                    val videos = MediaScanManager.getInstance(this).videoItems
                     mList.addAll(videos!!)
                     mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }

@@ -108,7 +108,7 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     private fun loadMusics(it: FlowableEmitter<Any>) {
-        musics = MediaScanManager.getInstance(this).musics
+        musics = MediaScanManager.getInstance(this).musicItems
         mergeSelected(musics, selectList)
         musics = musics
         it.onComplete()

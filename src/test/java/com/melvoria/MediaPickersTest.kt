@@ -65,7 +65,7 @@ class MediaPickersTest : PickerTest() {
         val scan = FileScanManager.getInstance(ctx)
         assertEquals(listOf("s", "t"), scan.getFilesByType(2).map { it.name })
         assertEquals(listOf(6), scan.getFilesByType(6).map { it.modeType })
-        assertEquals(listOf("a", "s", "t", "z"), scan.documents(0).map { it.name })
+        assertEquals(listOf("a", "s", "t", "z"), scan.getFilesByType(0).map { it.name })
     }
 
     @Test fun music() {

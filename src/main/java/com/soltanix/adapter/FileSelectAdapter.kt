@@ -33,7 +33,7 @@ class FileSelectAdapter(context: Context) : BaseQuickAdapter<DocumentItem, BaseV
         var ivIcon:ImageView =holder.getView(R.id.iv_icon)
 
         var file = File(item.path)
-        holder.setText(R.id.txt_size,FileInfoUtil.getFileSize(file)+"  "+FileInfoUtil.formatSize(item.size))
+        holder.setText(R.id.txt_size,FileInfoUtil.formatLastModified(file)+"  "+FileInfoUtil.formatSize(item.size))
 
         println("当前的地位"+item.path)
         // contains() uses equals, so the check state follows equals of DocumentItem, not row

@@ -36,9 +36,9 @@ class LetterIndexAdapter(
             tvIndex.visibility = View.VISIBLE
             view_divider.visibility = View.GONE
             if (!item.key.isNullOrEmpty()) {
-                if (!PinyinConverter.toPinyin(item.key).isNullOrEmpty()) {
+                if (!PinyinConverter.toInitial(item.key).isNullOrEmpty()) {
 
-                    holder.setText(R.id.tv_index, PinyinConverter.toPinyin(item.key))
+                    holder.setText(R.id.tv_index, PinyinConverter.toInitial(item.key))
                 } else {
                     holder.setText(R.id.tv_index, "#")
                 }
@@ -49,17 +49,17 @@ class LetterIndexAdapter(
 
         // 处理后续 item
         if (pos >= 2) {
-            // 获取上一个 item 的拼音字符串
-            val prevPinyin = PinyinConverter.toPinyin(items[pos - 2].key)
-            // 获取当前 item 的拼音字符串
-            val currPinyin = PinyinConverter.toPinyin(item.key)
+            // 获取上一个 item 的拼音首字母
+            val prevInitial = PinyinConverter.toInitial(items[pos - 2].key)
+            // 获取当前 item 的拼音首字母
+            val currInitial = PinyinConverter.toInitial(item.key)
 
-            if (!TextUtils.equals(currPinyin, prevPinyin)) {
+            if (!TextUtils.equals(currInitial, prevInitial)) {
                 holder.getView<TextView>(R.id.tv_index).visibility = View.VISIBLE
                 holder.getView<View>(R.id.view_divider).visibility = View.VISIBLE
                 if (!item.key.isNullOrEmpty()) {
-                    if (!PinyinConverter.toPinyin(item.key).isNullOrEmpty()) {
-                        holder.setText(R.id.tv_index, currPinyin)
+                    if (!PinyinConverter.toInitial(item.key).isNullOrEmpty()) {
+                        holder.setText(R.id.tv_index, currInitial)
                     } else {
                         holder.setText(R.id.tv_index, "#")
                     }
@@ -94,16 +94,16 @@ class LetterIndexAdapter(
      */
     fun buildIndex() {
 
-        // Maps each pinyin to the index of its first run. Indexes here count from 0 without the
-        // offset used in convert. If a pinyin appears again later, the later index overwrites the
+        // Maps each initial to the index of its first run. Indexes here count from 0 without the
+        // offset used in convert. If an initial appears again later, the later index overwrites the
         // earlier one.
         items.forEachIndexed { index, item ->
-            // 将中文转换为拼音
-            val pinyin = PinyinConverter.toPinyin(item.key)
-            // The first item is compared with "", so it is stored unless its own pinyin equals "".
-            val lastPinyin = if (index >= 1) PinyinConverter.toPinyin(items[index - 1].key) else ""
-            if (!TextUtils.equals(pinyin, lastPinyin)) {
-                indexMap[pinyin] = index
+            // 将中文转换为拼音首字母
+            val initial = PinyinConverter.toInitial(item.key)
+            // The first item is compared with "", so it is stored unless its own initial equals "".
+            val lastInitial = if (index >= 1) PinyinConverter.toInitial(items[index - 1].key) else ""
+            if (!TextUtils.equals(initial, lastInitial)) {
+                indexMap[initial] = index
             }
         }
 

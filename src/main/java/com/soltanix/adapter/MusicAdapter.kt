@@ -28,7 +28,7 @@ class MusicAdapter(context: Context) : BaseQuickAdapter<MusicItem, BaseViewHolde
         var file = File(item.path)
 
 
-        holder.setText(R.id.txt_size,FileInfoUtil.getFileSize(file)+"  "+ FileInfoUtil.formatSize(item.size))
+        holder.setText(R.id.txt_size,FileInfoUtil.formatLastModified(file)+"  "+ FileInfoUtil.formatSize(item.size))
 
 
     }

@@ -6,7 +6,7 @@ import net.sourceforge.pinyin4j.PinyinHelper
 object PinyinConverter {
 
     /** Uppercase pinyin initial (A–Z) of the first character, or "#" when it has none. */
-    fun toPinyin(text: String?): String {
+    fun toInitial(text: String?): String {
         val c = text?.trim()?.firstOrNull() ?: return "#"
         val initial = if (c.code < 128) c else PinyinHelper.toHanyuPinyinStringArray(c)?.firstOrNull()?.firstOrNull()
         val letter = initial?.uppercaseChar() ?: return "#"

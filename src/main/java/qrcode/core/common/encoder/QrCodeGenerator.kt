@@ -20,6 +20,4 @@ object QrCodeGenerator {
     } catch (e: WriterException) {
         null
     }
-
-    fun createQrCode(content: String, size: Int): Bitmap? = encode(content, size)
 }

@@ -20,7 +20,7 @@ object ContactLoader {
                 contacts.add(item)
             }
         }
-        return contacts.sortedWith(compareBy({ PinyinConverter.toPinyin(it.key) == "#" }, { it.pinyin }))
+        return contacts.sortedWith(compareBy({ PinyinConverter.toInitial(it.key) == "#" }, { it.pinyin }))
     }
 
     private fun fullPinyin(name: String): String = name.map { c ->

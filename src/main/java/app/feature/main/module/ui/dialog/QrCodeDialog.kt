@@ -26,7 +26,7 @@ class QrCodeDialog(val activity: Activity, private var url: String) : BaseDialog
         AdBannerLoader.attachTo(activity,flContainer,1)
         // The QR bitmap is built synchronously while the view is set up, at a size of 300 from the
         // url passed in the constructor.
-        val qrBitmap = QrCodeGenerator.createQrCode(url, 300)
+        val qrBitmap = QrCodeGenerator.encode(url, 300)
         findViewById<AppCompatImageView>(R.id.im_ercode).setImageBitmap(qrBitmap)
         // Closing only dismisses the dialog and has no other side effects.
         findViewById<AppCompatImageView>(R.id.im_close).setOnClickListener { onCloseClick(it) }

@@ -22,12 +22,7 @@ public class FileInfoUtil {
         // The date pattern contains fixed Chinese characters and uses the default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
         c.setTimeInMillis(time);
-        String mtime = formatter.format(c.getTime());
-        return mtime;
-    }
-
-    public static String getFileSize(File file) {
-        return formatLastModified(file);
+        return formatter.format(c.getTime());
     }
 
     /**

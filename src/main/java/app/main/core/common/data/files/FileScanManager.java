@@ -88,12 +88,12 @@ public class FileScanManager {
             String[] projections = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.TITLE};
             //按后缀条件查询文件
             cursor = contentResolver.query(fileUri, projections, selection, selectionArgs, null);
-            int _id = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            int _path = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             int _size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             int _name = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
 
             while (cursor.moveToNext()) {
-                String path = cursor.getString(_id);
+                String path = cursor.getString(_path);
                 // The suffix is checked again with getFileType, so a row counts only if its path
                 // ends in a known suffix.
                 if (category == 0 && FileTypeUtil.getFileType(path) != -1) {
@@ -122,10 +122,6 @@ public class FileScanManager {
         }
         // Removes entries that share a name, keeping the first one found.
         return removeDuplicates(files);
-    }
-
-    public List<DocumentItem> documents(int category) {
-        return getFilesByType(category);
     }
 
     // 去除重复项

@@ -30,16 +30,6 @@ public class MediaScanManager {
         }
         return instance;
     }
-    public static MediaScanManager getFiles(Context context) {
-        return getInstance(context);
-    }
-
-    public List<MediaItem> getPhotos() { return getImageItems();}
-
-    public List<MediaItem> getVideos() { return getVideoItems();}
-
-    public List<MusicItem> getMusics() { return getMusicItems();}
-
     //扫描音频文件
 
     public  List<MusicItem> getMusicItems() {
@@ -79,18 +69,18 @@ public class MediaScanManager {
         try {
             cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null,null,null,MediaStore.Video.Media.DEFAULT_SORT_ORDER);
             while (cursor.moveToNext()) {
-                String music_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                if (music_path == null || !new File(music_path).exists()) {
+                String video_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                if (video_path == null || !new File(video_path).exists()) {
                     continue;
                 }
-                String music_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-                long music_size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                String video_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                long video_size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 // Mode 2 marks a video item.
-                MediaItem eventMessage = new MediaItem(music_path,music_name, music_size,2);
+                MediaItem video_item = new MediaItem(video_path,video_name, video_size,2);
                 // MediaItem does not override toString, so this logs the class name and hash
                 // code, at error level, for every row.
-                Log.e("123:",eventMessage.toString());
-                files.add(eventMessage);
+                Log.e("123:",video_item.toString());
+                files.add(video_item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,14 +99,14 @@ public class MediaScanManager {
         try {
             cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,null,null,null,MediaStore.Images.Media.DEFAULT_SORT_ORDER);
             while (cursor.moveToNext()) {
-                String music_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                if (music_path == null || !new File(music_path).exists()) {
+                String image_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                if (image_path == null || !new File(image_path).exists()) {
                     continue;
                 }
-                String music_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
-                long music_size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                String image_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                long image_size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                 // Mode 1 marks an image item.
-                MediaItem image_item = new MediaItem(music_path,music_name,music_size,1);
+                MediaItem image_item = new MediaItem(image_path,image_name,image_size,1);
                 Log.e("123:",image_item.toString());
                 files.add(image_item);
             }
