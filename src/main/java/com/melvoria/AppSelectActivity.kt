@@ -179,7 +179,7 @@ class AppSelectActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.recycle).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.recycle).adapter = adapter
         adapter?.setOnItemClickListener { adapter1, view, position ->
-            val appInfo = adapter1.data[position!!] as AppInfo
+            val appInfo = adapter1.data[position] as AppInfo
             appInfo.isSelect = !appInfo.isSelect // Toggle selected state
             adapter1.notifyItemChanged(position)
             updateSelectionUi() // Update the count display
@@ -192,11 +192,11 @@ class AppSelectActivity : BaseActivity2() {
     ): MutableList<AppInfo> {
         // Previous selections are matched by package name, so of two apps sharing a label only the
         // chosen one is checked. A null package name on a passed-in entry is keyed as "".
-        val selectedAppNames = selectList.associateBy { it.package_name ?: "" }
+        val selectedByPackage = selectList.associateBy { it.package_name ?: "" }
         // This only ever sets checked to true and never clears it. Items not in selectList keep
         // the state they were created with.
         for (app in mList) {
-            if (selectedAppNames[app.package_name!!] != null) {
+            if (selectedByPackage[app.package_name!!] != null) {
                 app.isSelect = true
             }
         }

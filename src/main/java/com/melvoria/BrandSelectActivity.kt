@@ -31,7 +31,7 @@ class BrandSelectActivity : BaseActivity2() {
 
     private fun updateSelectedCount() {
         // Null only when there is no adapter or no data; that case is handled like zero selected.
-        val count = adapter?.data?.map { it as ContactItem }?.filter { it.isSelect }?.size
+        val count = adapter?.data?.filter { it.isSelect }?.size
         if (count != null && count > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${count}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
@@ -82,8 +82,7 @@ class BrandSelectActivity : BaseActivity2() {
         StatusBarHelper.setupTopBar(this, topBar)
         AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
         val mList = ContactLoader.loadContacts(this)
-        val restoredList = restoreSelection(mList, selectList)
-        items = restoredList
+        items = restoreSelection(mList, selectList)
         adapter = LetterIndexAdapter(items)
         adapter?.setList(items)
         adapter?.buildIndex()
@@ -129,7 +128,7 @@ class BrandSelectActivity : BaseActivity2() {
             override fun onClick() {
                 // Collects the currently selected brands and posts them as event type 6 before
                 // closing, so listeners receive the final selection.
-                val selectList = adapter?.data?.map { it as ContactItem }?.filter { it.isSelect } as MutableList<ContactItem>
+                val selectList = adapter?.data?.filter { it.isSelect } as MutableList<ContactItem>
                 EventBus.getDefault().post(SelectionEvent(6, null, null, null, null, null, selectList))
                 finish()
             }

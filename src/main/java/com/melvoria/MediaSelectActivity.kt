@@ -117,13 +117,11 @@ class MediaSelectActivity:BaseActivity2() {
                     }
 
                     2 -> {
-                        val event = SelectionEvent(1, list)
-                        EventBus.getDefault().post(event)
+                        EventBus.getDefault().post(SelectionEvent(1, list))
                     }
 
                     3 -> {
-                        val event = SelectionEvent(2, videos = list)
-                        EventBus.getDefault().post(event)
+                        EventBus.getDefault().post(SelectionEvent(2, videos = list))
                     }
                 }
                 finish()
@@ -163,9 +161,9 @@ class MediaSelectActivity:BaseActivity2() {
     private fun initRecyclerView() {
 
         mediaAdapter = ThumbnailAdapter(this)
-        val linearLayoutManager = GridLayoutManager(this, 3)
-        linearLayoutManager.orientation = RecyclerView.VERTICAL
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
+        val layoutManager = GridLayoutManager(this, 3)
+        layoutManager.orientation = RecyclerView.VERTICAL
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
 
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mediaAdapter
         mediaAdapter?.setEmptyView(R.layout.empty_media)

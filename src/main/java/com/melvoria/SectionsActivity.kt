@@ -21,18 +21,18 @@ class SectionsActivity : BaseActivity2() {
      * The flag starts true while the first tap shows the content. Each tap flips the flag, the
      * arrow icon and the visibility together, so they must change as a group.
      */
-    private var oneExpanded = true
+    private var oneCollapsed = true
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         findViewById<RelativeLayout>(R.id.rl_one_title).setOnClickListener {
-            if (oneExpanded) {
-                oneExpanded = false
+            if (oneCollapsed) {
+                oneCollapsed = false
                 findViewById<AppCompatImageView>(R.id.im_one_state).setImageResource(R.drawable.sor_action_down)
                 findViewById<LinearLayoutCompat>(R.id.ll_one_content).visibility = View.VISIBLE
             } else {
-                oneExpanded = true
+                oneCollapsed = true
                 findViewById<AppCompatImageView>(R.id.im_one_state).setImageResource(R.drawable.sor_action_expand)
                 findViewById<LinearLayoutCompat>(R.id.ll_one_content).visibility = View.GONE
             }
@@ -40,12 +40,12 @@ class SectionsActivity : BaseActivity2() {
 
         // Works like the first section, but toggles a single text view.
         findViewById<RelativeLayout>(R.id.rl_two_title).setOnClickListener {
-            if (twoExpanded) {
-                twoExpanded = false
+            if (twoCollapsed) {
+                twoCollapsed = false
                 findViewById<AppCompatImageView>(R.id.im_two_state).setImageResource(R.drawable.sor_action_down)
                 findViewById<AppCompatTextView>(R.id.tv_two_content).visibility = View.VISIBLE
             } else {
-                twoExpanded = true
+                twoCollapsed = true
                 findViewById<AppCompatImageView>(R.id.im_two_state).setImageResource(R.drawable.sor_action_expand)
                 findViewById<AppCompatTextView>(R.id.tv_two_content).visibility = View.GONE
             }
@@ -56,7 +56,7 @@ class SectionsActivity : BaseActivity2() {
      * Declared after initView, but property initializers run at construction, so it is already
      * true when the listener first reads it.
      */
-    private var twoExpanded = true
+    private var twoCollapsed = true
 
     override fun initTitleBar() {
         StatusBarHelper.setupTitleBar(this@SectionsActivity,findViewById(R.id.rl_top))

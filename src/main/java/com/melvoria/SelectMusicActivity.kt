@@ -110,7 +110,6 @@ class SelectMusicActivity : BaseActivity2() {
     private fun loadMusics(it: FlowableEmitter<Any>) {
         musics = MediaScanManager.getInstance(this).musicItems
         mergeSelected(musics, selectList)
-        musics = musics
         it.onComplete()
     }
 
@@ -118,10 +117,10 @@ class SelectMusicActivity : BaseActivity2() {
         mList: MutableList<MusicItem>,
         selectList: MutableList<MusicItem>
     ): MutableList<MusicItem> {
-        val menuMap = HashMap<String, MusicItem>()
-        for (m in selectList) menuMap[m.path] = m
+        val selectedByPath = HashMap<String, MusicItem>()
+        for (m in selectList) selectedByPath[m.path] = m
         for (m in mList) {
-            if (menuMap[m.path] != null) m.isSelect = true
+            if (selectedByPath[m.path] != null) m.isSelect = true
         }
         return mList
     }

@@ -209,10 +209,10 @@ class SendSelectActivity : BaseActivity2() {
      * here, or a null list, leaves the current selection and its count as they were.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(infoBean: SelectionEvent) {
-        when (infoBean.type) {
+    fun onEvent(event: SelectionEvent) {
+        when (event.type) {
             1 -> {
-                val selectPhotos = infoBean.photos ?: return
+                val selectPhotos = event.photos ?: return
                 findViewById<AppCompatTextView>(R.id.tv_photo_number).text = selectPhotos.size.toString()
                 // The list is replaced, not merged, so the next picker launch gets this list as
                 // its starting selection.
@@ -220,27 +220,27 @@ class SendSelectActivity : BaseActivity2() {
             }
 
             2 -> {
-                val selectVideos = infoBean.videos ?: return
+                val selectVideos = event.videos ?: return
                 findViewById<AppCompatTextView>(R.id.tv_video_number).text = selectVideos.size.toString()
                 videos = selectVideos
             }
 
             3 -> {
-                val selectDocuments = infoBean.documents ?: return
+                val selectDocuments = event.documents ?: return
                 findViewById<AppCompatTextView>(R.id.tv_document_number).text = selectDocuments.size.toString()
                 documents = selectDocuments
             }
 
-            4 -> apps = infoBean.apps ?: return
+            4 -> apps = event.apps ?: return
 
             5 -> {
-                val selectMusics = infoBean.musics ?: return
+                val selectMusics = event.musics ?: return
                 findViewById<AppCompatTextView>(R.id.tv_music_number).text = selectMusics.size.toString()
                 musics = selectMusics
             }
 
             6 -> {
-                val selectContacts = infoBean.contacts ?: return
+                val selectContacts = event.contacts ?: return
                 findViewById<AppCompatTextView>(R.id.tv_contacts_number).text = selectContacts.size.toString()
                 contacts = selectContacts
             }
