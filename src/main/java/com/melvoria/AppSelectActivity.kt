@@ -72,7 +72,7 @@ class AppSelectActivity : BaseActivity2() {
                     ?.filter { it.isSelect } as MutableList<AppInfo>
 
                 EventBus.getDefault().post(
-                    SelectionEvent(4, selectList = selectedList)
+                    SelectionEvent(4, apps = selectedList)
                 )
                 finish()
             }

@@ -75,7 +75,7 @@ class DocumentCleanActivity : BaseActivity2() {
             override fun onClick() {
                 // Posts the current selection and closes the page. The actual deletion is left to
                 // whoever receives the event.
-                EventBus.getDefault().post(SelectionEvent(3, selectList = selectedList))
+                EventBus.getDefault().post(SelectionEvent(3, documents = selectedList))
                 finish()
             }
         })

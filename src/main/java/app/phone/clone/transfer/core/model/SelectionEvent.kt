@@ -18,13 +18,6 @@ data class SelectionEvent(
     var musics: MutableList<MusicItem>? = null,
     var contacts: MutableList<ContactItem>? = null
 ) {
-    /** The document (3) and app (4) pickers hand their list over as selectList. */
-    @Suppress("UNCHECKED_CAST")
-    constructor(type: Int, selectList: MutableList<*>?) : this(type) {
-        if (type == 3) documents = selectList as MutableList<DocumentItem>?
-        if (type == 4) apps = selectList as MutableList<AppInfo>?
-    }
-
     /**
      * Hand-written, so it prints this fixed label instead of the class name; keep it in step if
      * fields change.
