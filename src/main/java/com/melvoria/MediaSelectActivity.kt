@@ -51,7 +51,7 @@ class MediaSelectActivity:BaseActivity2() {
         }
         for (itemA in mList) {
             if (map[itemA!!.getPath()] != null) {
-                itemA.setSelected(true)
+                itemA.setSelect(true)
             }
         }
         return mList
@@ -100,7 +100,7 @@ class MediaSelectActivity:BaseActivity2() {
             ClickBinder.ClickAction {
             override fun onClick() {
                 for (item in mList) {
-                    item.selected = !allSelected
+                    item.isSelect = !allSelected
                 }
                 mediaAdapter?.notifyDataSetChanged()
                 updateSelectState()
@@ -109,21 +109,19 @@ class MediaSelectActivity:BaseActivity2() {
         ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object :
             ClickBinder.ClickAction {
             override fun onClick() {
-                val list = mediaAdapter?.data?.filter { it.selected } as MutableList<MediaItem>
+                val list = mediaAdapter?.data?.filter { it.isSelect } as MutableList<MediaItem>
                 when (fileType) {
                     1 -> {
-                        EventBus.getDefault().post(SelectionEvent(1, list.filter { it.type == 1 }.toMutableList()))
-                        EventBus.getDefault().post(SelectionEvent(2, videos = list.filter { it.type == 2 }.toMutableList()))
+                        EventBus.getDefault().post(SelectionEvent(1, list.filter { it.modeType == 1 }.toMutableList()))
+                        EventBus.getDefault().post(SelectionEvent(2, videos = list.filter { it.modeType == 2 }.toMutableList()))
                     }
 
                     2 -> {
-                        val event = SelectionEvent(1, list)
-                        EventBus.getDefault().post(event)
+                        EventBus.getDefault().post(SelectionEvent(1, list))
                     }
 
                     3 -> {
-                        val event = SelectionEvent(2, videos = list)
-                        EventBus.getDefault().post(event)
+                        EventBus.getDefault().post(SelectionEvent(2, videos = list))
                     }
                 }
                 finish()
@@ -134,7 +132,7 @@ class MediaSelectActivity:BaseActivity2() {
 
     var allSelected = false
     private fun updateSelectState() {
-        var selectSize = mediaAdapter?.data?.filter { it.selected }?.size
+        var selectSize = mediaAdapter?.data?.filter { it.isSelect }?.size
         if (selectSize != null && selectSize > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "${selectSize}个"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true
@@ -163,16 +161,16 @@ class MediaSelectActivity:BaseActivity2() {
     private fun initRecyclerView() {
 
         mediaAdapter = ThumbnailAdapter(this)
-        val linearLayoutManager = GridLayoutManager(this, 3)
-        linearLayoutManager.orientation = RecyclerView.VERTICAL
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
+        val layoutManager = GridLayoutManager(this, 3)
+        layoutManager.orientation = RecyclerView.VERTICAL
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
 
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mediaAdapter
         mediaAdapter?.setEmptyView(R.layout.empty_media)
         mediaAdapter?.setNewData(mList)
         mediaAdapter?.setOnItemClickListener({ baseQuickAdapter, _, position ->
             val item = baseQuickAdapter.data[position] as MediaItem
-            item.selected = !item.selected
+            item.isSelect = !item.isSelect
             baseQuickAdapter.notifyItemChanged(position)
             updateSelectState()
         })
@@ -185,22 +183,22 @@ class MediaSelectActivity:BaseActivity2() {
         disposable= Flowable.create<Any>({
             when (fileType) {
                 1 -> {
-                    val videos = MediaScanManager.getFiles(this).videos
-                    val images = MediaScanManager.getFiles(this).photos
+                    val videos = MediaScanManager.getInstance(this).videoItems
+                    val images = MediaScanManager.getInstance(this).imageItems
                     mList.addAll(videos!!)
                     mList.addAll(images!!)
                     mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
 
                 2 -> {
-                    val images = MediaScanManager.getFiles(this).photos
+                    val images = MediaScanManager.getInstance(this).imageItems
                     mList.addAll(images!!)
                     mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }
 
                 3 -> {
 
-                    val videos = MediaScanManager.getFiles(this).videos
+                    val videos = MediaScanManager.getInstance(this).videoItems
                     mList.addAll(videos!!)
                     mList = markSelected(mList, selectList) as MutableList<MediaItem>
                 }

@@ -45,12 +45,12 @@ class TransferProgressActivity : BaseActivity2() {
     private var receiverIp: String = "0.0.0.0"
 
 
-    private var pendingMessages: List<MediaItem> = ArrayList()
-    private var pendingReplies: List<MediaItem> = ArrayList()
-    private var pendingContacts: List<DocumentItem> = ArrayList()
-    private var pendingFiles: List<AppInfo> = ArrayList()
-    private var pendingImages: List<MusicItem> = ArrayList()
-    private var pendingResources: List<ContactItem> = ArrayList()
+    private var pendingPhotos: List<MediaItem> = ArrayList()
+    private var pendingVideos: List<MediaItem> = ArrayList()
+    private var pendingDocuments: List<DocumentItem> = ArrayList()
+    private var pendingApps: List<AppInfo> = ArrayList()
+    private var pendingMusics: List<MusicItem> = ArrayList()
+    private var pendingContacts: List<ContactItem> = ArrayList()
 
     var countdown: Int = 0
     private var totalBytes: Long = 0
@@ -61,7 +61,7 @@ class TransferProgressActivity : BaseActivity2() {
 
 
     // row of each section in the list, used by the progress callbacks
-    var selectedIndex = 0
+    var sectionOneIndex = 0
         private set
     var sectionFiveIndex = 0
         private set
@@ -80,7 +80,7 @@ class TransferProgressActivity : BaseActivity2() {
     private var totalCount = 0
     private var completedCount = 0
 
-    val displayItems = mutableListOf<WireItem>()
+    val wireItems = mutableListOf<WireItem>()
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -96,21 +96,21 @@ class TransferProgressActivity : BaseActivity2() {
         if (isSend) {
             // toString() turns a missing extra into the text "null" rather than a null value.
             receiverIp = intent.getStringExtra("receiveIp").toString()
-            pendingMessages = LanTransfer.getMessages()
-            pendingReplies = LanTransfer.getReplies()
+            pendingPhotos = LanTransfer.getPhotos()
+            pendingVideos = LanTransfer.getVideos()
+            pendingDocuments = LanTransfer.getDocuments()
+            pendingApps = LanTransfer.getApps()
+            pendingMusics = LanTransfer.getMusics()
             pendingContacts = LanTransfer.getContacts()
-            pendingFiles = LanTransfer.getFiles()
-            pendingImages = LanTransfer.getImages()
-            pendingResources = LanTransfer.getResources()
         }
 
-        totalBytes = transmitInfo.totalBytes
+        totalBytes = transmitInfo.sumSize
 
 
         // This is the denominator of the overall progress. If every section count is zero, the
         // percentage divides by zero.
         totalCount =
-            transmitInfo.sectionOneCount + transmitInfo.sectionTwoCount + transmitInfo.sectionThreeCount + transmitInfo.sectionFourCount + transmitInfo.sectionFiveCount + transmitInfo.sectionSixCount
+            transmitInfo.photoListSize + transmitInfo.videoList + transmitInfo.documentsList + transmitInfo.appList + transmitInfo.audioList + transmitInfo.contactList
 
         println("当前界面的资源信息："+totalBytes)
 
@@ -119,7 +119,7 @@ class TransferProgressActivity : BaseActivity2() {
                 // Sends command 4 to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
                 LanTransfer.sendCommand(this@TransferProgressActivity,
-                    if (isSend) receiverIp else transmitInfo.address, 4)
+                    if (isSend) receiverIp else transmitInfo.ipadress.orEmpty(), 4)
                 if (isSend) {
                     startActivity<SendResultActivity>("transmitInfo" to items)
                 } else {
@@ -149,7 +149,7 @@ class TransferProgressActivity : BaseActivity2() {
         setupList()
         // The countdown is an estimate derived from the total byte count. When it runs out, the
         // result screen opens even if no finish callback has arrived.
-        countdown = SpeedCalculator.getCountdownValue(totalBytes)
+        countdown = SpeedCalculator.sizeToCount(totalBytes)
         timer = Timer()
         // Ticks once a second, starting one second in. The tick is posted to the UI thread because
         // it touches views and countdown, which the transfer callbacks also read.
@@ -162,8 +162,8 @@ class TransferProgressActivity : BaseActivity2() {
                     countdown--
                     if (countdown >= 0) {
                         findViewById<AppCompatTextView>(R.id.tv_speed).text =
-                            SpeedCalculator.getSpeed().toString()
-                        val time = SpeedCalculator.getTime(countdown)
+                            SpeedCalculator.getSpeed()
+                        val time = SpeedCalculator.splitDuration(countdown)
                         if (time.hours > 0) {
                             findViewById<LinearLayout>(R.id.ll_hour).visibility = View.VISIBLE
                             findViewById<AppCompatTextView>(R.id.tv_hour).text =
@@ -198,68 +198,68 @@ class TransferProgressActivity : BaseActivity2() {
     fun setupList() {
         // Row positions follow the order sections are added: index counts rows added so far minus
         // one, so each present section takes the next row. Example: with sections 1, 3 and 5
-        // present, selectedIndex is 0, sectionThreeIndex is 1 and sectionFiveIndex is 2.
+        // present, sectionOneIndex is 0, sectionThreeIndex is 1 and sectionFiveIndex is 2.
         var index = -1
         if (isSend) {
 
-            if (pendingMessages.size > 0) {
-                items.add(ProgressItem(1, 0, pendingMessages.size).also { selectedIndex = 0 })
+            if (pendingPhotos.size > 0) {
+                items.add(ProgressItem(1, 0, pendingPhotos.size).also { sectionOneIndex = 0 })
                 index++
             }
 
-            if (pendingReplies.size > 0) {
-                items.add(ProgressItem(2, 0, pendingReplies.size).also { sectionTwoIndex = ++index })
+            if (pendingVideos.size > 0) {
+                items.add(ProgressItem(2, 0, pendingVideos.size).also { sectionTwoIndex = ++index })
+            }
+
+            if (pendingDocuments.size > 0) {
+                items.add(ProgressItem(3, 0, pendingDocuments.size).also { sectionThreeIndex = ++index })
+            }
+
+
+            if (pendingApps.size > 0) {
+                items.add(ProgressItem(4, 0, pendingApps.size).also { sectionFourIndex = ++index })
+            }
+
+
+            if (pendingMusics.size > 0) {
+                items.add(ProgressItem(5, 0, pendingMusics.size).also { sectionFiveIndex = ++index })
             }
 
             if (pendingContacts.size > 0) {
-                items.add(ProgressItem(3, 0, pendingContacts.size).also { sectionThreeIndex = ++index })
-            }
-
-
-            if (pendingFiles.size > 0) {
-                items.add(ProgressItem(4, 0, pendingFiles.size).also { sectionFourIndex = ++index })
-            }
-
-
-            if (pendingImages.size > 0) {
-                items.add(ProgressItem(5, 0, pendingImages.size).also { sectionFiveIndex = ++index })
-            }
-
-            if (pendingResources.size > 0) {
                 // Section 6 is added last, so its row is index + 1 and index itself is not
                 // advanced.
-                items.add(ProgressItem(6, 0, pendingResources.size).also { sectionSixIndex = index + 1 })
+                items.add(ProgressItem(6, 0, pendingContacts.size).also { sectionSixIndex = index + 1 })
             }
 
         } else {
             // The receiving side builds the same rows from the counts in transmitInfo, in the same
             // order as the sending side, so the section-to-row mapping matches on both ends.
-            if (transmitInfo.sectionOneCount > 0) {
-                items.add(ProgressItem(1, 0, transmitInfo.sectionOneCount).also { selectedIndex = 0 })
+            if (transmitInfo.photoListSize > 0) {
+                items.add(ProgressItem(1, 0, transmitInfo.photoListSize).also { sectionOneIndex = 0 })
                 index++
             }
-            if (transmitInfo.sectionTwoCount > 0) {
+            if (transmitInfo.videoList > 0) {
 
-                items.add(ProgressItem(2, 0, transmitInfo.sectionTwoCount).also { sectionTwoIndex = ++index })
+                items.add(ProgressItem(2, 0, transmitInfo.videoList).also { sectionTwoIndex = ++index })
             }
 
-            if (transmitInfo.sectionThreeCount > 0) {
+            if (transmitInfo.documentsList > 0) {
 
-                items.add(ProgressItem(3, 0, transmitInfo.sectionThreeCount).also { sectionThreeIndex = ++index })
+                items.add(ProgressItem(3, 0, transmitInfo.documentsList).also { sectionThreeIndex = ++index })
             }
-            if (transmitInfo.sectionFourCount > 0) {
-                items.add(ProgressItem(4, 0, transmitInfo.sectionFourCount).also { sectionFourIndex = ++index })
-            }
-
-            if (transmitInfo.sectionFiveCount > 0) {
-                items.add(ProgressItem(5, 0, transmitInfo.sectionFiveCount).also { sectionFiveIndex = ++index })
+            if (transmitInfo.appList > 0) {
+                items.add(ProgressItem(4, 0, transmitInfo.appList).also { sectionFourIndex = ++index })
             }
 
-            if (transmitInfo.sectionSixCount > 0) {
+            if (transmitInfo.audioList > 0) {
+                items.add(ProgressItem(5, 0, transmitInfo.audioList).also { sectionFiveIndex = ++index })
+            }
+
+            if (transmitInfo.contactList > 0) {
                 // On the receiving side, a section 6 count is what sets haveContact, which is
                 // passed on to ReceiveResultActivity.
                 haveContact = true
-                items.add(ProgressItem(6, 0, transmitInfo.sectionSixCount).also { sectionSixIndex = index + 1 })
+                items.add(ProgressItem(6, 0, transmitInfo.contactList).also { sectionSixIndex = index + 1 })
             }
 
 
@@ -274,7 +274,7 @@ class TransferProgressActivity : BaseActivity2() {
             // The sender starts pushing data as soon as the list is built. An interrupt from the
             // peer only raises the shared flag.
             findViewById<AppCompatTextView>(R.id.tv_commit).text = "取消发送"
-            refreshList()
+            sendSelection()
 
             LanTransfer.setListener(this, object : LanTransfer.Listener {
                 override fun onInterrupt() {
@@ -288,7 +288,7 @@ class TransferProgressActivity : BaseActivity2() {
             // progress that arrives right after the command has somewhere to go.
             listenForTransmit()
             LanTransfer.sendCommand(
-                this, transmitInfo.address, 3
+                this, transmitInfo.ipadress.orEmpty(), 3
             )
         }
 
@@ -304,7 +304,7 @@ class TransferProgressActivity : BaseActivity2() {
         private fun applyProgress(section: Int, activity: TransferProgressActivity, index: Int) {
             when (section) {
                 1 -> {
-                    activity.items[activity.selectedIndex].progress = index
+                    activity.items[activity.sectionOneIndex].progress = index
                 }
                 2 -> {
                     activity.items[activity.sectionTwoIndex].progress = index
@@ -388,7 +388,7 @@ class TransferProgressActivity : BaseActivity2() {
     }
 
     fun listenForTransmit() {
-        LanTransfer.receiveFiles(this, object : LanTransfer.AgreementListener() {
+        LanTransfer.receiveFiles(this, object : LanTransfer.ProgressListener() {
             override fun onProgress(section: Int, index: Int) {
                 runOnUiThread {
                     applyProgress(section, this@TransferProgressActivity, index)
@@ -417,37 +417,37 @@ class TransferProgressActivity : BaseActivity2() {
      * path (an app by its installed package file, named after its package); contacts carry their
      * name and phone.
      */
-    fun refreshList() {
-        displayItems.clear()
+    fun sendSelection() {
+        wireItems.clear()
 
-        pendingMessages.forEach {
-            displayItems.add(WireItem(1, it.path))
+        pendingPhotos.forEach {
+            wireItems.add(WireItem(1, it.path))
         }
-        pendingReplies.forEach {
-            displayItems.add(WireItem(2, it.path))
+        pendingVideos.forEach {
+            wireItems.add(WireItem(2, it.path))
         }
 
+
+        pendingDocuments.forEach {
+            wireItems.add(WireItem(3, it.path))
+        }
+
+        pendingApps.forEach {
+            wireItems.add(WireItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
+        }
+
+        pendingMusics.forEach {
+            wireItems.add(WireItem(5, it.path))
+        }
 
         pendingContacts.forEach {
-            displayItems.add(WireItem(3, it.path))
-        }
-
-        pendingFiles.forEach {
-            displayItems.add(WireItem(4, packageManager.getApplicationInfo(it.package_name!!, 0).sourceDir, it.package_name + ".apk"))
-        }
-
-        pendingImages.forEach {
-            displayItems.add(WireItem(5, it.path))
-        }
-
-        pendingResources.forEach {
-            displayItems.add(WireItem(6,"",it.name,it.phone))
+            wireItems.add(WireItem(6,"",it.name,it.phone))
         }
         LanTransfer.sendFiles(
             this,
             receiverIp ,
-            displayItems,
-            object : LanTransfer.AgreementListener() {
+            wireItems,
+            object : LanTransfer.ProgressListener() {
 
                 override fun onProgress(section: Int, index: Int) {
                     runOnUiThread {
