@@ -5,8 +5,7 @@ import android.content.SharedPreferences
 import com.qposw.jkslw.ncjdj.App
 
 /**
- * The app's one key-value store (SharedPreferences). Every store name in the code points here, so
- * a flag written under one name is read under another.
+ * The app's one key-value store (SharedPreferences).
  */
 object KeyValueStore {
     const val FILE = "app_store"
