@@ -57,7 +57,7 @@ class QrCodeActivity : BaseActivity2() {
              }
          })
         // 获取对象
-        erCodeBean = (intent?.getSerializableExtra("erCodeBean") ?: throw NullPointerException("null cannot be cast to non-null type com.taltaza.fjdkd.uiddjk.tshdns.benand.MAKDDJKSPV")) as TransferInfo
+        erCodeBean = intent?.getSerializableExtra("erCodeBean") as TransferInfo
         // 转为字符串，用于生成二维码
         val json = JsonUtil.objectToString(erCodeBean)
         // The QR code carries the JSON form of erCodeBean, so the scanning side must parse the
