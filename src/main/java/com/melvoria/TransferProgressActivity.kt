@@ -116,10 +116,10 @@ class TransferProgressActivity : BaseActivity2() {
 
         ClickBinder.bind(findViewById<AppCompatTextView>(R.id.tv_commit), object : ClickBinder.ClickAction {
             override fun onClick() {
-                // Sends command 4 to the peer before leaving, then opens the result screen for the
+                // Sends CANCEL to the peer before leaving, then opens the result screen for the
                 // current role with the rows as they stand.
                 LanTransfer.sendCommand(this@TransferProgressActivity,
-                    if (isSend) receiverIp else transmitInfo.ipadress.orEmpty(), 4)
+                    if (isSend) receiverIp else transmitInfo.ipadress.orEmpty(), LanTransfer.CANCEL)
                 if (isSend) {
                     startActivity<SendResultActivity>("transmitInfo" to items)
                 } else {
@@ -284,11 +284,11 @@ class TransferProgressActivity : BaseActivity2() {
             })
         } else {
             findViewById<AppCompatTextView>(R.id.tv_commit).text = "取消接收"
-            // The receiver registers its listener before sending command 3 to the sender, so
+            // The receiver registers its listener before sending START to the sender, so
             // progress that arrives right after the command has somewhere to go.
             listenForTransmit()
             LanTransfer.sendCommand(
-                this, transmitInfo.ipadress.orEmpty(), 3
+                this, transmitInfo.ipadress.orEmpty(), LanTransfer.START
             )
         }
 
@@ -297,34 +297,34 @@ class TransferProgressActivity : BaseActivity2() {
     companion object {
 
         /**
-         * Runs on the UI thread from the transfer callbacks. It writes the reported index into the
+         * Runs on the UI thread from the transfer callbacks. It writes the reported count into the
          * row's progress for that section, redraws the list, then counts one more completed step
          * toward the overall bar. A section with no branch here still advances the overall count.
          */
-        private fun applyProgress(section: Int, activity: TransferProgressActivity, index: Int) {
+        private fun applyProgress(section: Int, activity: TransferProgressActivity, count: Int) {
             when (section) {
                 1 -> {
-                    activity.items[activity.sectionOneIndex].progress = index
+                    activity.items[activity.sectionOneIndex].progress = count
                 }
                 2 -> {
-                    activity.items[activity.sectionTwoIndex].progress = index
+                    activity.items[activity.sectionTwoIndex].progress = count
                 }
 
                 3 -> {
-                    activity.items[activity.sectionThreeIndex].progress = index
+                    activity.items[activity.sectionThreeIndex].progress = count
                 }
 
                 4 -> {
-                    activity.items[activity.sectionFourIndex].progress = index
+                    activity.items[activity.sectionFourIndex].progress = count
                 }
 
 
                 5 -> {
-                    activity.items[activity.sectionFiveIndex].progress = index
+                    activity.items[activity.sectionFiveIndex].progress = count
                 }
 
                 6 -> {
-                    activity.items[activity.sectionSixIndex].progress = index
+                    activity.items[activity.sectionSixIndex].progress = count
                 }
 
             }
@@ -389,9 +389,9 @@ class TransferProgressActivity : BaseActivity2() {
 
     fun listenForTransmit() {
         LanTransfer.receiveFiles(this, object : LanTransfer.ProgressListener() {
-            override fun onProgress(section: Int, index: Int) {
+            override fun onProgress(section: Int, count: Int) {
                 runOnUiThread {
-                    applyProgress(section, this@TransferProgressActivity, index)
+                    applyProgress(section, this@TransferProgressActivity, count)
                 }
             }
 
@@ -449,9 +449,9 @@ class TransferProgressActivity : BaseActivity2() {
             wireItems,
             object : LanTransfer.ProgressListener() {
 
-                override fun onProgress(section: Int, index: Int) {
+                override fun onProgress(section: Int, count: Int) {
                     runOnUiThread {
-                        applyProgress(section, this@TransferProgressActivity, index)
+                        applyProgress(section, this@TransferProgressActivity, count)
                     }
                 }
 

@@ -39,8 +39,8 @@ object LanTransfer {
     var port = 8988
 
     private const val CONTENT = 1
-    private const val START = 3
-    private const val CANCEL = 4
+    const val START = 3
+    const val CANCEL = 4
     private const val FILE = 5
     private const val CONTACT = 6
     private const val FINISH = 7
@@ -56,7 +56,7 @@ object LanTransfer {
     }
 
     abstract class ProgressListener {
-        open fun onProgress(section: Int, index: Int) {}
+        open fun onProgress(section: Int, count: Int) {}
         open fun onFinish() {}
     }
 
@@ -126,7 +126,7 @@ object LanTransfer {
     /** Closes the sender's server: on the QR screen before [connect], and on the send result screen. */
     fun stopServer() = sender.close()
 
-    /** Starts the sender's server: the receiver's address arrives in onContent, command 3 in onConnected (main thread). */
+    /** Starts the sender's server: the receiver's address arrives in onContent, START in onConnected (main thread). */
     fun connect(act: Activity, callback: TransferCallback) {
         transferCallback = callback
         listener = null
