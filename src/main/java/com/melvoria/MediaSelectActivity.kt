@@ -42,16 +42,16 @@ class MediaSelectActivity:BaseActivity2() {
      * Marks every item of [mList] whose path also occurs in [selectList] as selected.
      */
     private fun markSelected(
-        mList: kotlin.collections.List<MediaItem?>,
-        selectList: kotlin.collections.List<MediaItem?>
-    ): kotlin.collections.List<MediaItem?> {
+        mList: MutableList<MediaItem>,
+        selectList: List<MediaItem>
+    ): MutableList<MediaItem> {
         val map = hashMapOf<String?, MediaItem?>()
-        for (itemB in selectList) {
-            map[itemB!!.getPath()] = itemB
+        for (selected in selectList) {
+            map[selected.path] = selected
         }
-        for (itemA in mList) {
-            if (map[itemA!!.getPath()] != null) {
-                itemA.setSelect(true)
+        for (item in mList) {
+            if (map[item.path] != null) {
+                item.isSelect = true
             }
         }
         return mList
@@ -185,22 +185,22 @@ class MediaSelectActivity:BaseActivity2() {
                 1 -> {
                     val videos = MediaScanManager.getInstance(this).videoItems
                     val images = MediaScanManager.getInstance(this).imageItems
-                    mList.addAll(videos!!)
-                    mList.addAll(images!!)
-                    mList = markSelected(mList, selectList) as MutableList<MediaItem>
+                    mList.addAll(videos)
+                    mList.addAll(images)
+                    mList = markSelected(mList, selectList)
                 }
 
                 2 -> {
                     val images = MediaScanManager.getInstance(this).imageItems
-                    mList.addAll(images!!)
-                    mList = markSelected(mList, selectList) as MutableList<MediaItem>
+                    mList.addAll(images)
+                    mList = markSelected(mList, selectList)
                 }
 
                 3 -> {
 
                     val videos = MediaScanManager.getInstance(this).videoItems
-                    mList.addAll(videos!!)
-                    mList = markSelected(mList, selectList) as MutableList<MediaItem>
+                    mList.addAll(videos)
+                    mList = markSelected(mList, selectList)
                 }
             }
             it.onComplete()
