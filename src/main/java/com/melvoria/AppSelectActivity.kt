@@ -56,8 +56,8 @@ class AppSelectActivity : BaseActivity2() {
                 // All items are set to the opposite of the current allSelected. For example, with
                 // 3 of 10 checked, allSelected is false, so all 10 become checked, and
                 // updateSelectionUi then flips the flag to true.
-                for (appInfo1 in appList) {
-                    appInfo1.isSelect = !allSelected // Toggle selected state
+                for (app in appList) {
+                    app.isSelect = !allSelected // Toggle selected state
                 }
                 adapter?.notifyDataSetChanged()
                 updateSelectionUi()

@@ -119,7 +119,7 @@ class BrandSelectActivity : BaseActivity2() {
             override fun onClick() {
                 // allSelected reflects the state after the last count update, so this toggles: all
                 // selected clears everything, otherwise selects everything.
-                items?.forEach { it.isSelect = !allSelected }
+                items.forEach { it.isSelect = !allSelected }
                 adapter?.notifyDataSetChanged()
                 updateSelectedCount()
             }

@@ -95,10 +95,10 @@ class ReceiveResultActivity : BaseActivity2() {
 
     fun refreshState() {
         allReceived = true;
-        for (i in records) {
+        for (record in records) {
             // A record counts as complete only when its received count equals its total count
             // exactly. One short record makes the whole result partial.
-            if ((i.sumNumber - i.progress) != 0) {
+            if ((record.sumNumber - record.progress) != 0) {
                 allReceived = false;
                 break;
             }

@@ -107,10 +107,10 @@ class SelectMusicActivity : BaseActivity2() {
         updateSelectionUi()
     }
 
-    private fun loadMusics(it: FlowableEmitter<Any>) {
+    private fun loadMusics(emitter: FlowableEmitter<Any>) {
         musics = MediaScanManager.getInstance(this).musicItems
         mergeSelected(musics, selectList)
-        it.onComplete()
+        emitter.onComplete()
     }
 
     fun mergeSelected(

@@ -53,12 +53,12 @@ class SendResultActivity : BaseActivity2() {
         // the failure summary stays hidden.
         allSuccess = sentItems.all { (it.sumNumber - it.progress) == 0 }
         // Summary of the files that failed to send, per file type
-        sentItems.forEach { mediaInfo ->
-            val failed = mediaInfo.sumNumber - mediaInfo.progress
+        sentItems.forEach { item ->
+            val failed = item.sumNumber - item.progress
             // Items with nothing failed add no text, and a count where sent exceeds total is also
             // skipped. Types outside 1 to 6 add no text even when files failed.
             if (failed > 0) {
-                when (mediaInfo.type) {
+                when (item.type) {
                     1 -> sb.append("${failed}张图片、")
                     2 -> sb.append("${failed}个视频、")
                     3 -> sb.append("${failed}个文档、")

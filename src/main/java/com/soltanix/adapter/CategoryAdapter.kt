@@ -18,9 +18,9 @@ class CategoryAdapter(context: Context) : BaseQuickAdapter<AppInfo, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: AppInfo) {
         var ivFavicon:AppCompatImageView =holder.getView(R.id.iv_favicon)
         var tvName:TextView =holder.getView<AppCompatTextView>(R.id.tv_agreement_name)
-        var item_selected:AppCompatImageView =holder.getView(R.id.iv_check_status)
+        var ivCheck:AppCompatImageView =holder.getView(R.id.iv_check_status)
 
-        item_selected.setSelected(item.isSelect)
+        ivCheck.setSelected(item.isSelect)
 
         tvName.setText(item.label)
         ivFavicon.setImageDrawable(item.icon)

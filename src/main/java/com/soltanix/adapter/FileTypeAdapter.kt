@@ -19,7 +19,7 @@ class FileTypeAdapter(mContext: Context) : BaseQuickAdapter<ProgressItem, BaseVi
     override fun convert(holder: BaseViewHolder, item: ProgressItem) {
         var txtCount:TextView =holder.getView<AppCompatTextView>(R.id.txt_count)
         var txtName:TextView =holder.getView<AppCompatTextView>(R.id.tv_agreement_name)
-        var convertView:View =holder.getView(R.id.mConvertView)
+        var divider:View =holder.getView(R.id.mConvertView)
         var ivIcon:AppCompatImageView =holder.getView(R.id.iv_favicon)
 
 
@@ -35,9 +35,9 @@ class FileTypeAdapter(mContext: Context) : BaseQuickAdapter<ProgressItem, BaseVi
         // holder.position is compared to data.size-1. If a header shifts positions, a different
         // row hides its separator.
         if (holder.position==data.size-1){
-            convertView.setVisibility(View.GONE)
+            divider.setVisibility(View.GONE)
         }else{
-            convertView.setVisibility(View.VISIBLE)
+            divider.setVisibility(View.VISIBLE)
         }
 
         // Types outside 1 to 6 leave the name and icon as the recycled view last had them.

@@ -84,9 +84,9 @@ class LetterIndexAdapter(
     /**
      * 根据索引字母获取对应的 adapter 中的索引位置
      */
-    fun getSectionIndex(index: String): Int {
+    fun getSectionIndex(letter: String): Int {
         // Returns -1 when the letter has no entry, including when buildIndex has not been run.
-        return indexMap[index] ?: -1
+        return indexMap[letter] ?: -1
     }
 
     /**
