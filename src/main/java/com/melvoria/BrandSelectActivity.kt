@@ -61,7 +61,7 @@ class BrandSelectActivity : BaseActivity2() {
         val selectedById = selectList.associateBy { it.id }
         mList.forEach { item ->
             val saved = selectedById[item.id]
-            // Items whose id isn't saved keep whatever isSelected they were loaded with; nothing
+            // Items whose id isn't saved keep whatever isSelect they were loaded with; nothing
             // is cleared here.
             if (saved != null) {
                 item.isSelect = true
