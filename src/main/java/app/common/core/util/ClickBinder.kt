@@ -14,18 +14,11 @@ object ClickBinder {
         fun onClick()
     }
 
-    interface OnEventClickListener {
-        fun onEventClick()
-    }
-
     fun bind(view: View, action: ClickAction) = bind(view, action, INTERVAL)
 
     fun bind(view: View, action: ClickAction, interval: Long) {
         view.setOnClickListener(Debounced(interval) { action.onClick() })
     }
-
-    fun bind(view: View, listener: OnEventClickListener, interval: Long = INTERVAL) =
-        bind(view, ClickAction { listener.onEventClick() }, interval)
 
     internal class Debounced(private val interval: Long, private val block: (View) -> Unit) : View.OnClickListener {
         private var last = 0L

@@ -8,13 +8,13 @@ import app.common.core.util.KeyValueStore
  */
 object AppConfigStore {
     private const val AGREED = "privacy_agreed"
-    private const val CHECKED = "recommend_checked"
+    private const val RECOMMEND_CHECKED = "recommend_checked"
 
     fun isAgreed(): Boolean = KeyValueStore.getBoolean(AGREED)
 
     fun setAgreed(agreed: Boolean) = KeyValueStore.putBoolean(AGREED, agreed)
 
-    val isChecked: Boolean get() = KeyValueStore.getBoolean(CHECKED)
+    val isRecommendChecked: Boolean get() = KeyValueStore.getBoolean(RECOMMEND_CHECKED)
 
-    fun setChecked(checked: Boolean) = KeyValueStore.putBoolean(CHECKED, checked)
+    fun setRecommendChecked(checked: Boolean) = KeyValueStore.putBoolean(RECOMMEND_CHECKED, checked)
 }

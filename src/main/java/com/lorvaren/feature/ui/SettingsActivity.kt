@@ -54,14 +54,14 @@ import com.module.ui.activity.FeedbackActivity
 class SettingsActivity : BaseActivity2() {
 
     private var cancelDialog: SettingsConfirmDialog? = null
+    private var versionDialog: VersionDialog? = null
+    private var revokeDialog: SettingsConfirmDialog? = null
+    private var logoutDialog: SettingsConfirmDialog? = null
     /**
      * Kept in a field so that onDestroy can cancel the coroutine started by checkVersion. A second
      * check overwrites it, so only the latest job is cancelled.
      */
-    private var versionDialog: VersionDialog? = null
-    private var revokeDialog: SettingsConfirmDialog? = null
-    private var logoutDialog: SettingsConfirmDialog? = null
-    private var dialogHelper: Job? = null
+    private var versionCheckJob: Job? = null
 
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -89,8 +89,8 @@ class SettingsActivity : BaseActivity2() {
         super.onDestroy()
         // A pending delayed exit is kept, so leaving the screen within the 3 s window still logs out.
         EventBus.getDefault().unregister(this)
-        if (dialogHelper != null) {
-            dialogHelper!!.cancel()
+        if (versionCheckJob != null) {
+            versionCheckJob!!.cancel()
         }
     }
 
@@ -102,13 +102,13 @@ class SettingsActivity : BaseActivity2() {
         // Registered here and unregistered in onDestroy. The empty onEvent method below lets
         // register succeed.
         EventBus.getDefault().register(this)
-        createViewModel()
+        initPage()
         initData()
         initListener()
 
     }
 
-    private fun createViewModel() {
+    private fun initPage() {
         PageInitializer.initialize()
 
         StatusBarHelper.titleBar(this, findCachedView<RelativeLayout>(R.id.rl_pro_top))
@@ -118,7 +118,7 @@ class SettingsActivity : BaseActivity2() {
 
     private fun initData() {
         loadBanner(findCachedView<FrameLayout>(R.id.fl_container))
-        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.isChecked
+        findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.isRecommendChecked
     }
 
     private fun initListener() {
@@ -129,10 +129,10 @@ class SettingsActivity : BaseActivity2() {
             findCachedView<ImageButton>(R.id.iv_check).isSelected = !findCachedView<ImageButton>(R.id.iv_check).isSelected
             // Reads the already-toggled state, so the stored value matches what the button now
             // shows.
-            AppConfigStore.setChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
+            AppConfigStore.setRecommendChecked(findCachedView<ImageButton>(R.id.iv_check).isSelected)
         }
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_ys), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_ys), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
                 showAdThen {
                     WebViewActivity.start(this@SettingsActivity, "privacy_agreement", "隐私协议")
@@ -141,8 +141,8 @@ class SettingsActivity : BaseActivity2() {
         })
 
         findCachedView<TextView>(R.id.ll_beian).paint.isUnderlineText = true
-        ClickBinder.bind(findCachedView<TextView>(R.id.ll_beian), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<TextView>(R.id.ll_beian), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     WebViewActivity.start(
                         this@SettingsActivity,
@@ -154,32 +154,32 @@ class SettingsActivity : BaseActivity2() {
             }
         })
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_gywm), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_gywm), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     startActivity<AboutActivity>()
                 }
             }
         })
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_jcgx), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_jcgx), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     checkVersion()
                 }
             }
         })
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_yjfk), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_yjfk), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     startActivity<FeedbackActivity>()
                 }
             }
         })
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_user), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_user), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 MobclickAgent.onEvent(this@SettingsActivity, "yhxy")
                 showAdThen {
                     WebViewActivity.start(this@SettingsActivity, "user_agreement", "用户协议")
@@ -187,16 +187,16 @@ class SettingsActivity : BaseActivity2() {
             }
         }, 1L)
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     WebViewActivity.start(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     WebViewActivity.start(this@SettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
@@ -212,16 +212,16 @@ class SettingsActivity : BaseActivity2() {
             findCachedView<RelativeLayout>(R.id.rl_delete).visibility = View.VISIBLE
         }
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_delete), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_delete), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     showLogoutDialog()
                 }
             }
         })
 
-        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.ClickAction {
+            override fun onClick() {
                 showAdThen {
                     showRevokeDialog()
                 }
@@ -237,7 +237,7 @@ class SettingsActivity : BaseActivity2() {
         bean.configKey = "version_message_info"
         // Runs on the main dispatcher because the result either shows a dialog or a toast. The
         // scope is not tied to the lifecycle, so onDestroy has to cancel this job.
-        dialogHelper = CoroutineScope(Dispatchers.Main).launch {
+        versionCheckJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClient(2).apiService.getConfig(bean)
                 // A non-200 code, missing data or an empty configValue all fall through to the
