@@ -44,7 +44,7 @@ class SelectMusicActivity : BaseActivity2() {
         return R.layout.activity_select_music
     }
 
-    override fun initView() {
+    override fun initViews() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {

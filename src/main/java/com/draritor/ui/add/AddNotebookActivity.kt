@@ -102,7 +102,7 @@ class AddNotebookActivity : BaseActivity2() {
         finish()
     }
 
-    override fun loadNotebookData() {
+    override fun onLoadData() {
         loadBanner(findViewById<FrameLayout>(R.id.fl_container))
 
 

@@ -36,7 +36,7 @@ class EventEditActivity : BaseActivity2() {
         return R.layout.activity_event_edit
     }
 
-    override fun loadEventData() {
+    override fun onLoadData() {
         AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_n_a), 0)
         // An id of 0 marks a new event; a null bean also lands in the else branch, leaving every
         // field at 0 and the default incident.

@@ -17,25 +17,19 @@ abstract class BaseActivity2 : AppCompatActivity() {
         setContentView(getLayoutId())
         initTitleBar()
         initView(savedInstanceState)
-        initView()
         initViews()
         initData()
         initData(savedInstanceState)
         onLoadData()
-        loadEventData()
-        loadNotebookData()
         onAfterCreate()
     }
 
     open fun onPrepare() {}
     open fun initTitleBar() {}
     open fun initView(savedInstanceState: Bundle?) {}
-    open fun initView() {}
     open fun initViews() {}
     open fun initData() {}
     open fun initData(savedInstanceState: Bundle?) {}
     open fun onLoadData() {}
-    open fun loadEventData() {}
-    open fun loadNotebookData() {}
     open fun onAfterCreate() {}
 }

@@ -21,7 +21,6 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loaded = false
-        initViews()
         setupViews()
     }
 
@@ -39,11 +38,8 @@ abstract class BaseFragment : Fragment() {
         if (loaded) return
         loaded = true
         onLazyLoad()
-        onLoadData()
     }
 
-    open fun initViews() {}
     open fun setupViews() {}
     open fun onLazyLoad() {}
-    open fun onLoadData() {}
 }

@@ -23,7 +23,7 @@ class FunctionFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The flag is set true in initViews and cleared here, so the banner loads once per view
+        // The flag is set true in setupViews and cleared here, so the banner loads once per view
         // creation rather than on every resume.
         if (KeyValueStore.getBoolean("isFirst2")) {
             KeyValueStore.put("isFirst2", false)
@@ -31,7 +31,7 @@ class FunctionFragment : BaseFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         // Arms the one-shot banner load in onResume for this newly created view.
         KeyValueStore.put("isFirst2", true)
         ClickBinder.bind(requireView().findViewById<AppCompatImageView>(R.id.im_fun_old), object : ClickBinder.ClickAction {

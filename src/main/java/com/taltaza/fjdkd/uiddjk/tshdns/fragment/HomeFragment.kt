@@ -83,7 +83,7 @@ class HomeFragment : BaseFragment() {
             }
         )
     }
-    override fun onLoadData() {
+    override fun onLazyLoad() {
 
     }
 }
