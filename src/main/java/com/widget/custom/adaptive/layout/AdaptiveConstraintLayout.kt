@@ -19,11 +19,11 @@ class AdaptiveConstraintLayout @JvmOverloads constructor(
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        if (delegate.isLayoutReady()) {
-            delegate.applyHalfHeight(height / 2)
+        if (delegate.isRadiusHalfHeight()) {
+            delegate.applyCornerRadius(height / 2)
         } else {
-            // When the delegate is not ready, it is reset on every layout pass instead.
-            delegate.resetLayout()
+            // Without half-height rounding, the background is painted with the set radius on every layout pass.
+            delegate.paintBackground()
         }
     }
 

@@ -10,7 +10,7 @@ import com.privolix.replacement.hjzstch.R
 /**
  * Shape delegate of AdaptiveConstraintLayout: reads the rounded-background attributes from XML,
  * paints the view's background, and tells the layout whether to round by half the height
- * (isLayoutReady) and whether to measure square (needsSquare).
+ * (isRadiusHalfHeight) and whether to measure square (needsSquare).
  */
 class RoundBackgroundDelegate(private val view: View, context: Context, attrs: AttributeSet?) {
     private val backgroundColor: Int
@@ -27,18 +27,18 @@ class RoundBackgroundDelegate(private val view: View, context: Context, attrs: A
         a.recycle()
     }
 
-    fun isLayoutReady(): Boolean = radiusHalfHeight
+    fun isRadiusHalfHeight(): Boolean = radiusHalfHeight
 
     fun needsSquare(): Boolean = widthHeightEqual
 
     /** Rounds the corners by [radius] (half the height gives a pill) and repaints. */
-    fun applyHalfHeight(radius: Int) {
+    fun applyCornerRadius(radius: Int) {
         cornerRadius = radius
-        resetLayout()
+        paintBackground()
     }
 
     /** Paints the background: the colour with the current corner radius. */
-    fun resetLayout() {
+    fun paintBackground() {
         view.background = GradientDrawable().apply {
             setColor(backgroundColor)
             cornerRadius = this@RoundBackgroundDelegate.cornerRadius.toFloat()
