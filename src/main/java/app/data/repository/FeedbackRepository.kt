@@ -5,17 +5,13 @@ import com.fenvetia.cbjdkk.jksosw.FeedbackRequest
 import com.base.common.model.RequestResult
 
 class FeedbackRepository(
-    private val feedbackWGRemoteDataSource: FeedbackRemoteDataSource
+    private val remoteDataSource: FeedbackRemoteDataSource
 ) {
     /**
      * Returns the data source's result unchanged, whether Success or Error; on success it carries
      * the server's data string.
      */
     suspend fun feedback(request: FeedbackRequest): RequestResult<String> {
-        val result = feedbackWGRemoteDataSource.feedback(request)
-        if (result is RequestResult.Success) {
-
-        }
-        return result
+        return remoteDataSource.feedback(request)
     }
 }

@@ -6,6 +6,6 @@ import app.data.repository.remote.FeedbackRemoteDataSource
  * Takes the feedback data source but keeps no reference to it.
  */
 class MainRepository (
-    mainDatasource: FeedbackRemoteDataSource
+    remoteDataSource: FeedbackRemoteDataSource
 ) {
 }

@@ -6,7 +6,7 @@ import app.data.repository.remote.FeedbackRemoteDataSource
  * Takes the feedback data source but keeps no reference to it.
  */
 class SplashRepository (
-    splashWGRemoteDataSource: FeedbackRemoteDataSource
+    remoteDataSource: FeedbackRemoteDataSource
 ) {
 
 
