@@ -43,8 +43,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     fun setupViews() {
         //加载图片
         Glide.with(context).load(R.mipmap.agreement_agree_button).into(findViewById<ImageView>(R.id.iv_agree))
-        val titleString: String
-        titleString = "欢迎使用" + context.getString(R.string.app_name)
+        val titleString = "欢迎使用" + context.getString(R.string.app_name)
         //显示消息的标题
         findViewById<TextView>(R.id.tv_title).text = titleString
         //设置对话框的文本内容
@@ -53,8 +52,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         // Transparent highlight hides the tap flash on the clickable policy spans.
         tvAgreement.highlightColor = Color.TRANSPARENT
 
-        val agreement: SpanUtils
-        agreement = SpanUtils.with(findViewById<TextView>(R.id.tv_agreement))
+        val agreement = SpanUtils.with(tvAgreement)
         agreement.append("在您使用我们产品前，请仔细阅读")
         agreement.append("《隐私政策》")
         // Colour applies to the segment just appended, so it must follow each title and precede
