@@ -18,7 +18,7 @@ public class InitProvider extends ContentProvider {
 
     /**
      * A content provider is created when the app process starts, before Application.onCreate, so
-     * this initialises the banner loader without an explicit call. The cast relies on the
+     * this initialises SoulPermission without an explicit call. The cast relies on the
      * provider's context being the Application.
      */
     @Override

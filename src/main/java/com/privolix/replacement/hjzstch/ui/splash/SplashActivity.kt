@@ -47,9 +47,9 @@ class SplashActivity : BaseActivity2() {
         return super.onKeyDown(keyCode, event)
     }
 
-    fun getAgreementList() {
+    fun loadAgreementLinks() {
         // 百度渠道写死协议链接
-        if (ChannelUtil.getChannel(this@SplashActivity) == "baidu") {
+        if (ChannelUtil.getChannel(this) == "baidu") {
             // For this channel the links are stored locally and no network request is made.
             KeyValueStore.putString("privacy_agreement", "https://h5.protocols.example/protocol-config/app/d610d967baf444c99c921510dbcc86d9.html")
             KeyValueStore.putString("user_agreement", "https://h5.protocols.example/protocol-config/app/b0f067d286124aeda78944b61b87e5d5.html")
@@ -82,11 +82,11 @@ class SplashActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Runs before the agreement check, so the links can be loaded while the dialog is shown.
-        getAgreementList()
+        loadAgreementLinks()
         if (AppConfigStore.isAgreed()) {
             startSplashAnimation()
         } else {
-            AgreementDialog.show(this@SplashActivity, object : AgreementDialog.Listener {
+            AgreementDialog.show(this, object : AgreementDialog.Listener {
                 // Declining closes the splash without navigating.
                 override fun onDisagree() { finish() }
                 override fun onAgree() {
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity2() {
     fun navigateToMain(index: Int) {
         if (canNavigate) {
             canNavigate = false
-            Intent(this@SplashActivity, MainActivity::class.java).apply {
+            Intent(this, MainActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 putExtra("index", index)
                 startActivity(this)
