@@ -165,7 +165,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         get() = R.layout.activity_feedback
 
     override fun createViewModel(): FeedbackViewModel {
-        return ViewModelHelper.create(this, FeedbackViewModel::class, null, null) as FeedbackViewModel
+        return ViewModelHelper.create(this, FeedbackViewModel::class, null, null)
     }
 
     private var contactDialog: Dialog? = null

@@ -2,7 +2,6 @@ package com.taltaza.fjdkd.uiddjk
 
 import android.os.Bundle
 import android.os.Handler
-import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -155,10 +154,6 @@ class MainActivity : BaseActivity2() {
             viewCache[id] = view
         }
         return v
-    }
-
-    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        return super.onKeyUp(keyCode, event)
     }
 
     override fun onDestroy() {

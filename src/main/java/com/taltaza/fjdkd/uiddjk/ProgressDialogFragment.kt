@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.privolix.replacement.hjzstch.R
 
 class ProgressDialogFragment : DialogFragment() {
@@ -26,7 +27,7 @@ class ProgressDialogFragment : DialogFragment() {
         (findCachedView(R.id.tvMessage) as TextView).text = getString(messageResId ?: R.string.progress_loading)
     }
 
-    fun showProgress(fragmentManager: androidx.fragment.app.FragmentManager, @StringRes messageRes: Int, cancelable: Boolean) {
+    fun showProgress(fragmentManager: FragmentManager, @StringRes messageRes: Int, cancelable: Boolean) {
         this.messageResId = messageRes
         // Applies to dismissal by the back key or a touch outside the dialog.
         isCancelable = cancelable

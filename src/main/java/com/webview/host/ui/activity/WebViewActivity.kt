@@ -2,6 +2,7 @@ package com.webview.host.ui.activity
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -20,7 +21,7 @@ class WebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web)
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title")
-        findViewById<android.view.View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         val webView = findViewById<WebView>(R.id.web_view)
         webView.webViewClient = WebViewClient()
         val url = resolve(intent.getStringExtra("url"))
