@@ -9,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import com.qw.soul.permission.SoulPermission
 
 @RunWith(RobolectricTestRunner::class)
 class InitProviderTest {

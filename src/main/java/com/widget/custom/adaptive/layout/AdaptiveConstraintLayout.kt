@@ -22,7 +22,7 @@ class AdaptiveConstraintLayout @JvmOverloads constructor(
         if (delegate.isRadiusHalfHeight()) {
             delegate.applyCornerRadius(height / 2)
         } else {
-            // Without half-height rounding, the background is painted with the set radius on every layout pass.
+            // Otherwise the background is painted with the set radius on every layout pass.
             delegate.paintBackground()
         }
     }
