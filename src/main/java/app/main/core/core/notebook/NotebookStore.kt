@@ -11,23 +11,23 @@ object NotebookStore {
     // All notebooks are stored as one JSON array under the "notebook" key.
     @JvmStatic
     fun getNotebookList(): ArrayList<Notebook> {
-        val notebook = KeyValueStore.getString("notebook")
+        val json = KeyValueStore.getString("notebook")
         // Both a missing key and an empty string give an empty list.
-        return if (TextUtils.isEmpty(notebook)) ArrayList() else {
+        return if (TextUtils.isEmpty(json)) ArrayList() else {
             val type = object : TypeToken<List<Notebook>>() {}.type
-            Gson().fromJson(notebook, type)
+            Gson().fromJson(json, type)
         }
     }
 
     /**
      * Removes every entry with a matching id, then rewrites the whole list.
      */
-    fun deleteNotebook(d: Notebook) {
+    fun deleteNotebook(notebook: Notebook) {
         val list = getNotebookList()
 
         val ite = list.iterator()
         while (ite.hasNext()) {
-            if (ite.next().position == d.position) {
+            if (ite.next().position == notebook.position) {
                 ite.remove()
             }
         }
@@ -40,8 +40,8 @@ object NotebookStore {
         if (list.isEmpty()) {
             KeyValueStore.putString("notebook", "")
         } else {
-            val notebooks = Gson().toJson(list)
-            KeyValueStore.putString("notebook", notebooks)
+            val json = Gson().toJson(list)
+            KeyValueStore.putString("notebook", json)
         }
     }
 
@@ -49,17 +49,17 @@ object NotebookStore {
      * Replaces any entry with the same id; the new or updated notebook always ends up last in the
      * list.
      */
-    fun saveNotebook(d: Notebook) {
+    fun saveNotebook(notebook: Notebook) {
         val list = getNotebookList()
 
         val ite = list.iterator()
         while (ite.hasNext()) {
-            if (ite.next().position == d.position) {
+            if (ite.next().position == notebook.position) {
                 ite.remove()
             }
         }
 
-        list.add(d)
+        list.add(notebook)
 
         saveNotebookList(list)
     }

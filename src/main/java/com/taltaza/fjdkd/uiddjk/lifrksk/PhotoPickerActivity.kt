@@ -122,8 +122,8 @@ class PhotoPickerActivity : BaseActivity2() {
             contentType = it.getIntExtra("contentType", 0)
         }
         // 处理顶部栏
-        val flTop = findViewById<RelativeLayout>(R.id.ly_top)
-        StatusBarHelper.titleBar(this, flTop)
+        val rlTop = findViewById<RelativeLayout>(R.id.ly_top)
+        StatusBarHelper.titleBar(this, rlTop)
         // 处理不同类型：1 为拼图多选，2、3 为单选
         when (contentType) {
             3 -> {

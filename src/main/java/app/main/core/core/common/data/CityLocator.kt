@@ -29,19 +29,18 @@ class CityLocator{
                         locator.info.status=0
                     }else{
                         // If the SDK returns a null city here, this typed assignment throws.
-                        var citys:String=amapLocation.city
+                        var city:String=amapLocation.city
                         // Hong Kong gets the fixed region code 810000 in place of the SDK adCode,
                         // and province, district and aoiName are not set.
-                        if(citys.contains("香港")){
+                        if(city.contains("香港")){
                             locator.info.city=amapLocation.city
                             locator.info.status=1
                             locator.info.adCode="810000"
                             locator.info.latitude=amapLocation.latitude
                             locator.info.longitude=amapLocation.longitude
                         }else{
-                            var citys2:String=amapLocation.city
                             // Macau is handled the same way with the fixed code 820000.
-                            if(citys2.contains("澳门")){
+                            if(city.contains("澳门")){
                                 locator.info.city=amapLocation.city
                                 locator.info.status=1
                                 locator.info.adCode="820000"
