@@ -111,8 +111,8 @@ class PictureSelectDialog : DialogFragment()  {
                 EventMessage(R.mipmap.image_6),
                 EventMessage(R.mipmap.image_2))
             adapter.setList(pictures)
-            adapter.setOnItemChildClickListener { ada, view, position ->
-                val picture = ada.data[position] as EventMessage
+            adapter.setOnItemChildClickListener { _, view, position ->
+                val picture = adapter.data[position]
                 when (view.id) {
                     R.id.iv_notebook_picture-> {
                         // Tapping any picture while one is selected clears all selection state
@@ -123,7 +123,7 @@ class PictureSelectDialog : DialogFragment()  {
                             selectedIds.clear()
                             // Only the tapped row is refreshed, which is enough because it was the
                             // only checked one.
-                            ada.notifyItemChanged(position)
+                            adapter.notifyItemChanged(position)
                         }else{
                             //清空状态集合,作用:只允许选择一张图片
                             checkedStates.clear()
@@ -135,7 +135,7 @@ class PictureSelectDialog : DialogFragment()  {
                             this.adapter!!.setSelected(position,true)
                             // A full refresh is needed so the previously checked row redraws as
                             // unchecked.
-                            ada.notifyDataSetChanged()
+                            adapter.notifyDataSetChanged()
                         }
                         // The save button is enabled only while a picture is chosen.
                         requireView().findViewById<TextView>(R.id.tv_notebook_picture_save).isEnabled = selectedIds.size > 0

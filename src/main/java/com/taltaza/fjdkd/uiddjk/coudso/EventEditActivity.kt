@@ -19,7 +19,6 @@ import app.common.core.util.KeyValueStore
 import app.common.core.util.StatusBarHelper
 import app.common.core.util.ToastHelper
 import app.ads.core.core.AdBannerLoader
-import app.ads.core.util.loadBanner
 import com.taltaza.fjdkd.uiddjk.coudso.ui.core.core.dialog.incident.IncidentSelectDialog
 import app.ui.view.widget.dialog.common.PlainDialog
 import app.countdown.main.page.event.model.CountdownBean

@@ -175,7 +175,7 @@ class PhotoPickerActivity : BaseActivity2() {
         // Photos load after contentType sets the counts and the strip adapter, so the click
         // handler below sees the final limits.
         loadPhotos(this)
-        adapter.setOnItemClickListener { adapter1, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             if (view.id == R.id.cb_select) {
                 when (contentType) {
                     // Single-pick modes rebuild selectedPaths from allPhotos after the exclusive
@@ -194,7 +194,7 @@ class PhotoPickerActivity : BaseActivity2() {
                     }
 
                     else -> {
-                        val item = adapter1.data[position] as PhotoItem
+                        val item = adapter.data[position]
                         // A file that cannot be decoded never joins the selection, even though it
                         // passed the extension filter during loading.
                         if (BitmapFactory.decodeFile(item.path) == null) {

@@ -68,14 +68,14 @@ class TemplateDialog(context: Context) : BottomSheetDialog(context, R.style.Temp
         findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = templateAdapter
         // Single selection: all items are cleared before the tapped one is marked, so at most one
         // stays selected.
-        templateAdapter.setOnItemClickListener { adapter, _, position ->
-            for (t in adapter.data) {
-                (t as TemplateItem).isSelected = false
+        templateAdapter.setOnItemClickListener { _, _, position ->
+            for (t in templateAdapter.data) {
+                t.isSelected = false
             }
-            val item = adapter.data[position] as TemplateItem
+            val item = templateAdapter.data[position]
             item.isSelected = true
             listener?.onSelected(item)
-            adapter.notifyDataSetChanged()
+            templateAdapter.notifyDataSetChanged()
         }
         // The items list is handed to the adapter after the click handler is attached.
         templateAdapter.setList(items)

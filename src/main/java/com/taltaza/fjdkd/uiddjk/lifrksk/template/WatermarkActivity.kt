@@ -430,7 +430,7 @@ class WatermarkActivity : BaseActivity2() {
             canvas.drawBitmap(canvasWatermark, 0f, 0f, null)
 
             /* 保存到相册 */
-            finalBitmap?.let { bitmap ->
+            finalBitmap.let { bitmap ->
                 try {
                     // 获取应用名称
                     val pm = packageManager
