@@ -50,9 +50,9 @@ class FourthTabFragment : BaseFragment() {
                 }
             })
         }
-        val list = requireView().findViewById<RecyclerView>(R.id.rv_notebook)
-        list.layoutManager = LinearLayoutManager(requireContext())
-        list.adapter = notebookAdapter
+        val rvNotebooks = requireView().findViewById<RecyclerView>(R.id.rv_notebook)
+        rvNotebooks.layoutManager = LinearLayoutManager(requireContext())
+        rvNotebooks.adapter = notebookAdapter
         notebookAdapter.setOnItemClickListener { _, _, position ->
             AddNotebookActivity.start(requireActivity(), notebookAdapter.data[position], reload)
         }

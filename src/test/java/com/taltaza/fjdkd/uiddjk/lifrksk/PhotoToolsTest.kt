@@ -195,7 +195,7 @@ class PhotoToolsTest {
         assertEquals(left + 10, (mark.layoutParams as FrameLayout.LayoutParams).leftMargin)
         assertEquals(0, (mark.layoutParams as FrameLayout.LayoutParams).topMargin)
 
-        val shown = w.findViewById<com.taltaza.fjdkd.uiddjk.lifrksk.template.GridImageView>(R.id.image_view).cropBitmap
+        val shown = w.findViewById<com.taltaza.fjdkd.uiddjk.lifrksk.template.GridImageView>(R.id.image_view).scaledBitmap
         tap(w, R.id.iv_button_save)
         assertEquals("已保存到相册", toast())
         val out = saved().single()

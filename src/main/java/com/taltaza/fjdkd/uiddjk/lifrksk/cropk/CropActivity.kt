@@ -15,7 +15,7 @@ import app.common.core.util.StatusBarHelper
 class CropActivity : BaseActivity2() {
 
     var cropType = 1
-    var imageUri = ""
+    var imagePath = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_crop
@@ -27,7 +27,7 @@ class CropActivity : BaseActivity2() {
         // Only types 1 and 9 are handled below. Any other value leaves the default title and makes
         // save do nothing.
         cropType = intent.getIntExtra("crop_type", 1)
-        imageUri = intent.getStringExtra("imageUri").toString()
+        imagePath = intent.getStringExtra("imageUri").toString()
         when (cropType) {
             1 -> findViewById<TextView>(R.id.tv_title).text = "裁剪"
             9 -> findViewById<TextView>(R.id.tv_title).text = "裁剪"
@@ -37,7 +37,7 @@ class CropActivity : BaseActivity2() {
         // receives the type and image.
         cropView.post {
             cropView.cropType = cropType
-            cropView.imagePath = imageUri
+            cropView.imagePath = imagePath
         }
         val saveButton = findViewById<TextView>(R.id.iv_button_save)
         ClickBinder.bind(saveButton, object : ClickBinder.ClickAction {

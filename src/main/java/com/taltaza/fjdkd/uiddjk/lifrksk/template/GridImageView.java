@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 public class GridImageView extends View {
-    public Bitmap cropBitmap;
+    public Bitmap scaledBitmap;
     public Bitmap sourceBitmap;
     public int padding =0;
     //灰色背景画笔
@@ -35,18 +35,18 @@ public class GridImageView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //居中绘制图片，并用背景色填充四周
-        if (cropBitmap != null) {
+        if (scaledBitmap != null) {
             // The bitmap is centred by offsetting half the view size by half the bitmap size; e.g.
             // a 1080x1920 view with a 1000x500 bitmap draws at (40, 710).
-            canvas.drawBitmap(cropBitmap, viewWidth / 2 - cropBitmap.getWidth() / 2,
-                    viewHeight / 2 - cropBitmap.getHeight() / 2, paint);
+            canvas.drawBitmap(scaledBitmap, viewWidth / 2 - scaledBitmap.getWidth() / 2,
+                    viewHeight / 2 - scaledBitmap.getHeight() / 2, paint);
 
             // These four strips fill the area around the centred bitmap with the grey paint; with
             // odd sizes, integer halving can leave a one-pixel gap or overlap at the edges.
-            Rect topRect = new Rect(0, 0, viewWidth, viewHeight / 2 - cropBitmap.getHeight() / 2);
-            Rect leftRect = new Rect(0, 0, viewWidth / 2 - cropBitmap.getWidth() / 2, viewHeight);
-            Rect rightRect = new Rect(viewWidth / 2 + cropBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
-            Rect bottomRect = new Rect(0, viewHeight / 2 + cropBitmap.getHeight() / 2, viewWidth, viewHeight);
+            Rect topRect = new Rect(0, 0, viewWidth, viewHeight / 2 - scaledBitmap.getHeight() / 2);
+            Rect leftRect = new Rect(0, 0, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight);
+            Rect rightRect = new Rect(viewWidth / 2 + scaledBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
+            Rect bottomRect = new Rect(0, viewHeight / 2 + scaledBitmap.getHeight() / 2, viewWidth, viewHeight);
             canvas.drawRect(topRect, paint);
             canvas.drawRect(leftRect, paint);
             canvas.drawRect(rightRect, paint);
@@ -82,7 +82,7 @@ public class GridImageView extends View {
         double heightScale = (viewHeight- padding*2) * 1.0d / bitmapHeight;
         double scale =Math.min(widthScale,heightScale);
         //让图片适应控件宽高
-         cropBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) (bitmapWidth * scale),
+         scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) (bitmapWidth * scale),
                 (int) (bitmapHeight * scale), true).copy(Bitmap.Config.ARGB_8888, true);
         invalidate();
     }

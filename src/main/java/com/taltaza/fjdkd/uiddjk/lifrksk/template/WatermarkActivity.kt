@@ -37,14 +37,14 @@ class WatermarkActivity : BaseActivity2() {
         return R.layout.activity_add_watermark
     }
 
-    private var imageUri = ""
+    private var imagePath = ""
     private var template: TemplateItem? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.titleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.immersive(this)
         // A missing extra becomes the string "null" rather than a Kotlin null.
-        imageUri = intent.getStringExtra("imageUri").toString()
+        imagePath = intent.getStringExtra("imageUri").toString()
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -57,7 +57,7 @@ class WatermarkActivity : BaseActivity2() {
         findViewById<GridImageView>(R.id.image_view).post {
 
             // 加载图片
-            findViewById<GridImageView>(R.id.image_view).setImagePath( imageUri)
+            findViewById<GridImageView>(R.id.image_view).setImagePath( imagePath)
             val width: Int = findViewById<GridImageView>(R.id.image_view).measuredWidth
             val height: Int =  findViewById<GridImageView>(R.id.image_view).measuredHeight
             val params = findViewById<GridImageView>(R.id.image_view).layoutParams as FrameLayout.LayoutParams
@@ -211,19 +211,19 @@ class WatermarkActivity : BaseActivity2() {
     private fun placeWatermark() {
         // Nothing is placed until a template has been chosen, nor on an image that could not be
         // loaded. Both the dialog selection and a successful city lookup call this method.
-        if (template == null || findViewById<GridImageView>(R.id.image_view).cropBitmap == null) {
+        if (template == null || findViewById<GridImageView>(R.id.image_view).scaledBitmap == null) {
             return
         }
         // Any earlier mark is cleared first, so the container only ever holds one mark.
         findViewById<FrameLayout>(R.id.canvas_mark).removeAllViews()
         val containerParams = findViewById<FrameLayout>(R.id.canvas_mark)
             .layoutParams as FrameLayout.LayoutParams
-        val imageBitmap = findViewById<GridImageView>(R.id.image_view).cropBitmap
+        val imageBitmap = findViewById<GridImageView>(R.id.image_view).scaledBitmap
         val contentWidth = imageBitmap.width
         val contentHeight = imageBitmap.height
         containerParams.width = contentWidth
         containerParams.height = contentHeight
-        // The container is centred over the image view, so its origin matches the cropped bitmap's
+        // The container is centred over the image view, so its origin matches the scaled bitmap's
         // top-left corner. With a 1080-wide view and a 900-wide bitmap, leftMargin is 540 - 450 =
         // 90.
         containerParams.leftMargin =
@@ -401,8 +401,8 @@ class WatermarkActivity : BaseActivity2() {
 
             // 创建最终合并的Bitmap
             val finalBitmap = createBitmap(
-                findViewById<GridImageView>(R.id.image_view).cropBitmap?.width ?: 0,
-                findViewById<GridImageView>(R.id.image_view).cropBitmap?.height ?: 0
+                findViewById<GridImageView>(R.id.image_view).scaledBitmap?.width ?: 0,
+                findViewById<GridImageView>(R.id.image_view).scaledBitmap?.height ?: 0
             )
             // The background bitmap is drawn first, and the container is then rendered into a
             // same-sized layer on top of it. Because the container matches the bitmap's size and
@@ -412,7 +412,7 @@ class WatermarkActivity : BaseActivity2() {
 
             // 绘制背景图像
             canvas.drawBitmap(
-                findViewById<GridImageView>(R.id.image_view).cropBitmap,
+                findViewById<GridImageView>(R.id.image_view).scaledBitmap,
                 0f,
                 0f,
                 null
@@ -420,8 +420,8 @@ class WatermarkActivity : BaseActivity2() {
 
             // 2. 绘制Canvas内的所有水印View
             val canvasWatermark = createBitmap(
-                findViewById<GridImageView>(R.id.image_view).cropBitmap?.width ?: 0,
-                findViewById<GridImageView>(R.id.image_view).cropBitmap?.height ?: 0
+                findViewById<GridImageView>(R.id.image_view).scaledBitmap?.width ?: 0,
+                findViewById<GridImageView>(R.id.image_view).scaledBitmap?.height ?: 0
             )
             val watermarkCanvas = Canvas(canvasWatermark)
             // The container is drawn at its own origin, and its children are laid out relative to
