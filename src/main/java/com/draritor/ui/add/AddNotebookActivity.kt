@@ -48,8 +48,8 @@ class AddNotebookActivity : BaseActivity2() {
         private var notebook: Notebook? = null
         private var callback: StringCallback? = null
 
-        fun start(activity: Activity, notebookBean: Notebook, callback: StringCallback?) {
-            this.notebook = notebookBean
+        fun start(activity: Activity, notebook: Notebook, callback: StringCallback?) {
+            this.notebook = notebook
             this.callback = callback
 
             activity.startActivity(Intent(activity, AddNotebookActivity::class.java))

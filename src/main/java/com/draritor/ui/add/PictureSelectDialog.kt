@@ -44,7 +44,7 @@ class PictureSelectDialog : DialogFragment()  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setStyle(STYLE_NO_TITLE, R.style.Dialog_FS)
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_FS)
     }
 
     override fun onCreateView(

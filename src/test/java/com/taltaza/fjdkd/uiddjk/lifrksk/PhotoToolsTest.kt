@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocation
 import com.privolix.replacement.hjzstch.R
 import com.qposw.jkslw.ncjdj.App
 import com.taltaza.fjdkd.uiddjk.lifrksk.cropk.CropActivity
+import com.taltaza.fjdkd.uiddjk.lifrksk.template.GridImageView
 import com.taltaza.fjdkd.uiddjk.lifrksk.template.TemplateDialog
 import com.taltaza.fjdkd.uiddjk.lifrksk.template.WatermarkActivity
 import org.junit.Assert.assertEquals
@@ -38,9 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The phone's MediaStore: one image row per listed file; an inserted image is written to a new file. */
 class PhotoStore : ContentProvider() {
@@ -76,7 +79,7 @@ class PhotoToolsTest {
         f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         store.files += f
     }
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     private fun <T : Activity> start(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     private fun picker(type: Int) = start(PhotoPickerActivity::class.java, Intent(app, PhotoPickerActivity::class.java).putExtra("contentType", type))
     private fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { idle() }
@@ -118,7 +121,7 @@ class PhotoToolsTest {
     }
 
     @Test fun pickerLimits() {
-        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         File(tmp.root, "bad.jpg").also { it.writeText("not an image"); store.files += it }
         repeat(7) { photo("p$it.jpg", 20, 20) }
         File(tmp.root, "notes.txt").also { it.writeText("x"); store.files += it }
@@ -149,7 +152,7 @@ class PhotoToolsTest {
     }
 
     @Test fun watermarkOnUnreadableImageKeepsTheScreen() {
-        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         val w = start(WatermarkActivity::class.java, Intent(app, WatermarkActivity::class.java).putExtra("imageUri", File(tmp.root, "gone.png").path))
         tap(w, R.id.ll_watermark)
         cell((ShadowDialog.getLatestDialog() as TemplateDialog).findViewById(R.id.recycler_view)!!, 2).performClick(); idle()
@@ -195,7 +198,7 @@ class PhotoToolsTest {
         assertEquals(left + 10, (mark.layoutParams as FrameLayout.LayoutParams).leftMargin)
         assertEquals(0, (mark.layoutParams as FrameLayout.LayoutParams).topMargin)
 
-        val shown = w.findViewById<com.taltaza.fjdkd.uiddjk.lifrksk.template.GridImageView>(R.id.image_view).scaledBitmap
+        val shown = w.findViewById<GridImageView>(R.id.image_view).scaledBitmap
         tap(w, R.id.iv_button_save)
         assertEquals("已保存到相册", toast())
         val out = saved().single()

@@ -6,7 +6,7 @@ import app.base.core.core.core.common.KindItem
  * Constructor arguments go through init, so type and title can be set only at construction;
  * x and y (the mark's position) start at -1, meaning not placed yet.
  */
-class TemplateItem(type:Int,checked:Boolean,title:String) : KindItem{
+class TemplateItem(type:Int,isSelected:Boolean,title:String) : KindItem{
 
     //类型
     var type = 1
@@ -18,7 +18,7 @@ class TemplateItem(type:Int,checked:Boolean,title:String) : KindItem{
     var isSelected = false       //是否选中开关
     init {
         this.type = type
-        this.isSelected = checked
+        this.isSelected = isSelected
         this.title = title
     }
 
