@@ -1,6 +1,6 @@
 package app.base.core.core.core.common
 
-/** An item that reports its kind (a template's type). */
+/** An item that reports its type (a template's kind). */
 interface KindItem {
-    fun kind(): Int
+    val type: Int
 }

@@ -9,7 +9,7 @@ import app.base.core.core.core.common.KindItem
 class TemplateItem(type:Int,isSelected:Boolean,title:String) : KindItem{
 
     //类型
-    var type = 1
+    override var type = 1
         private set
     var title = ""
         private set
@@ -20,13 +20,6 @@ class TemplateItem(type:Int,isSelected:Boolean,title:String) : KindItem{
         this.type = type
         this.isSelected = isSelected
         this.title = title
-    }
-
-    /**
-     * Reports the constructor's type value as the kind.
-     */
-    override fun kind(): Int {
-        return type
     }
 
 }
