@@ -1,5 +1,6 @@
 package com.melvoria
 
+import app.common.core.util.PermissionHelper
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -60,7 +61,7 @@ class ReceiveResultActivity : BaseActivity2() {
             // Every other tap does nothing.
             if (itemData.type == 6 && !AdBannerLoader.isAdFree(this)) {
                 // Imports every received contact, then shows the success state after the last one
-                AdBannerLoader.requestPermissions(this, AdBannerLoader.contactsPermissions(), 6) { AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
+                PermissionHelper.request(this, PermissionHelper.contactsPermissions(), 6) { AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
                     for ((index, contact) in LanTransfer.receivedContacts.iterator().withIndex()) {
                         LanTransfer.insertContact(contentResolver, contact.name, contact.phone)
                         // The success state is applied only on the last pass, after every record

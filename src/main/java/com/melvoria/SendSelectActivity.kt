@@ -1,5 +1,6 @@
 package com.melvoria
 
+import app.common.core.util.PermissionHelper
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -118,7 +119,7 @@ class SendSelectActivity : BaseActivity2() {
                 AdBannerLoader.showAd(this@SendSelectActivity) {
                     // The contact picker opens only from the permission callback, after the ad
                     // callback has run.
-                    AdBannerLoader.requestPermissions(this@SendSelectActivity, AdBannerLoader.permissions(), 4) {
+                    PermissionHelper.request(this@SendSelectActivity, PermissionHelper.storageAndContactsPermissions(), 4) {
                         this@SendSelectActivity
                             .startActivity<BrandSelectActivity>(Pair("selectList", contacts))
                     }

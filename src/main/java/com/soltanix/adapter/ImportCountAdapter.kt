@@ -1,5 +1,6 @@
 package com.soltanix.adapter
 
+import app.common.core.util.PermissionHelper
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -7,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privolix.replacement.hjzstch.R
-import app.ads.core.core.AdBannerLoader
 import app.privacy.core.core.data.entity.ProgressItem
 
 /**
@@ -36,7 +36,7 @@ class ImportCountAdapter(mContext: Context) :
         // Without the contacts permission the row shows the failure icon and message instead of
         // any count, whatever showTotal is.
         if (item.type == 6) {
-            if (AdBannerLoader.hasContactsPermission(context)) {
+            if (PermissionHelper.hasContactsPermission(context)) {
                 ivNo.setImageResource(R.mipmap.bec_fun_ok)
                 if (showTotal) {
                     tvDownloadeNum.text = "${item.sumNumber}个"

@@ -6,4 +6,3 @@ import app.ads.core.core.AdBannerLoader
 
 fun Activity.loadBanner(container: ViewGroup?) = AdBannerLoader.load(this, container)
 fun Activity.showAdThen(block: () -> Unit) = AdBannerLoader.showAd(this, block)
-fun Activity.checkAgreement(block: () -> Unit) = AdBannerLoader.checkAgreement(this, block)

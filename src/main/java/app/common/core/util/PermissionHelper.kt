@@ -30,8 +30,15 @@ object PermissionHelper {
 
     fun cameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
 
+    /** Storage and contacts together (the send flow and the contact picker). */
+    fun storageAndContactsPermissions(): Array<String> = storagePermissions() + contactsPermissions()
+
     fun isGranted(context: Context, perms: Array<String>): Boolean =
         perms.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    fun hasStoragePermission(context: Context) = isGranted(context, storagePermissions())
+    fun hasCameraPermission(context: Context) = isGranted(context, cameraPermissions())
+    fun hasContactsPermission(context: Context) = isGranted(context, contactsPermissions())
 
     /** Runs [onGranted] at once when all of [perms] are granted, else asks for them first. */
     fun request(activity: Activity, perms: Array<String>, code: Int, onGranted: () -> Unit) {

@@ -1,5 +1,6 @@
 package appcore.config.common.store
 
+import android.app.Activity
 import app.common.core.util.KeyValueStore
 
 /**
@@ -14,7 +15,14 @@ object AppConfigStore {
 
     fun setAgreed(agreed: Boolean) = KeyValueStore.putBoolean(AGREED, agreed)
 
+    /** Runs [block] only once the user has agreed to the privacy policy. */
+    fun checkAgreement(activity: Activity, block: () -> Unit) {
+        if (isAgreed()) block()
+    }
+
     val isRecommendChecked: Boolean get() = KeyValueStore.getBoolean(RECOMMEND_CHECKED)
 
     fun setRecommendChecked(checked: Boolean) = KeyValueStore.putBoolean(RECOMMEND_CHECKED, checked)
 }
+
+fun Activity.checkAgreement(block: () -> Unit) = AppConfigStore.checkAgreement(this, block)

@@ -1,5 +1,6 @@
 package app.main.core.core.notebook
 
+import app.common.core.util.ClickBinder
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
@@ -23,16 +24,15 @@ class NotebookDeleteDialog(context: Context) : BaseDialog(context) {
         AdBannerLoader.load(hostContext as Activity, findViewById<FrameLayout>(R.id.fl_ad_select_temperature), 1)
 
         val btDeleteSure = findViewById<TextView>(R.id.notebook_delete_sure)
-        // Clicks go through AdBannerLoader.setClickListener rather than setting the listener
-        // directly.
-        AdBannerLoader.setClickListener(btDeleteSure) {
+        // Clicks go through ClickBinder.bind rather than setting the listener directly.
+        ClickBinder.bind(btDeleteSure) {
             // Delete is reported before dismiss; with no listener set, confirming just closes the
             // dialog.
             listener?.delete()
             dismiss()
         }
         val btDeleteCancel = findViewById<TextView>(R.id.notebook_delete_cancel)
-        AdBannerLoader.setClickListener(btDeleteCancel) {
+        ClickBinder.bind(btDeleteCancel) {
             dismiss()
         }
     }

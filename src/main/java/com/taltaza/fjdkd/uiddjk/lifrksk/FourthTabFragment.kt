@@ -1,5 +1,7 @@
 package com.taltaza.fjdkd.uiddjk.lifrksk
 
+import appcore.config.common.store.AppConfigStore
+import app.common.core.util.PermissionHelper
 import android.content.Intent
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,8 +45,8 @@ class FourthTabFragment : BaseFragment() {
         // contentType 1 collage, 2 nine-grid crop, 3 watermark; each behind the agreement and storage access.
         listOf(R.id.tv_tool_puzzle to 1, R.id.tv_tool_crop to 2, R.id.tv_tool_watermark to 3).forEach { (id, type) ->
             ClickBinder.bind(requireView().findViewById(id), ClickBinder.ClickAction {
-                AdBannerLoader.checkAgreement(requireActivity()) {
-                    AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.storagePermissions(), 2) {
+                AppConfigStore.checkAgreement(requireActivity()) {
+                    PermissionHelper.request(requireActivity(), PermissionHelper.storagePermissions(), 2) {
                         startActivity(Intent(requireContext(), PhotoPickerActivity::class.java).putExtra("contentType", type))
                     }
                 }

@@ -20,7 +20,7 @@ import com.taltaza.fjdkd.uiddjk.lifrksk.baend.PhotoItem
 import com.taltaza.fjdkd.uiddjk.lifrksk.cropk.CropActivity
 import com.taltaza.fjdkd.uiddjk.lifrksk.template.WatermarkActivity
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import app.ads.core.util.checkAgreement
+import appcore.config.common.store.checkAgreement
 import app.ads.core.util.loadBanner
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore

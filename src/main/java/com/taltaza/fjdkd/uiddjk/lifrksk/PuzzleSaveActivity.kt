@@ -1,5 +1,7 @@
 package com.taltaza.fjdkd.uiddjk.lifrksk
 
+import app.common.core.util.GallerySaver
+import app.common.core.util.PermissionHelper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -9,7 +11,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ads.core.core.AdBannerLoader
 import app.common.core.util.ClickBinder
 import app.common.core.util.ToastHelper
 import app.common.core.util.StatusBarHelper
@@ -37,10 +38,10 @@ class PuzzleSaveActivity : BaseActivity2() {
                     ToastHelper.show("拼图失败了")
                     return
                 }
-                AdBannerLoader.withStorageAccess(this@PuzzleSaveActivity) {
+                PermissionHelper.withStorageAccess(this@PuzzleSaveActivity) {
                     val appName = resources.getString(R.string.app_name)
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) AdBannerLoader.saveBitmapLegacy(this@PuzzleSaveActivity, appName, bitmap)
-                    else AdBannerLoader.saveBitmapScoped(this@PuzzleSaveActivity, appName, bitmap)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) GallerySaver.saveLegacy(this@PuzzleSaveActivity, appName, bitmap)
+                    else GallerySaver.saveScoped(this@PuzzleSaveActivity, appName, bitmap)
                     ToastHelper.show("保存成功")
                     finish()
                 }

@@ -1,5 +1,6 @@
 package com.taltaza.fjdkd.uiddjk.lifrksk.cropk
 
+import app.common.core.util.GallerySaver
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -61,10 +62,10 @@ class CropActivity : BaseActivity2() {
         // API 29 is Android 10 (Q). Older versions and Q or newer take separate save paths.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val appName = resources.getString(R.string.app_name)
-            AdBannerLoader.saveBitmapLegacy(this, appName, bitmap)
+            GallerySaver.saveLegacy(this, appName, bitmap)
         } else {
             val appName = resources.getString(R.string.app_name)
-            AdBannerLoader.saveBitmapScoped(this, appName, bitmap)
+            GallerySaver.saveScoped(this, appName, bitmap)
         }
     }
 

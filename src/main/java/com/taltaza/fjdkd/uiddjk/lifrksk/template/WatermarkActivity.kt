@@ -1,5 +1,7 @@
 package com.taltaza.fjdkd.uiddjk.lifrksk.template
 
+import app.common.core.util.GallerySaver
+import app.common.core.util.PermissionHelper
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Canvas
@@ -72,7 +74,7 @@ class WatermarkActivity : BaseActivity2() {
             // dialog list.
             AdBannerLoader.showAd(this) {
                 showTemplateDialog()
-                AdBannerLoader.requestPermissions(this, AdBannerLoader.locationPermissions(), 3) {
+                PermissionHelper.request(this, PermissionHelper.locationPermissions(), 3) {
                     locateCity()
                 }
             }
@@ -85,7 +87,7 @@ class WatermarkActivity : BaseActivity2() {
             // Saving is allowed only while a mark is in the container. onReset empties the
             // container, which blocks saving again.
             if(findViewById<FrameLayout>(R.id.canvas_mark).childCount > 0) {
-                AdBannerLoader.withStorageAccess(this) {
+                PermissionHelper.withStorageAccess(this) {
                     saveWatermarkImage()
                 }
             }else{
@@ -113,7 +115,7 @@ class WatermarkActivity : BaseActivity2() {
                 override fun onSelected(item: TemplateItem) {
                     // Picking a template needs storage access before anything is placed. Without
                     // that access, template stays unchanged.
-                    AdBannerLoader.withStorageAccess(this@WatermarkActivity) {
+                    PermissionHelper.withStorageAccess(this@WatermarkActivity) {
                         template = item
                         placeWatermark()
                     }
@@ -440,9 +442,9 @@ class WatermarkActivity : BaseActivity2() {
                     // 适配不同Android版本保存 (an image that could not be written ends in the failure toast)
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        AdBannerLoader.saveBitmapLegacy(this, appName,bitmap) ?: throw IOException("not saved")
+                        GallerySaver.saveLegacy(this, appName,bitmap) ?: throw IOException("not saved")
                     } else {
-                        AdBannerLoader.saveBitmapScoped(this, appName,bitmap) ?: throw IOException("not saved")
+                        GallerySaver.saveScoped(this, appName,bitmap) ?: throw IOException("not saved")
                     }
 
                     // 主动释放资源

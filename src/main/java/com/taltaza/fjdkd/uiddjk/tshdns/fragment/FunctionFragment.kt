@@ -1,5 +1,6 @@
 package com.taltaza.fjdkd.uiddjk.tshdns.fragment
 
+import app.common.core.util.PermissionHelper
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.privolix.replacement.hjzstch.R
@@ -39,7 +40,7 @@ class FunctionFragment : BaseFragment() {
                 // The interstitial runs first; the callback continues to the storage permission
                 // request and only then opens the send selection.
                 AdBannerLoader.showAd(requireActivity()) {
-                    AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.storagePermissions(), 2) {
+                    PermissionHelper.request(requireActivity(), PermissionHelper.storagePermissions(), 2) {
                         startActivity<SendSelectActivity>()
                     }
                 }
@@ -51,7 +52,7 @@ class FunctionFragment : BaseFragment() {
                     // The scanner opens only when both storage and camera permissions are already
                     // granted; otherwise the permission screen is shown instead of requesting
                     // here.
-                    if (AdBannerLoader.hasStoragePermission(requireActivity()) && AdBannerLoader.hasCameraPermission(requireActivity())) {
+                    if (PermissionHelper.hasStoragePermission(requireActivity()) && PermissionHelper.hasCameraPermission(requireActivity())) {
                         startActivity<QrScanActivity>()
                     } else {
                         startActivity<PermissionActivity>()

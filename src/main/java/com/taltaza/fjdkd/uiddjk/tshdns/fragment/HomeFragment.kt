@@ -1,5 +1,7 @@
 package com.taltaza.fjdkd.uiddjk.tshdns.fragment
 
+import appcore.config.common.store.AppConfigStore
+import app.common.core.util.PermissionHelper
 import android.widget.TextView
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseFragment
@@ -39,10 +41,10 @@ class HomeFragment : BaseFragment() {
             ClickBinder.ClickAction {
                 // Every click action on this screen runs only through the agreement check
                 // callback.
-                AdBannerLoader.checkAgreement(requireActivity()) {
+                AppConfigStore.checkAgreement(requireActivity()) {
                     // Request code 2; SendSelectActivity is started only from the callback passed
                     // to requestPermissions.
-                    AdBannerLoader.requestPermissions(requireActivity(), AdBannerLoader.storagePermissions(), 2) {
+                    PermissionHelper.request(requireActivity(), PermissionHelper.storagePermissions(), 2) {
                         startActivity<SendSelectActivity>()
                     }
                 }
@@ -51,7 +53,7 @@ class HomeFragment : BaseFragment() {
         ClickBinder.bind(
             requireView().findViewById(R.id.im_setting),
             ClickBinder.ClickAction {
-                AdBannerLoader.checkAgreement(requireActivity()) {
+                AppConfigStore.checkAgreement(requireActivity()) {
                     startActivity<SettingsActivity>()
                 }
             }
@@ -59,10 +61,10 @@ class HomeFragment : BaseFragment() {
         ClickBinder.bind(
             requireView().findViewById(R.id.im_fun_new),
             ClickBinder.ClickAction {
-                AdBannerLoader.checkAgreement(requireActivity()) {
+                AppConfigStore.checkAgreement(requireActivity()) {
                     // QrScanActivity needs both camera and storage granted; if either is missing,
                     // PermissionActivity opens instead.
-                    if(AdBannerLoader.hasCameraPermission(requireActivity()) && AdBannerLoader.hasStoragePermission(requireActivity())) {
+                    if(PermissionHelper.hasCameraPermission(requireActivity()) && PermissionHelper.hasStoragePermission(requireActivity())) {
                         startActivity<QrScanActivity>()
                     } else {
                         startActivity<PermissionActivity>()
@@ -75,7 +77,7 @@ class HomeFragment : BaseFragment() {
         ClickBinder.bind(
             requireView().findViewById(R.id.ll_beian),
             ClickBinder.ClickAction {
-                AdBannerLoader.checkAgreement(requireActivity()) {
+                AppConfigStore.checkAgreement(requireActivity()) {
                     WebViewActivity.start(requireContext(),
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "备案", 1)
