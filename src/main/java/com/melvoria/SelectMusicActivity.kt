@@ -1,5 +1,6 @@
 package com.melvoria
 
+import app.ads.core.core.AdBannerLoader
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -23,7 +24,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import app.ads.core.util.loadBanner
 import app.phone.clone.transfer.core.model.SelectionEvent
 import app.main.core.common.data.files.MediaScanManager
 import app.main.core.common.data.files.MusicItem
@@ -52,7 +52,7 @@ class SelectMusicActivity : BaseActivity2() {
         StatusBarHelper.titleBar(this, rlWaste)
         StatusBarHelper.darkIcons(this, true)
         val flGA = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadBanner(flGA)
+        AdBannerLoader.load(this, flGA)
         selectList = intent?.getSerializableExtra("selectList") as MutableList<MusicItem>
         val imBack = findViewById<ImageView>(R.id.im_back)
         ClickBinder.bind(imBack, object : ClickBinder.ClickAction {

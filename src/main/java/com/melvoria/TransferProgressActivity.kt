@@ -1,5 +1,6 @@
 package com.melvoria
 
+import app.ads.core.core.AdBannerLoader
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -14,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.core.util.loadBanner
 import app.common.core.util.ClickBinder
 import com.privolix.replacement.hjzstch.R
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
@@ -84,7 +84,7 @@ class TransferProgressActivity : BaseActivity2() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        loadBanner(findViewById<FrameLayout>(R.id.fl_g_a))
+        AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_g_a))
 
         // Clears any interrupt flag left from an earlier transfer before this one starts.
         LanTransfer.setInterrupted(false)

@@ -1,5 +1,6 @@
 package com.draritor.ui.add
 
+import app.ads.core.core.AdBannerLoader
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -17,10 +18,6 @@ import app.common.core.util.ClickBinder
 import app.common.core.util.StatusBarHelper
 import app.common.core.util.put
 import app.common.core.util.ToastHelper
-import app.ads.core.util.loadBanner
-import app.ads.core.util.maxPosition
-import app.ads.core.util.recordPosition
-import app.ads.core.util.withAd
 import app.main.core.core.notebook.Notebook
 import app.main.core.core.notebook.NotebookDeleteDialog
 import app.main.core.core.notebook.NotebookDeleteDialog.OnDeleteListener
@@ -67,9 +64,9 @@ class AddNotebookActivity : BaseActivity2() {
             override fun onPictureSelected(picture: EventMessage) {
                 pictureDialog!!.dismiss()
 
-                // The picture is applied only inside the withAd block, so the preview changes only
+                // The picture is applied only inside the showAd block, so the preview changes only
                 // if that block runs.
-                withAd(this@AddNotebookActivity) {
+                AdBannerLoader.showAd(this@AddNotebookActivity) {
                     this@AddNotebookActivity.picture = picture
                     updatePictureViews()
                 }
@@ -86,7 +83,7 @@ class AddNotebookActivity : BaseActivity2() {
     private fun saveNotebook() {
         // The position is recorded before it is written into the bean, so for a new entry the next
         // computed position moves past this one.
-        recordPosition(position)
+        NotebookStore.recordPosition(position)
         notebook?.position = position
         notebook?.dateTimeParts = dateTimeParts
         notebook?.title = findViewById<EditText>(R.id.et_add_notebook_title).text.toString()
@@ -103,14 +100,14 @@ class AddNotebookActivity : BaseActivity2() {
     }
 
     override fun onLoadData() {
-        loadBanner(findViewById<FrameLayout>(R.id.fl_container))
+        AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_container))
 
 
         // A position of 0 marks a new entry: it gets 1 when no notebooks exist, otherwise one past
         // the current maximum, e.g. existing maximum 4 gives 5. Any other position is an edit, so
         // the stored fields are copied into the form and delete is shown.
         if (notebook?.position == 0) {
-            position = if (NotebookStore.getNotebookList().size == 0) 1 else maxPosition() + 1
+            position = if (NotebookStore.getNotebookList().size == 0) 1 else NotebookStore.maxPosition() + 1
             dateTimeParts = notebook?.dateTimeParts
         } else {
             findViewById<View>(R.id.iv_delete).visibility = View.VISIBLE
@@ -181,7 +178,7 @@ class AddNotebookActivity : BaseActivity2() {
         }
 
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_notebook_picture_add)) {
-            withAd(this@AddNotebookActivity) {  // 打开图片选择对话框
+            AdBannerLoader.showAd(this@AddNotebookActivity) {  // 打开图片选择对话框
                 showPictureDialog()
             }
         }
@@ -222,7 +219,7 @@ class AddNotebookActivity : BaseActivity2() {
             }
 
             // 保存数据并通知需要更新
-            withAd(this@AddNotebookActivity) {
+            AdBannerLoader.showAd(this@AddNotebookActivity) {
                 saveNotebook()
             }
         }
@@ -230,7 +227,7 @@ class AddNotebookActivity : BaseActivity2() {
         ClickBinder.bind(
             findViewById<ImageView>(R.id.iv_notebook_picture_delete)
         ) {
-            withAd(this@AddNotebookActivity) {
+            AdBannerLoader.showAd(this@AddNotebookActivity) {
                 picture = null
 
                 updatePictureViews()
@@ -238,7 +235,7 @@ class AddNotebookActivity : BaseActivity2() {
         }
 
         ClickBinder.bind(findViewById<ImageView>(R.id.iv_delete)) {
-            withAd(this@AddNotebookActivity) {
+            AdBannerLoader.showAd(this@AddNotebookActivity) {
                 val dialog = NotebookDeleteDialog(this@AddNotebookActivity)
                 dialog.listener = object : OnDeleteListener {
                     override fun delete() {

@@ -1,5 +1,6 @@
 package com.lorvaren.feature.ui
 
+import app.ads.core.core.AdBannerLoader
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -25,8 +26,6 @@ import com.appdata.remote.bean.ConfigRequest
 import com.appdata.remote.bean.VersionInfo
 
 import appcore.ad.common.ext.LoginManager
-import app.ads.core.util.loadBanner
-import app.ads.core.util.showAdThen
 import app.common.core.util.singleClick
 import appcore.config.common.store.AppConfigStore
 import app.core.network.http.ApiClient
@@ -117,15 +116,15 @@ class SettingsActivity : BaseActivity2() {
     }
 
     private fun initData() {
-        loadBanner(findCachedView<FrameLayout>(R.id.fl_container))
+        AdBannerLoader.load(this, findCachedView<FrameLayout>(R.id.fl_container))
         findCachedView<ImageButton>(R.id.iv_check).isSelected = AppConfigStore.isRecommendChecked
     }
 
     private fun initListener() {
         // The selection state is flipped immediately, not inside the ad callback. The empty
-        // showAdThen block only triggers the ad.
+        // showAd block only triggers the ad.
         findCachedView<ImageButton>(R.id.iv_check).singleClick {
-            showAdThen {}
+            AdBannerLoader.showAd(this@SettingsActivity) {}
             findCachedView<ImageButton>(R.id.iv_check).isSelected = !findCachedView<ImageButton>(R.id.iv_check).isSelected
             // Reads the already-toggled state, so the stored value matches what the button now
             // shows.
@@ -134,7 +133,7 @@ class SettingsActivity : BaseActivity2() {
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_ys), object : ClickBinder.ClickAction {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     WebViewActivity.start(this@SettingsActivity, "privacy_agreement", "隐私协议")
                 }
             }
@@ -143,7 +142,7 @@ class SettingsActivity : BaseActivity2() {
         findCachedView<TextView>(R.id.ll_beian).paint.isUnderlineText = true
         ClickBinder.bind(findCachedView<TextView>(R.id.ll_beian), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     WebViewActivity.start(
                         this@SettingsActivity,
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
@@ -156,7 +155,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_gywm), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     startActivity<AboutActivity>()
                 }
             }
@@ -164,7 +163,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_jcgx), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     checkVersion()
                 }
             }
@@ -172,7 +171,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_yjfk), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     startActivity<FeedbackActivity>()
                 }
             }
@@ -181,7 +180,7 @@ class SettingsActivity : BaseActivity2() {
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_user), object : ClickBinder.ClickAction {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingsActivity, "yhxy")
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     WebViewActivity.start(this@SettingsActivity, "user_agreement", "用户协议")
                 }
             }
@@ -189,7 +188,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     WebViewActivity.start(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
@@ -197,7 +196,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     WebViewActivity.start(this@SettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
@@ -214,7 +213,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_delete), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     showLogoutDialog()
                 }
             }
@@ -222,7 +221,7 @@ class SettingsActivity : BaseActivity2() {
 
         ClickBinder.bind(findCachedView<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.ClickAction {
             override fun onClick() {
-                showAdThen {
+                AdBannerLoader.showAd(this@SettingsActivity) {
                     showRevokeDialog()
                 }
             }

@@ -1,5 +1,6 @@
 package com.module.ui.activity
 
+import app.ads.core.core.AdBannerLoader
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -22,7 +23,6 @@ import com.framework.base.ui.activity.BaseActivity
 import com.fenvetia.cbjdkk.jksosw.FeedbackRequest
 import com.podkdk.cncjdj.oejdjjd.FeedbackViewModel
 
-import app.ads.core.util.loadBanner
 import app.common.core.util.DeviceInfo
 import app.common.core.util.KeyValueStore
 import app.common.core.util.AppInfoUtil
@@ -53,7 +53,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             // any other value, or no extra, gives the feedback title with no banner.
             if (intent.getIntExtra("jubao_type", 0) == 11) {
                 findViewById<TextView>(R.id.tv_title).setText("投诉举报")
-                loadBanner(findViewById<FrameLayout>(R.id.fl_n_a))
+                AdBannerLoader.load(this, findViewById<FrameLayout>(R.id.fl_n_a))
             } else {
                 findViewById<TextView>(R.id.tv_title).setText("意见反馈")
             }

@@ -63,4 +63,12 @@ object NotebookStore {
 
         saveNotebookList(list)
     }
+
+    /** The highest notebook position handed out so far (0 when none). */
+    fun maxPosition(): Int = KeyValueStore.getInt("notebook_max_position")
+
+    /** Keeps [position] as the highest notebook position when it is above the stored one. */
+    fun recordPosition(position: Int) {
+        if (position > maxPosition()) KeyValueStore.putInt("notebook_max_position", position)
+    }
 }

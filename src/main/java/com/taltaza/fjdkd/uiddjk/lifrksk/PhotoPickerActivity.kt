@@ -1,5 +1,6 @@
 package com.taltaza.fjdkd.uiddjk.lifrksk
 
+import app.ads.core.core.AdBannerLoader
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -21,7 +22,6 @@ import com.taltaza.fjdkd.uiddjk.lifrksk.cropk.CropActivity
 import com.taltaza.fjdkd.uiddjk.lifrksk.template.WatermarkActivity
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
 import appcore.config.common.store.checkAgreement
-import app.ads.core.util.loadBanner
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
 import app.common.core.util.ToastHelper
@@ -111,7 +111,7 @@ class PhotoPickerActivity : BaseActivity2() {
         KeyValueStore.put("isFirst6", true)
         val flAdContainer: FrameLayout = findViewById(R.id.fl_container)
 
-        loadBanner(flAdContainer)
+        AdBannerLoader.load(this, flAdContainer)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
 
