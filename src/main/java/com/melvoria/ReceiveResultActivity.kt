@@ -61,22 +61,24 @@ class ReceiveResultActivity : BaseActivity2() {
             // Every other tap does nothing.
             if (itemData.type == 6 && !AdBannerLoader.isAdFree(this)) {
                 // Imports every received contact, then shows the success state after the last one
-                PermissionHelper.request(this, PermissionHelper.contactsPermissions(), 6) { AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
-                    for ((index, contact) in LanTransfer.receivedContacts.iterator().withIndex()) {
-                        LanTransfer.insertContact(contentResolver, contact.name, contact.phone)
-                        // The success state is applied only on the last pass, after every record
-                        // has been imported. The list is cleared only then, so the loop never reads a
-                        // shortened list.
-                        if (index == LanTransfer.receivedContacts.size - 1) {
-                            this@ReceiveResultActivity.adapter!!.enableTotalDisplay()
-                            findViewById<AppCompatTextView>(R.id.tv_state).text = "全部接收成功"
-                            findViewById<AppCompatImageView>(R.id.im_state).setImageResource(
-                                R.drawable.icon_receive_success
-                            )
-                            LanTransfer.receivedContacts.clear()
+                PermissionHelper.request(this, PermissionHelper.contactsPermissions(), 6) {
+                    AdBannerLoader.showAd(this, AdBannerLoader.adSlot(), 4) {
+                        for ((index, contact) in LanTransfer.receivedContacts.iterator().withIndex()) {
+                            LanTransfer.insertContact(contentResolver, contact.name, contact.phone)
+                            // The success state is applied only on the last pass, after every record
+                            // has been imported. The list is cleared only then, so the loop never reads a
+                            // shortened list.
+                            if (index == LanTransfer.receivedContacts.size - 1) {
+                                this@ReceiveResultActivity.adapter!!.enableTotalDisplay()
+                                findViewById<AppCompatTextView>(R.id.tv_state).text = "全部接收成功"
+                                findViewById<AppCompatImageView>(R.id.im_state).setImageResource(
+                                    R.drawable.icon_receive_success
+                                )
+                                LanTransfer.receivedContacts.clear()
+                            }
                         }
                     }
-                } }
+                }
             }
         }
 

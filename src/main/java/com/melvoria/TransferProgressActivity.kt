@@ -364,18 +364,20 @@ class TransferProgressActivity : BaseActivity2() {
         val percentComplete = ((completedCount / totalCount.toDouble()) * 100).toInt()
         findViewById<ProgressBar>(R.id.progressBar).progress = percentComplete
         // keeps the indicator image aligned with the current progress
-        findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener { override fun onGlobalLayout() {
-            // Shifts the indicator image so its left margin matches the filled width. Example: on
-            // a 400 px bar at 37%, the margin is 148 px. Each listener runs once, on the next
-            // layout, reads the bar's current progress and sets the margin only when it changes.
-            findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.removeOnGlobalLayoutListener(this)
-            val progress = (findViewById<ProgressBar>(R.id.progressBar).width * findViewById<ProgressBar>(R.id.progressBar).progress) / 100
-            val progressParams = findViewById<ImageView>(R.id.imageView).layoutParams as ViewGroup.MarginLayoutParams
-            if (progressParams.leftMargin != progress) {
-            progressParams.leftMargin = progress
-            findViewById<ImageView>(R.id.imageView).layoutParams = progressParams
+        findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // Shifts the indicator image so its left margin matches the filled width. Example: on
+                // a 400 px bar at 37%, the margin is 148 px. Each listener runs once, on the next
+                // layout, reads the bar's current progress and sets the margin only when it changes.
+                findViewById<ProgressBar>(R.id.progressBar).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val progress = (findViewById<ProgressBar>(R.id.progressBar).width * findViewById<ProgressBar>(R.id.progressBar).progress) / 100
+                val progressParams = findViewById<ImageView>(R.id.imageView).layoutParams as ViewGroup.MarginLayoutParams
+                if (progressParams.leftMargin != progress) {
+                progressParams.leftMargin = progress
+                findViewById<ImageView>(R.id.imageView).layoutParams = progressParams
+                }
             }
-        } })
+        })
     }
 
 

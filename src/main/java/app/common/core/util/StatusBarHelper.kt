@@ -36,7 +36,7 @@ object StatusBarHelper {
         else decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
 
-    fun statusBarHeight(activity: Activity): Int {
+    private fun statusBarHeight(activity: Activity): Int {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }

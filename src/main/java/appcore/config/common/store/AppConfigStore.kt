@@ -24,5 +24,3 @@ object AppConfigStore {
 
     fun setRecommendChecked(checked: Boolean) = KeyValueStore.putBoolean(RECOMMEND_CHECKED, checked)
 }
-
-fun Activity.checkAgreement(block: () -> Unit) = AppConfigStore.checkAgreement(this, block)

@@ -35,7 +35,11 @@ class MainActivity : BaseActivity2() {
 
         // Tab fragments restored with a recreated activity are tracked again instead of added twice.
         supportFragmentManager.fragments.forEach {
-            when (it) { is HomeFragment -> firstFragment = it; is CountdownFragment -> thirdFragment = it; is FourthTabFragment -> fourthFragment = it }
+            when (it) {
+                is HomeFragment -> firstFragment = it
+                is CountdownFragment -> thirdFragment = it
+                is FourthTabFragment -> fourthFragment = it
+            }
         }
         // Created before initFirstTab, which dereferences firstFragment with !!.
         if (firstFragment == null) firstFragment = HomeFragment()
@@ -51,7 +55,14 @@ class MainActivity : BaseActivity2() {
             .init()
         // Restored tabs are hidden and a restored home tab is shown rather than added again.
         supportFragmentManager.beginTransaction()
-            .apply { if (firstFragment!!.isAdded) { hideAllFragments(this); show(firstFragment!!) } else add(R.id.fra_main, firstFragment!!) }
+            .apply {
+                if (firstFragment!!.isAdded) {
+                    hideAllFragments(this)
+                    show(firstFragment!!)
+                } else {
+                    add(R.id.fra_main, firstFragment!!)
+                }
+            }
             .commit()
         (findCachedView(R.id.tv_one) as TextView).setTextColor(resources.getColor(R.color.tab_text_selected))
         (findCachedView(R.id.iv_one) as ImageView).setImageResource(R.mipmap.tab_one_selected)

@@ -21,7 +21,7 @@ import com.taltaza.fjdkd.uiddjk.lifrksk.baend.PhotoItem
 import com.taltaza.fjdkd.uiddjk.lifrksk.cropk.CropActivity
 import com.taltaza.fjdkd.uiddjk.lifrksk.template.WatermarkActivity
 import com.taltaza.fjdkd.uiddjk.nakdkde.BaseActivity2
-import appcore.config.common.store.checkAgreement
+import appcore.config.common.store.AppConfigStore
 import app.common.core.util.ClickBinder
 import app.common.core.util.KeyValueStore
 import app.common.core.util.ToastHelper
@@ -263,9 +263,9 @@ class PhotoPickerActivity : BaseActivity2() {
     private fun navigateNext() {
         when (contentType) {
             1 -> {
-                // Each destination opens only through checkAgreement. This screen finishes only
-                // once the next activity has been started.
-                checkAgreement {
+                // Each destination opens only through AppConfigStore.checkAgreement. This screen
+                // finishes only once the next activity has been started.
+                AppConfigStore.checkAgreement(this) {
                     val intent = Intent(this, PuzzleSaveActivity::class.java)
                     intent.putStringArrayListExtra("imageUriList", selectedPaths as ArrayList<String>)
                     startActivity(intent)
@@ -274,7 +274,7 @@ class PhotoPickerActivity : BaseActivity2() {
             }
 
             2 -> {
-                checkAgreement {
+                AppConfigStore.checkAgreement(this) {
                     val intent = Intent(this, CropActivity::class.java)
                     // crop_type 9 is the value CropActivity receives for this entry point.
                     intent.putExtra("crop_type", 9)
@@ -285,7 +285,7 @@ class PhotoPickerActivity : BaseActivity2() {
             }
 
             3 -> {
-                checkAgreement {
+                AppConfigStore.checkAgreement(this) {
                     val intent = Intent(this, WatermarkActivity::class.java)
                     intent.putExtra("imageUri", selectedPaths[0])
                     startActivity(intent)
